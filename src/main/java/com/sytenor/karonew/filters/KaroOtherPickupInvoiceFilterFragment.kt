@@ -601,7 +601,7 @@ class KaroOtherPickupInvoiceFilterFragment : BottomSheetDialogFragment() {
             return jsonArray.length()
         }
 
-        class ViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+        inner class ViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
             var chkBx: KaroCheckBox = view.findViewById(R.id.checkbox)
         }
     }

@@ -841,7 +841,7 @@ class KaroAddEditProducerTargetFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                     // receives the previous selection under "SelObj".
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroTargetDetailFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
                         val args = Bundle()

@@ -127,7 +127,7 @@ class KaroAddEditSellerInfoFragment : KaroUIBindBaseFragment() {
             mCalendar = Calendar.getInstance()
             // The invoice date defaults to today, and setData replaces it when a draft is present.
             // The PO date starts empty.
-            mEdtTxtDCDate.setTxt(DateUtility.currentDate)
+            mEdtTxtDCDate.setTxt(DateUtility.getCurrentDate())
 
             // Both Cart_Map and SelObj are required. SelObj must also hold Entity_Obj and
             // User_Obj. If any of these is missing, the assignment throws and the rest of the

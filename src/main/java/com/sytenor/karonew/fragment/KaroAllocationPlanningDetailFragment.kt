@@ -214,7 +214,7 @@ class KaroAllocationPlanningDetailFragment : KaroUIBindBaseFragment(), KaroIAppl
                 if (mDialogFragment == null) {
                     // The first open has no arguments, because no filter has been applied yet.
                     mDialogFragment = KaroCollectionPlanningFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     // Reopening passes the last applied filter as "SelObj" so the dialog starts

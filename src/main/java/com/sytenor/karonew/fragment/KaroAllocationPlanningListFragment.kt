@@ -206,7 +206,7 @@ class KaroAllocationPlanningListFragment: KaroUIBindBaseFragment(), KaroIApplyFi
                     // applied filter as "SelObj" so the dialog can show that selection.
                     if(mDialogFragment == null) {
                         mDialogFragment = KaroDashboardFYFilterFragment()
-                        mDialogFragment!!.setMApplyListener(this)
+                        mDialogFragment!!.mApplyListener = this
                         mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                     } else {
                         val mBundle= Bundle()

@@ -355,7 +355,7 @@ fun refreshView() {
                 // applied filter under "SelObj", since none exists on the first open.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroAuditListFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this@KaroAuditListFragment)
+                    mDialogFragment!!.mApplyListener = this@KaroAuditListFragment
                     mDialogFragment!!.show(mFragmentManager!!, mDialogFragment!!.tag)
                 } else {
                     val args = Bundle()

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class KaroDraftEwasteAddClickListener(private val adapter: KaroMrfOpsAddCategoryFragment.KaroDraftEwasteCategoryListAdapter, private val model: Ref.ObjectRef<*>, private val holder: KaroMrfOpsAddCategoryFragment.KaroDraftEwasteCategoryListAdapter.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
-        (model.element as KaroCartModel).added = true
+        (model.element as KaroCartModel).isAdded = true
         adapter.fragment.showView(holder.subCatListView)
         adapter.fragment.showView(holder.hideBtn)
         adapter.fragment.hideView(holder.showBtn)

@@ -219,7 +219,7 @@ class KaroFinancialPlanningListFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                 // applied filter as the "SelObj" string.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroDashboardFYFilterFragment();
-                    mDialogFragment!!.setMApplyListener(this);
+                    mDialogFragment!!.mApplyListener = this;
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag);
 
                 } else {

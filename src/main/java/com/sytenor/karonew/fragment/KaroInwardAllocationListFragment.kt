@@ -323,7 +323,7 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
                 if (mDialogFragment == null) {
 
                     mDialogFragment = KaroInwardAllocationFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val bundle = Bundle()

@@ -341,7 +341,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
                         // the last applied filter as "SelObj", so the dialog can show it.
                         if (mFragmentDialog == null) {
                             mFragmentDialog = KaroPurchaseFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.arguments = hmParams
                             mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                         } else {

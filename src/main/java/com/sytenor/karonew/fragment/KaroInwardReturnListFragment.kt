@@ -319,7 +319,7 @@ class KaroInwardReturnListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
                     // hidden in onResume.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroAssignLogisticFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.arguments = bundle
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {

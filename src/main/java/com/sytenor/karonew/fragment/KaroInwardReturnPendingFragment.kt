@@ -297,7 +297,7 @@ class KaroInwardReturnPendingFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
                     // passed as "SelObj"; on first open there is none to pass.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroAssignLogisticFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.setArguments(bundle)
                         mFragmentDialog!!.show(mFragmentManager!!, mFragmentDialog!!.getTag())
                     } else {

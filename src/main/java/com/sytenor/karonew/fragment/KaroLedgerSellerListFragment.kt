@@ -347,7 +347,7 @@ class KaroLedgerSellerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
                         val bundle = Bundle()
                         bundle.putString(Const.IntentKeys.FROM, mStrFrom)
                         mFragmentDialog!!.arguments = bundle
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
                         val bundle = Bundle()

@@ -269,7 +269,7 @@ class KaroLogisticPlanningListFragment : KaroUIBindBaseFragment(),
                 // "SelObj" so the dialog can show the last selection.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroDashboardFYFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val bundle = Bundle()

@@ -230,7 +230,7 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             //Fetch Image
             val params = NetworkUtility.getFileUploadParams(Const.FileObject.MRFEXPENSE, Const.FileObject.DocumentType.MRFEXPENSE, mStrExpenseId)
             val mPOEUpload = KaroChooseFileDialogFragment()
-            mPOEUpload.setMBtnClickListener(this)
+            mPOEUpload.mBtnClickListener = this
             mPOEUpload.arguments = KaroUtility.getFilePickBundle(true, params)
             mPOEUpload.show(mFragmentManager, mPOEUpload.tag)
         } catch (e: Exception) {
@@ -246,7 +246,7 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
     fun showFile() {
         try {
             val mIAttachment = KaroAttachmentCountFragment()
-            mIAttachment.setMRemoveFileListener(this)
+            mIAttachment.mRemoveFileListener = this
             mIAttachment.arguments = KaroUtility.setFileBundle(mSelFiles, false, 0)
             mFragmentManager.beginTransaction()
                     .add(R.id.frame, mIAttachment)

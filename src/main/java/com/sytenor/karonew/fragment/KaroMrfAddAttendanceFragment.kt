@@ -210,8 +210,8 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
             mSelDate = arguments!!.getString("date")
             mTxtDate.setTxt(setDate(mSelDate))
             mSelUserModel = arguments!!.getParcelable("SelModel")!!
-            mStrUserID = mSelUserModel.getUserID()
-            mStrIsLeave = mSelUserModel.isLeave()
+            mStrUserID = mSelUserModel.userID
+            mStrIsLeave = mSelUserModel.isLeave
             // Leave "1" means absent: times are blanked, the type is forced to ATTABSENT, and the
             // time card is hidden.
             if (mStrIsLeave == "1") {
@@ -220,16 +220,16 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                 mStrAttType = "ATTABSENT"
                 hideView(mCardViewTime)
             } else {
-                mStrInTime = mSelUserModel.getInTime()
-                mStrOutTime = mSelUserModel.getOutTime()
-                mStrAttType = mSelUserModel.getAttendanceType()
+                mStrInTime = mSelUserModel.inTime
+                mStrOutTime = mSelUserModel.outTime
+                mStrAttType = mSelUserModel.attendanceType
                 showView(mCardViewTime)
             }
-            mStrDesc = mSelUserModel.getDescription()
-            mStrAction = mSelUserModel.getAction()
+            mStrDesc = mSelUserModel.description
+            mStrAction = mSelUserModel.action
             // The inputs are prefilled only for attendance already taken. Otherwise they start
             // empty, even though the times above were read.
-            if (mSelUserModel.isTaken()) {
+            if (mSelUserModel.isTaken) {
                 mEdtTxtInTime.setTxt(mStrInTime)
                 mEdtTxtOutTime.setTxt(mStrOutTime)
                 mEdtTxtDescription.setTxt(mStrDesc)
@@ -336,7 +336,7 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                 )
                 mJSONOBJ.put(
                     "type",
-                    mSelUserModel.getAction()
+                    mSelUserModel.action
                 )
                 // The detail array always holds exactly one entry, for this user.
                 mJSONArray.put(mJSONOBJ)
@@ -453,9 +453,9 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                     // View holders are recycled, so the check is cleared first; otherwise a reused
                     // button could keep the checked state of the row it showed before.
                     rBtn.isChecked=false
-                    val type = model.getTypeCode()
-                    rBtn.text = model.getTypeName()
-                    if (model.isSelected()) {
+                    val type = model.typeCode
+                    rBtn.text = model.typeName
+                    if (model.isSelected) {
                         rBtn.isChecked = true
                     }
                     // Single choice is kept by hand: every flag is cleared, this row is marked,
@@ -471,7 +471,7 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                             mStrIsLeave = "1"
                             hideView(mCardViewTime)
                         }
-                        model.setSelected(true)
+                        model.isSelected = true
                         notifyDataSetChanged()
                     }
                 }
@@ -541,20 +541,20 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                 model = KaroAttendanceTypeModel()
                 code =
                     obj.optString("lookup_code")
-                model.setTypeCode(
+                model.typeCode = (
                     code
                 )
                 name =
                     obj.optString("description")
-                model.setTypeName(
+                model.typeName = (
                     name
                 )
                 if (mStrAttType == obj.optString("lookup_code"))
-                    model.setSelected(
+                    model.isSelected = (
                         true
                     )
                 else
-                    model.setSelected(
+                    model.isSelected = (
                         false
                     )
                 // Entries are appended and mModelList is not cleared here, so each call adds count
@@ -566,18 +566,18 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
             // Absent is always appended last and is not taken from the server list. For example, 2
             // server types give 3 rows, with Absent as the third.
             model = KaroAttendanceTypeModel()
-            model.setTypeCode(
+            model.typeCode = (
                 "ATTABSENT"
             )
-            model.setTypeName(
+            model.typeName = (
                 "Absent"
             )
             if (mStrIsLeave == "1")
-                model.setSelected(
+                model.isSelected = (
                     true
                 )
             else
-                model.setSelected(
+                model.isSelected = (
                     false
                 )
             mModelList.add(
@@ -594,7 +594,7 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
     fun clearSelection() {
         var count = mModelList.size
         for (i in 0 until count) {
-            mModelList[i].setSelected(false)
+            mModelList[i].isSelected = false
         }
     }
 

@@ -535,7 +535,7 @@ class KaroMrfAttendanceFragment: KaroUIBindBaseFragment() {
             mTxtTitle!!.text=getTitle()
 
             if (mCalendarAdapter != null) {
-                mCalendarAdapter!!.setMOnLoad(false)
+                mCalendarAdapter!!.mOnLoad = false
                 mCalendarAdapter!!.refreshDays()
                 mCalendarAdapter!!.notifyDataSetChanged()
             }

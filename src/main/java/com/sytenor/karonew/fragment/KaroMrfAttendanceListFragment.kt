@@ -346,14 +346,14 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
                 model = KaroMrfAttendanceModel()
 
-                model.setUserID(user_id)
-                model.setInTime(in_time)
-                model.setOutTime(out_time)
-                model.setTaken(isTaken)
-                model.setDescription(description)
-                model.setAction(action)
-                model.setLeave(is_leave)
-                model.setAttendanceType(type)
+                model.userID = user_id
+                model.inTime = in_time
+                model.outTime = out_time
+                model.isTaken = isTaken
+                model.description = description
+                model.action = action
+                model.isLeave = is_leave
+                model.attendanceType = type
 
                 mAttendanceModel.add(model)
             }
@@ -428,19 +428,19 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 hideView(holder.absentLayout)
                 var model: KaroMrfAttendanceModel = arrList[position]
 
-                setUserName(model.getUserID(), holder.name)
-                setUserPhoto(model.getUserID(), holder.userPhoto)
+                setUserName(model.userID, holder.name)
+                setUserPhoto(model.userID, holder.userPhoto)
 
                 var intime = "-"
                 var outTime = "-"
 
                 // In and out times appear only for present rows; absent and not-taken rows show
                 // "-".
-                if (model.isTaken()) {
-                    if (model.isLeave() != "1"){
+                if (model.isTaken) {
+                    if (model.isLeave != "1"){
                         showView(holder.presentLayout)
-                        intime = getString(model.getInTime(),"-")
-                        outTime = getString(model.getOutTime(),"-")
+                        intime = getString(model.inTime,"-")
+                        outTime = getString(model.outTime,"-")
                     }else{
                         showView(holder.absentLayout)
                     }

@@ -983,6 +983,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
 
 
     inner class ItemListAdapter : RecyclerView.Adapter<ItemListAdapter.ViewHolder>() {
+        val fragment get() = this@KaroMrfExpenseAddFragment
 
 
         @Override
@@ -1132,7 +1133,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
             // The upload parameters tag the files as MRF expense documents.
             val paramObj = NetworkUtility.getFileUploadParams(Const.FileObject.MRFEXPENSE, Const.FileObject.DocumentType.MRFEXPENSE, "")
             val dialog = KaroChooseFileDialogFragment()
-            dialog.setMBtnClickListener(this@KaroMrfExpenseAddFragment)
+            dialog.mBtnClickListener = this@KaroMrfExpenseAddFragment
             dialog.arguments = KaroUtility.getFilePickBundle(true, paramObj)
             dialog.show(mFragmentManager, dialog.tag)
 
@@ -1172,7 +1173,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
     fun showFile() {
         try {
             val fragment = KaroAttachmentCountFragment()
-            fragment.setMRemoveFileListener(this)
+            fragment.mRemoveFileListener = this
             fragment.arguments = KaroUtility.setFileBundle(mSelFiles, false, 0)
             mFragmentManager.beginTransaction().add(R.id.imgFrame, fragment).commit()
         } catch (e: Exception) {

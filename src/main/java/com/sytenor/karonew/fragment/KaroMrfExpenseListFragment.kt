@@ -309,7 +309,7 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                         // previous selections.
                         if (mFragmentDialog == null) {
                             mFragmentDialog = KaroMrfExpenseFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                         } else {
                             val bundle = Bundle()

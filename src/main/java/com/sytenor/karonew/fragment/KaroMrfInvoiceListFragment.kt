@@ -364,7 +364,7 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                 // same dialog and pass the current filter as "SelObj" so it can be shown again.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroMrfInvoiceFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val i = Bundle()

@@ -324,11 +324,11 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                             // throw, which abandons the whole row build.
                             val closingBalanceStr = ValidateUtility.checkStringIsEmpty(closingBalance,
                                     "0")
-                            model.setAvailableQuantity(closingBalanceStr.toFloat())
+                            model.availableQuantity = closingBalanceStr.toFloat()
                             model.categoryID = itemId
                             // The row's parent ID is the selected MRF ID, not a category ID, and
                             // processCart sends it as mrf_id.
-                            model.setParentCatID(mStrSelMRF)
+                            model.parentCatID = mStrSelMRF
                             mCartModelArray.add(model)
                             break
                         }
@@ -359,9 +359,9 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 val categoryObj = mCategoryListArray.optJSONObject(j)
                 val subCatModel = KaroCartModel()
                 val categoryId = categoryObj.optString("category_id")
-                subCatModel.setAvailableQuantity(0.0f)
+                subCatModel.availableQuantity = 0.0f
                 subCatModel.categoryID = categoryId
-                subCatModel.setParentCatID(mStrSelMRF)
+                subCatModel.parentCatID = mStrSelMRF
                 subCatArray.add(subCatModel)
             }
             model.subCategoryList = subCatArray
@@ -470,17 +470,17 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
             if (from == "qty") {
                 txtQtyLbl.setText("Enter " + label + " quantity")
-                if (cardModel.getEnteredQuantity() == 0F) {
+                if (cardModel.enteredQuantity == 0F) {
                     edtTxtQtyPopup.setTxt("")
                 } else {
-                    edtTxtQtyPopup.setTxt(cardModel.getEnteredQuantity().toString())
+                    edtTxtQtyPopup.setTxt(cardModel.enteredQuantity.toString())
                 }
             } else {
                 txtQtyLbl.setText("Enter number of bales for " + label)
-                if (cardModel.getMrfBales() == 0) {
+                if (cardModel.mrfBales == 0) {
                     edtTxtQtyPopup.setTxt("")
                 } else {
-                    edtTxtQtyPopup.setTxt(cardModel.getMrfBales().toString())
+                    edtTxtQtyPopup.setTxt(cardModel.mrfBales.toString())
                 }
             }
 
@@ -513,7 +513,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                     // Compares against the parent row's stock, not against what is left after the
                     // other subcategories. With an empty field, toFloat throws and the dialog
                     // stays open with the error shown.
-                    if (from == "qty" && qtyStr.toFloat() > parentModel.getAvailableQuantity()) {
+                    if (from == "qty" && qtyStr.toFloat() > parentModel.availableQuantity) {
                         LayoutUtility.showError(mContext!!, errortxt, edtTxtQtyPopup,
                                 "Entered value should not be greater than stock")
                         toBeSet = false
@@ -522,11 +522,11 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
                     if (toBeSet) {
                         if (from == "qty") {
-                            cardModel.setEnteredQuantity(qtyStr.toFloat())
+                            cardModel.enteredQuantity = qtyStr.toFloat()
                         } else {
                             // Bales must parse as a whole number. Text like "2.5" throws here,
                             // nothing is stored, and the dialog stays open.
-                            cardModel.setMrfBales(qtyStr.toInt())
+                            cardModel.mrfBales = qtyStr.toInt()
                         }
                         // The cell shows the text as typed, while the model holds the parsed
                         // value.
@@ -553,7 +553,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
     fun getAddedQty(subCatList: ArrayList<KaroCartModel>): Float {
         var addedQty = 0F
         for (j in subCatList.indices) {
-            addedQty += subCatList[j].getEnteredQuantity()
+            addedQty += subCatList[j].enteredQuantity
         }
 
         return addedQty
@@ -583,14 +583,14 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             val finalList = ArrayList<KaroCartModel>()
             for (i in mCartModelArray.indices) {
                 val model = mCartModelArray[i]
-                val availableQty = model.getAvailableQuantity()
+                val availableQty = model.availableQuantity
                 val subArr = ArrayList<KaroCartModel>()
-                val subList = model.getSubCategoryList()
+                val subList = model.subCategoryList
                 var totalEnteredQty = 0f
                 for (j in subList.indices) {
                     val subCatModel = subList[j]
-                    if (subCatModel.getEnteredQuantity() > 0f) {
-                        totalEnteredQty += subCatModel.getEnteredQuantity()
+                    if (subCatModel.enteredQuantity > 0f) {
+                        totalEnteredQty += subCatModel.enteredQuantity
                         subArr.add(subCatModel)
                     }
                 }
@@ -604,10 +604,10 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                     if (subArr.size > 0) {
                         val cartModel = KaroCartModel()
                         cartModel.categoryID = model.categoryID
-                        cartModel.setEnteredQuantity(totalEnteredQty)
-                        cartModel.setAdded(true)
-                        cartModel.setParentCatID(model.getParentCatID())
-                        cartModel.setSubCategoryList(subArr)
+                        cartModel.enteredQuantity = totalEnteredQty
+                        cartModel.isAdded = true
+                        cartModel.parentCatID = model.parentCatID
+                        cartModel.subCategoryList = subArr
                         finalList.add(cartModel)
                     }
                 }
@@ -616,20 +616,20 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             if (finalList.size > 0) {
                 for (i in finalList.indices) {
                     val tobject = finalList[i]
-                    val subList = tobject.getSubCategoryList()
+                    val subList = tobject.subCategoryList
                     for (j in subList.indices) {
                         val model = subList[j]
-                        if (model.getMrfFormID().equals("")) {
+                        if (model.mrfFormID.equals("")) {
                             KaroUtility.showToast(mContext!!, "Select form option for added item")
                             return
                         } else {
                             // Forms other than BALED get their bale count reset to 0, so a count
                             // entered before the form was changed is not sent.
-                            if (!model.getMrfFormID().equals("BALED")) {
-                                model.setMrfBales(0)
+                            if (!model.mrfFormID.equals("BALED")) {
+                                model.mrfBales = 0
                             } else {
-                                if (model.getMrfBales() == 0
-                                        || model.getMrfBales().toString().equals("")) {
+                                if (model.mrfBales == 0
+                                        || model.mrfBales.toString().equals("")) {
                                     KaroUtility.showToast(mContext!!, "Add bales for added item")
                                     return
                                 }
@@ -669,21 +669,21 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 val model = mCartModelArray[i]
                 val parentCatId = model.categoryID
                 val subObzArr = JSONArray()
-                val subList = model.getSubCategoryList()
+                val subList = model.subCategoryList
                 var totalEnteredQty = 0f
                 for (k in subList.indices) {
                     val subCat = subList[k]
-                    val subCatEnteredQty = subCat.getEnteredQuantity()
+                    val subCatEnteredQty = subCat.enteredQuantity
 
-                    totalEnteredQty += subCat.getEnteredQuantity()
+                    totalEnteredQty += subCat.enteredQuantity
                     // Subcategories with zero quantity are left out of the detail. They still add
                     // 0 to the row total.
                     if (subCatEnteredQty != 0F) {
                         val subObj = JSONObject()
                         subObj.put("item_id", subCat.categoryID)
-                        subObj.put("quantity", subCat.getEnteredQuantity())
-                        subObj.put("form", subCat.getMrfFormID())
-                        subObj.put("number_of_bales", subCat.getMrfBales())
+                        subObj.put("quantity", subCat.enteredQuantity)
+                        subObj.put("form", subCat.mrfFormID)
+                        subObj.put("number_of_bales", subCat.mrfBales)
                         subObj.put("workers", "")
 
                         subObzArr.put(subObj)
@@ -764,6 +764,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
     inner class KaroDraftEwasteCategoryListAdapter :
             RecyclerView.Adapter<KaroDraftEwasteCategoryListAdapter.ViewHolder>() {
+        val fragment get() = this@KaroMrfOpsAddCategoryFragment
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
             val v = LayoutInflater.from(context)
@@ -779,16 +780,16 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
                 setMRFCategoryName(model.categoryID, viewHolder.categoryName)
                 setMRFCategoryImage(model.categoryID, viewHolder.categoryImage)
-                setQty(model.getAvailableQuantity().toString(), viewHolder.txtStock)
-                val totalAdded = getAddedQty(model.getSubCategoryList())
+                setQty(model.availableQuantity.toString(), viewHolder.txtStock)
+                val totalAdded = getAddedQty(model.subCategoryList)
 
                 // A new subcategory adapter is created on every bind. Its confirm callback
                 // refreshes this row's added total from the row's current subcategories.
-                val adapter = SubcategoryAdapter(model.getSubCategoryList(),
+                val adapter = SubcategoryAdapter(model.subCategoryList,
                         model,
                         object : KaroIConfirmListener {
                             override fun onConfirm() {
-                                setQty(getAddedQty(model.getSubCategoryList()).toString(), viewHolder.txtAddedQty)
+                                setQty(getAddedQty(model.subCategoryList).toString(), viewHolder.txtAddedQty)
                             }
                         })
 
@@ -798,7 +799,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
                 // Expanded or collapsed state lives on the model, so it survives rebinding and
                 // scrolling.
-                if (model.isAdded()) {
+                if (model.isAdded) {
                     showView(viewHolder.subCatListView)
                     showView(viewHolder.hideBtn)
                     hideView(viewHolder.showBtn)
@@ -809,14 +810,14 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 }
 
                 viewHolder.showBtn.setOnClickListener {
-                    model.setAdded(true)
+                    model.isAdded = true
                     showView(viewHolder.subCatListView)
                     showView(viewHolder.hideBtn)
                     hideView(viewHolder.showBtn)
                 }
 
                 viewHolder.hideBtn.setOnClickListener {
-                    model.setAdded(false)
+                    model.isAdded = false
                     hideView(viewHolder.subCatListView)
                     showView(viewHolder.showBtn)
                     hideView(viewHolder.hideBtn)
@@ -855,6 +856,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             internal var parentModel: KaroCartModel,
             internal var edtChangeListener: KaroIConfirmListener) :
             RecyclerView.Adapter<SubcategoryAdapter.ViewHolder>() {
+        val fragment get() = this@KaroMrfOpsAddCategoryFragment
 
         fun setData(arrList: ArrayList<KaroCartModel>) {
             modelList = arrList
@@ -885,13 +887,13 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 LayoutUtility.setQtyFilter(holder.edtTxtQty)
                 setCategoryName(model.categoryID, holder.txtItemName)
 
-                val enteredQty = model.getEnteredQuantity()
-                val bales = model.getMrfBales()
+                val enteredQty = model.enteredQuantity
+                val bales = model.mrfBales
 
                 if (enteredQty == 0F) {
                     holder.edtTxtQty.setTxt("")
                 } else {
-                    holder.edtTxtQty.setTxt(model.getEnteredQuantity().toString())
+                    holder.edtTxtQty.setTxt(model.enteredQuantity.toString())
                 }
 
                 if (holder.formSpinner != null) {
@@ -901,7 +903,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                     holder.formSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, index: Int, id: Long) {
                             // the form list holds the lookup code of each spinner entry
-                            model.setMrfFormID(mFormListArray.optJSONObject(index)?.optString("lookup_code", "") ?: "")
+                            model.mrfFormID = mFormListArray.optJSONObject(index)?.optString("lookup_code", "") ?: ""
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -912,7 +914,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 if (bales == 0) {
                     holder.edtTxtBales.setTxt("")
                 } else {
-                    holder.edtTxtBales.setTxt(model.getMrfBales().toString())
+                    holder.edtTxtBales.setTxt(model.mrfBales.toString())
                 }
 
                 // Preselects the form already stored on the model, which matters when a row is
@@ -921,7 +923,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                         holder.formSpinner,
                         "description",
                         "lookup_code",
-                        model.getMrfFormID(),
+                        model.mrfFormID,
                         mContext!!)
 
 

@@ -182,10 +182,10 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             if (mCartModelArray.size > 0) {
                 for (x in 0 until mCartModelArray.size) {
                     val model = mCartModelArray[x]
-                    val price: Float = model.getEnteredPrice()
-                    val qty: Float = model.getInwardQuantity()
-                    val advQty: Float = model.getEnteredQuantity()
-                    val gst: Float = model.getGstPercentage()
+                    val price: Float = model.enteredPrice
+                    val qty: Float = model.inwardQuantity
+                    val advQty: Float = model.enteredQuantity
+                    val gst: Float = model.gstPercentage
 
                     var tp: Float = price * qty
                     mTotalRecv += qty
@@ -223,11 +223,11 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             for (x in 0 until mCartModelArray.size) {
                 val itemObj = JSONObject()
                 val model = mCartModelArray[x]
-                val price: Float = model.getEnteredPrice()
-                val qty: Float = model.getInwardQuantity()
-                val advQty: Float = model.getEnteredQuantity()
-                val gst: Float = model.getGstPercentage()
-                val mrfId = model.getCategoryID()
+                val price: Float = model.enteredPrice
+                val qty: Float = model.inwardQuantity
+                val advQty: Float = model.enteredQuantity
+                val gst: Float = model.gstPercentage
+                val mrfId = model.categoryID
 
                 // Validation stops at the first row whose received quantity, then advice quantity,
                 // is zero. An empty field is stored as zero, so it counts as not entered. Nothing
@@ -374,9 +374,9 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             val model = mCartModelArray.get(position)
 
             if (isAdd) {
-                model.getSellerPOEs().addAll(uploaddedarr)
+                model.sellerPOEs.addAll(uploaddedarr)
             } else {
-                model.setSellerPOEs(uploaddedarr)
+                model.sellerPOEs = uploaddedarr
             }
 
             // The redraw is posted to the UI thread so this can be called from any thread.
@@ -489,12 +489,12 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                 LayoutUtility.setPriceFilter(holder.edtPrice)
 
                 val mrfName: String =
-                        model.getCategoryName()
+                        model.categoryName
                 holder.categoryCode.setTxt(mrfName)
 
-                val advQty: Float = model.getEnteredQuantity()
-                val recvQty: Float = model.getInwardQuantity()
-                val gst: Float = model.getGstPercentage()
+                val advQty: Float = model.enteredQuantity
+                val recvQty: Float = model.inwardQuantity
+                val gst: Float = model.gstPercentage
 
                 // A zero value is shown as an empty field, so the hint shows instead of "0.0". The
                 // watchers turn an empty field back into zero.
@@ -502,28 +502,28 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                     holder.edtTxtRecQty.setTxt("")
                 }
                 else {
-                    holder.edtTxtRecQty.setTxt(model.getInwardQuantity().toString())
+                    holder.edtTxtRecQty.setTxt(model.inwardQuantity.toString())
                 }
 
                 if (advQty == 0f) {
                     holder.edtTxtAdvQty.setTxt("")
                 }
                 else {
-                    holder.edtTxtAdvQty.setTxt(model.getEnteredQuantity().toString())
+                    holder.edtTxtAdvQty.setTxt(model.enteredQuantity.toString())
                 }
 
-                if (model.getEnteredPrice() == 0f) {
+                if (model.enteredPrice == 0f) {
                     holder.edtPrice.setTxt("")
                 }
                 else {
-                    holder.edtPrice.setTxt(model.getEnteredPrice().toString())
+                    holder.edtPrice.setTxt(model.enteredPrice.toString())
                 }
 
                 if (gst == 0f) {
                     holder.edtGst.setTxt("")
                 }
                 else {
-                    holder.edtGst.setTxt(model.getGstPercentage().toString())
+                    holder.edtGst.setTxt(model.gstPercentage.toString())
                 }
 
                 // The fields are filled before the watchers from this bind are attached, so
@@ -554,7 +554,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                         if (price.length == 0) {
                             price = "0"
                         }
-                        model.setEnteredPrice(price.toFloat())
+                        model.enteredPrice = price.toFloat()
 
                         // Each edit recomputes the totals but does not redraw the row, which would
                         // reset the field being typed in.
@@ -587,7 +587,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                         if (qty.length == 0) {
                             qty = "0"
                         }
-                        model.setInwardQuantity(qty.toFloat())
+                        model.inwardQuantity = qty.toFloat()
 
                         // Any edit to a quantity clears the error shown on this row by showError.
                         LayoutUtility.hideError(
@@ -626,7 +626,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                                 if (qty.length == 0) {
                                     qty = "0"
                                 }
-                                model.setEnteredQuantity(qty.toFloat())
+                                model.enteredQuantity = qty.toFloat()
 
                                 LayoutUtility.hideError(
                                         mContext!!,
@@ -664,14 +664,14 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                         if (gst.length == 0) {
                             gst = "0"
                         }
-                        model.setGstPercentage(gst.toFloat())
+                        model.gstPercentage = gst.toFloat()
 
                         notifyItemChange(position)
                     }
                 })
 
                 setMRFCategoryImage(
-                        model.getCategoryID(),
+                        model.categoryID,
                         holder.categoryImage
                 )
 

@@ -547,7 +547,7 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
                     // selection.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroEwasteCategoryFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
 
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
@@ -669,7 +669,7 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
                     viewHolder.addButton.setBackgroundColor(ContextCompat.getColor(context!!, R.color.colorAccent))
                 }
 
-                setQty(model.remainingTarget.toString(), viewHolder.pendingTarget)
+                setQty(model.getRemainingTarget().toString(), viewHolder.pendingTarget)
 
                 setMRFCategoryImage(categoryId, viewHolder.categoryImage)
 

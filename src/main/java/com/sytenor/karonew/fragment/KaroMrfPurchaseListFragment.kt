@@ -416,7 +416,7 @@ class KaroMrfPurchaseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                     // last applied values.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroMrfPurchaseFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
                         val bundle = Bundle()

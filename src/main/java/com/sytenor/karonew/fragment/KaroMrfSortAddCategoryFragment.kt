@@ -344,7 +344,7 @@ class KaroMrfSortAddCategoryFragment  : KaroUIBindBaseFragment(), KaroIApplyFilt
                         // selection.
                         if (mFragmentDialog == null) {
                             mFragmentDialog = KaroEwasteCategoryFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                         } else {
                             val args = Bundle()

@@ -312,7 +312,7 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
                         if (mFragmentDialog == null) {
                             // Create DialogFragment and show dialog
                             mFragmentDialog = KaroMrfFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.arguments = bundle
                             mFragmentDialog!!.show(mFragmentManager!!, mFragmentDialog!!.tag)
                         } else {

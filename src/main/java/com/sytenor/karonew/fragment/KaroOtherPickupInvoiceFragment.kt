@@ -338,7 +338,7 @@ class KaroOtherPickupInvoiceFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
                     // applied selection is passed as "SelObj" so the dialog can show it.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroOtherPickupInvoiceFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.arguments = bundle
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
 

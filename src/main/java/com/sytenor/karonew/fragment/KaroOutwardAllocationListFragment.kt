@@ -309,7 +309,7 @@ class KaroOutwardAllocationListFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                 // filter is applied, that string is an empty object.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroOutwardAllocationFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val bundle = Bundle()

@@ -511,7 +511,7 @@ class KaroPOEVerificationInwardFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                         // receives the current filter as a JSON string under "SelObj".
                         if(mFragmentDialog == null) {
                             mFragmentDialog = KaroPOEVerificationFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.arguments = mBundle
                             mFragmentDialog!!.show(mFragmentManager!!,mFragmentDialog!!.tag)
                         }else{

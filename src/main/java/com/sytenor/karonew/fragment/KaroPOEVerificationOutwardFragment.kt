@@ -285,7 +285,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
                     // shows pass the last applied filter so it can be shown again.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroPOEVerificationFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.arguments = args
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {

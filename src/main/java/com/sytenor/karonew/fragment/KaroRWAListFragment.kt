@@ -278,7 +278,7 @@ class KaroRWAListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListe
                     // listener. On later opens it also gets the current filter.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroBulkConsumerListFilterFragment()
-                        mFragmentDialog!!.mApplyListener = this
+                        mFragmentDialog!!.setMApplyListener(this)
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
                         val bundle = Bundle()

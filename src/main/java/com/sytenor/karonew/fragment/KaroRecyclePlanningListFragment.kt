@@ -225,7 +225,7 @@ class KaroRecyclePlanningListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
                 // filter is passed as "SelObj" so the dialog can show the current selection.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroDashboardFYFilterFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val bundle = Bundle()

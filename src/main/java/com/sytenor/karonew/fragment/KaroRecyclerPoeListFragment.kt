@@ -337,7 +337,7 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                 // filter is passed as "SelObj" so the dialog can show the previous selection.
                 if (mDialogFragment == null) {
                     mDialogFragment = KaroInvoicesFilterDialogFragment()
-                    mDialogFragment!!.setMApplyListener(this)
+                    mDialogFragment!!.mApplyListener = this
                     mDialogFragment!!.show(mFragmentManager, mDialogFragment!!.tag)
                 } else {
                     val bundle = Bundle()

@@ -274,7 +274,7 @@ class KaroReportersListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
                         // show, and later shows pass the current filter as "SelObj" JSON text.
                         if (mFragmentDialog == null) {
                             mFragmentDialog = KaroStakeHoldersFilterFragment()
-                            mFragmentDialog!!.setMApplyListener(this)
+                            mFragmentDialog!!.mApplyListener = this
                             mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                         } else {
                             val bundle = Bundle()

@@ -285,7 +285,7 @@ class KaroSellerListFragment :  KaroUIBindBaseFragment() , KaroIApplyFilterClick
                         val bundle = Bundle()
                         bundle.putString(Const.IntentKeys.FROM, Const.Ledger.SELLER)
                         mFragmentDialog!!.setArguments(bundle)
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     }
                     else {

@@ -272,7 +272,7 @@ class KaroTargetEPListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                     // as "SelObj" so the dialog reopens with that selection.
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroTargetDetailFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)
                     } else {
                         var b = Bundle()

@@ -226,7 +226,7 @@ class KaroTargetEPSchoolListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
                 R.id.filter -> try {
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroTargetDetailFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         // The first time, the dialog is shown without arguments. On later openings
                         // the previous selection is passed back as "SelObj".
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)

@@ -209,7 +209,7 @@ class KaroTargetProducerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
                 try {
                     if (mFragmentDialog == null) {
                         mFragmentDialog = KaroTargetDetailFilterFragment()
-                        mFragmentDialog!!.setMApplyListener(this)
+                        mFragmentDialog!!.mApplyListener = this
                         // The first time the dialog opens it gets no arguments. Later opens pass
                         // the last applied filter as a string under "SelObj".
                         mFragmentDialog!!.show(mFragmentManager, mFragmentDialog!!.tag)

@@ -102,7 +102,6 @@ class KaroTrackRouteMapFragment : KaroFragment(), OnMapReadyCallback, GoogleApiC
                                 .title(getAddress(lat, lng))
                         markerOption.icon(BitmapDescriptorFactory.defaultMarker(getMarkerColor(i)))
                         markerOption.snippet(createdOn)
-                        mGoogleMap!!.addMarker(markerOption)
                         arr.add(latLng)
                         list.add(mGoogleMap!!.addMarker(markerOption))
                         // Bounds are rebuilt from every marker placed so far on each pass, so the

@@ -12,7 +12,7 @@ class SubcategoryItemSelectedListener(private val adapter: KaroMrfOpsAddCategory
             // Position indexes mFormListArray directly; out of range, optJSONObject returns null,
             // the call throws and is caught, so the form ID stays unchanged.
             val lookupValue = adapter.fragment.mFormListArray.optJSONObject(position).optString("lookup_code")
-            model.setMrfFormID(lookupValue)
+            model.mrfFormID = lookupValue
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,6 @@
+package com.sytenor.karonew.fragment
+
+/**
+ * The vault's starred tab. KaroVaultFragment only creates it and adds it to its container.
+ */
+class KaroVaultStarredFragment : KaroFragment()

@@ -1,0 +1,6 @@
+package com.sytenor.karonew.interfaces
+
+interface KaroIConfirmListener {
+    fun onConfirm()
+    fun onCancel() {}
+}

@@ -1,0 +1,5 @@
+package com.sytenor.karonew.interfaces
+
+interface KaroIDismissDialog {
+    fun onDismiss()
+}
