@@ -84,6 +84,18 @@ class KaroTargetEmployeeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
     }
 
     /**
+     * Loads as soon as the page exists: the tab's selection can come before the pager creates it.
+     */
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        try {
+            super.onActivityCreated(savedInstanceState)
+            getData()
+        } catch (e: Exception) {
+            e.stackTrace
+        }
+    }
+
+    /**
      * Loads once per initialize(); any answer of the server clears mOnLoad.
      */
     fun getData() {

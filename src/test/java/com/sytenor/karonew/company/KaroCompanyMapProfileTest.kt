@@ -1,0 +1,178 @@
+package com.sytenor.karonew.company
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Address
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import com.sytenor.karonew.KaroTestBase
+import com.sytenor.karonew.R
+import com.sytenor.karonew.activities.KaroLocationUpdateActivity
+import com.sytenor.karonew.activities.KaroPasswordChangeActivity
+import com.sytenor.karonew.activities.KaroStakeholdersDetailActivity
+import com.sytenor.karonew.activities.KaroTrackLocationActivity
+import com.sytenor.karonew.activities.KaroTrackRouteMapActivity
+import com.sytenor.karonew.fragment.KaroTrackRouteMapFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowGeocoder
+import java.util.Locale
+
+/** Company tab, jobs 31 to 33: track location, own profile and password, location pick/view. */
+class KaroCompanyMapProfileTest : KaroTestBase() {
+
+    fun tapRow(list: RecyclerView, pos: Int) {
+        texts(list)
+        val row = list.layoutManager!!.findViewByPosition(pos)!!
+        // the screen's row listener, as KaroRecyclerTouchListener calls it on a tap
+        val f = RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
+        f.isAccessible = true
+        val touch = (f.get(list) as List<*>).first { it is com.sytenor.karonew.interfaces.KaroRecyclerTouchListener }!!
+        val l = touch.javaClass.getDeclaredField("mListener")
+        l.isAccessible = true
+        (l.get(touch) as com.sytenor.karonew.interfaces.KaroIRecyclerViewItemClickListener).onClick(row, pos)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun rows(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        texts(list)
+        for (i in 0 until list.childCount) out.addAll(texts(list.getChildAt(i)))
+        return out
+    }
+
+    fun mapOf(act: Activity): GoogleMap {
+        val frag = (act as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .first { it is KaroTrackRouteMapFragment } as KaroTrackRouteMapFragment
+        waitFor { frag.mGoogleMap != null }
+        return frag.mGoogleMap!!
+    }
+
+    /** The stand-in map of the activity's map fragment (the one GoogleMap it hands out). */
+    fun mapOfPicker(act: Activity): GoogleMap {
+        var map: GoogleMap? = null
+        val frag = (act as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.map) as com.google.android.gms.maps.SupportMapFragment
+        frag.getMapAsync { map = it }
+        waitFor { map != null }
+        return map!!
+    }
+
+    @Test
+    fun reporterDayTrailDrawsOneMarkerAPointAndOnePolyline() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.list)
+        waitFor { rows(rv).contains("Karan Mehta") }
+        val pos = (0 until rv.childCount).first { texts(rv.getChildAt(it)).contains("Karan Mehta") }
+        tapRow(rv, rv.getChildAdapterPosition(rv.getChildAt(pos)))
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(KaroTrackRouteMapActivity::class.java.name, next.component!!.className)
+        val map = Robolectric.buildActivity(KaroTrackRouteMapActivity::class.java, next).setup().get()
+        val gm = mapOf(map)
+        waitFor { gm.markers.size > 0 }
+        assertEquals(3, gm.markers.size)
+        assertEquals(1, gm.polylines.size)
+        assertEquals(3, gm.polylines[0].points.size)
+        assertEquals(setOf(28.5494, 28.5562, 28.5671), gm.markers.map { it.position.latitude }.toSet())
+    }
+
+    @Test
+    fun reporterWithoutPointsThatDayGetsToastAndNoMap() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.list)
+        waitFor { rows(rv).contains("Karan Mehta") }
+        val pos = (0 until rv.childCount).first { texts(rv.getChildAt(it)).contains("Karan Mehta") }
+        tapRow(rv, rv.getChildAdapterPosition(rv.getChildAt(pos)))
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2001, 0, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Karan Mehta does not having the data on this date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(act).nextStartedActivity)
+    }
+
+    @Test
+    fun ownProfileShowsUserAndPasswordChangeSignsInWithNewOnly() {
+        signIn("9000000001", "admin123")
+        val profile = Robolectric.buildActivity(KaroStakeholdersDetailActivity::class.java).setup().get()
+        waitFor { profile.findViewById<TextView>(R.id.txtMobile).text.toString() == "9000000001" }
+        waitFor { profile.findViewById<TextView>(R.id.txtCompanyName).text.toString() == "Recycling Network HQ" }
+        assertEquals(View.VISIBLE, profile.findViewById<View>(R.id.txtChangePswd).visibility)
+        profile.findViewById<View>(R.id.txtChangePswd).performClick()
+        val next = shadowOf(profile).nextStartedActivity
+        assertEquals(KaroPasswordChangeActivity::class.java.name, next.component!!.className)
+        val pwd = Robolectric.buildActivity(KaroPasswordChangeActivity::class.java, next).setup().get()
+        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText("admin123")
+        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
+        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass9")
+        pwd.findViewById<View>(R.id.button).performClick()
+        waitFor { pwd.isFinishing }
+        assertEquals(1, requests("main/user/change-pwd").size)
+        assertEquals("Invalid mobile number or password", signIn("9000000001", "admin123").toString())
+        assertTrue(signIn("9000000001", "newpass9") is org.json.JSONObject)
+    }
+
+    @Test
+    fun passwordChangeRefusesWrongCurrentAndMismatch() {
+        signIn("9000000001", "admin123")
+        val sel = Bundle()
+        sel.putString("From", "profile")
+        val pwd = startWithSelObj(KaroPasswordChangeActivity::class.java, sel)
+        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText("wrong")
+        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
+        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass8")
+        pwd.findViewById<View>(R.id.button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.password_change_cur_pswd_error2), pwd.findViewById<TextView>(R.id.errorCurPswd).text.toString())
+        assertEquals(app.getString(R.string.password_change_matching_pswd_error), pwd.findViewById<TextView>(R.id.errorConfirmPswd).text.toString())
+        assertEquals(0, requests("main/user/change-pwd").size)
+    }
+
+    @Test
+    fun locationPickedByLongPressReturnsLocationAndPlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val intent = Intent(app, KaroLocationUpdateActivity::class.java).putExtra("IsReadOnly", false)
+        val ctl = Robolectric.buildActivity(KaroLocationUpdateActivity::class.java, intent).setup()
+        val act = ctl.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = mapOfPicker(act)
+        map.onMapLongClickListener!!.onMapLongClick(LatLng(18.5, 73.9))
+        assertEquals(1, map.markers.size)
+        act.findViewById<View>(R.id.fab).performClick()
+        assertTrue(act.isFinishing)
+        val result = shadowOf(act).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+        assertEquals("18.5,73.9", result.getStringExtra("Location"))
+        assertTrue(result.hasExtra("Place"))
+    }
+
+    @Test
+    fun readOnlyLocationShowsItsMarkerAndHidesPicking() {
+        val intent = Intent(app, KaroLocationUpdateActivity::class.java).putExtra("Location", "18.5089,73.9260").putExtra("IsReadOnly", true)
+        val act = Robolectric.buildActivity(KaroLocationUpdateActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(18.5089, mapOfPicker(act).markers[0].position.latitude, 1e-6)
+        assertEquals(View.GONE, act.findViewById<View>(R.id.fab).visibility)
+    }
+}
