@@ -1,37 +1,14 @@
 package com.sytenor.karonew.activities
 
-import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
 import com.sytenor.karonew.R
 
 /*
 This class is the all-POE list screen: the toolbar with its title.
  */
-class KaroAllPoeListActivity : KaroActivity() {
-    private lateinit var mToolbar: Toolbar
-
+class KaroAllPoeListActivity : KaroHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        try {
-            setContentView(R.layout.activity_toolbar_frame_layout)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar, this, R.string.activity_title_all_poe)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
+        showToolbar(R.string.activity_title_all_poe)
     }
 }

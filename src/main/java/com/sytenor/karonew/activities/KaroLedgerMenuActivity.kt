@@ -2,7 +2,6 @@ package com.sytenor.karonew.activities
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import com.sytenor.karonew.R
 import com.sytenor.karonew.helpers.Const
@@ -11,8 +10,7 @@ import com.sytenor.karonew.helpers.Const
 This class shows the ledger menu: the seller, recycler and logistic provider ledgers, each a
 KaroLedgerSellerListActivity with its own From.
  */
-class KaroLedgerMenuActivity : KaroActivity() {
-    var mToolbar: Toolbar? = null
+class KaroLedgerMenuActivity : KaroHostActivity() {
     var mSeller: CardView? = null
     var mRecycler: CardView? = null
     var mLsp: CardView? = null
@@ -20,9 +18,7 @@ class KaroLedgerMenuActivity : KaroActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            setContentView(R.layout.activity_karo_ledger_menu)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar!!, this, R.string.dashboard_ledger_label)
+            showToolbar(R.string.dashboard_ledger_label, R.layout.activity_karo_ledger_menu)
 
             //!< create all Cards Object
             mSeller = findViewById(R.id.sellerLedger)
@@ -57,18 +53,5 @@ class KaroLedgerMenuActivity : KaroActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
     }
 }

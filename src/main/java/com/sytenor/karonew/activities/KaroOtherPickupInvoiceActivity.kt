@@ -1,68 +1,34 @@
 package com.sytenor.karonew.activities
 
-import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroOtherPickupInvoiceFragment
-import com.sytenor.karonew.interfaces.KaroIFragmentListener
 
 /*
 This class hosts KaroOtherPickupInvoiceFragment, the other-pickup invoice list (opened from the
 other-pickup menu).
  */
-class KaroOtherPickupInvoiceActivity : KaroActivity(), KaroIFragmentListener {
-    private lateinit var mFragmentManager: FragmentManager
-    private lateinit var mFragment: KaroOtherPickupInvoiceFragment
-    private lateinit var mToolbar: Toolbar
-
+class KaroOtherPickupInvoiceActivity : KaroHostActivity() {
     /**
      * Passes the "SelObj" bundle on as the fragment's arguments ("From": "1" for invoiced rows,
      * "Allocation" for the allocation view); a missing extra leaves the fragment without arguments.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        try {
-            setContentView(R.layout.activity_toolbar_frame_layout)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar, this, R.string.activity_title_other_pickup_invoices)
-
-            mFragmentManager = supportFragmentManager
-            mFragment = KaroOtherPickupInvoiceFragment()
-            mFragment.arguments = intent.getBundleExtra("SelObj")
-            // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(R.id.frame, mFragment, "ListTag").commit()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        hostFragment(KaroOtherPickupInvoiceFragment(), R.string.activity_title_other_pickup_invoices, "ListTag")
     }
 
     /**
-     * Any fragment callback closes the screen with RESULT_OK and an empty Intent; data is not
-     * read.
+     * The fragment loads on its own only in the "Allocation" mode; in the other modes its host
+     * asks for the first page.
      */
-    override fun onClick(data: Any) {
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         try {
-            setResult(RESULT_OK, Intent())
-            finish()
+            val fragment = mFragment as KaroOtherPickupInvoiceFragment
+            if (!fragment.mIsAllocation) fragment.getData()
         } catch (e: Exception) {
+            e.printStackTrace()
         }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
     }
 }

@@ -2,7 +2,6 @@ package com.sytenor.karonew.activities
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import com.sytenor.karonew.R
 import com.sytenor.karonew.helpers.Const
@@ -10,8 +9,7 @@ import com.sytenor.karonew.helpers.Const
 /*
 This class shows the other-pickups menu: bulk consumers, RWAs and the other-pickup invoices.
  */
-class KaroOtherPickupMenuActivity : KaroActivity() {
-    var mToolbar: Toolbar? = null
+class KaroOtherPickupMenuActivity : KaroHostActivity() {
     var mBulkConsumer: CardView? = null
     var mRwa: CardView? = null
     var mInvoice: CardView? = null
@@ -19,9 +17,7 @@ class KaroOtherPickupMenuActivity : KaroActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            setContentView(R.layout.activity_karo_other_pickup_menu)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar!!, this, R.string.activity_title_other_pickups)
+            showToolbar(R.string.activity_title_other_pickups, R.layout.activity_karo_other_pickup_menu)
 
             //!< create all Cards Object
             mBulkConsumer = findViewById(R.id.bulkConsumer)
@@ -47,18 +43,5 @@ class KaroOtherPickupMenuActivity : KaroActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
     }
 }

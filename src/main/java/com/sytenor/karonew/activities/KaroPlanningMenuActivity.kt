@@ -2,7 +2,6 @@ package com.sytenor.karonew.activities
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import com.sytenor.karonew.R
 
@@ -10,8 +9,7 @@ import com.sytenor.karonew.R
 This class shows the planning menu: allocation, logistic, recycle and financial planning and the
 daily plan, each opened in its own host.
  */
-class KaroPlanningMenuActivity : KaroActivity() {
-    var mToolbar: Toolbar? = null
+class KaroPlanningMenuActivity : KaroHostActivity() {
     var mAllocation: CardView? = null
     var mLogistic: CardView? = null
     var mRecycle: CardView? = null
@@ -21,9 +19,7 @@ class KaroPlanningMenuActivity : KaroActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            setContentView(R.layout.activity_karo_planning_menu)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar!!, this, R.string.dashboard_planning_label)
+            showToolbar(R.string.dashboard_planning_label, R.layout.activity_karo_planning_menu)
 
             //!< create all Cards Object
             mAllocation = findViewById(R.id.allocationPlanning)
@@ -57,18 +53,5 @@ class KaroPlanningMenuActivity : KaroActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
     }
 }

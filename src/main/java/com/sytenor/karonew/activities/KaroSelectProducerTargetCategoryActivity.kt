@@ -1,23 +1,14 @@
 package com.sytenor.karonew.activities
 
-import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroSelectProducerTargetCategoryFragment
-import com.sytenor.karonew.interfaces.KaroIFragmentListener
 
 /*
 This class hosts KaroSelectProducerTargetCategoryFragment, the category choice of a new producer
 target.
  */
-class KaroSelectProducerTargetCategoryActivity : KaroActivity(), KaroIFragmentListener {
-    private lateinit var mFragmentManager: FragmentManager
-    private lateinit var mFragment: KaroSelectProducerTargetCategoryFragment
-    private lateinit var mToolbar: Toolbar
-
+class KaroSelectProducerTargetCategoryActivity : KaroHostActivity() {
     /**
      * Passes the "SelObj" bundle on as the fragment's arguments ("SelObj" JSON with producer_id,
      * fy, title and the "AddedParentCategory" list); a missing extra leaves the fragment without
@@ -25,45 +16,6 @@ class KaroSelectProducerTargetCategoryActivity : KaroActivity(), KaroIFragmentLi
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        try {
-            setContentView(R.layout.activity_toolbar_frame_layout)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar, this, R.string.activity_title_select_category)
-
-            mFragmentManager = supportFragmentManager
-            mFragment = KaroSelectProducerTargetCategoryFragment()
-            mFragment.arguments = intent.getBundleExtra("SelObj")
-            // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(R.id.frame, mFragment, "CategoryTag").commit()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
-    /**
-     * Any fragment callback closes the screen with RESULT_OK and an empty Intent; data is not
-     * read.
-     */
-    override fun onClick(data: Any) {
-        try {
-            setResult(RESULT_OK, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
+        hostFragment(KaroSelectProducerTargetCategoryFragment(), R.string.activity_title_select_category, "CategoryTag")
     }
 }

@@ -1,65 +1,21 @@
 package com.sytenor.karonew.activities
 
-import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroSellerInvoiceTabFragment
-import com.sytenor.karonew.interfaces.KaroIFragmentListener
 
 /*
 This class hosts KaroSellerInvoiceTabFragment, the draft / committed invoice tabs of a seller. The
 fragment brings its own toolbar and makes it the action bar, so the host layout holds only the
 frame.
  */
-class KaroSellerInvoiceTabActivity : KaroActivity(), KaroIFragmentListener {
-    private lateinit var mFragmentManager: FragmentManager
-    private lateinit var mFragment: KaroSellerInvoiceTabFragment
-
+class KaroSellerInvoiceTabActivity : KaroHostActivity() {
     /**
      * Passes the "SelObj" bundle on as the fragment's arguments ("SelObj" JSON of the seller
      * entity); a missing extra leaves the fragment without arguments.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        try {
-            setContentView(R.layout.activity_karo_frame_layout)
-
-            mFragmentManager = supportFragmentManager
-            mFragment = KaroSellerInvoiceTabFragment()
-            mFragment.arguments = intent.getBundleExtra("SelObj")
-            // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(R.id.frame, mFragment, "TabTag").commit()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
-    /**
-     * Any fragment callback closes the screen with RESULT_OK and an empty Intent; data is not
-     * read.
-     */
-    override fun onClick(data: Any) {
-        try {
-            setResult(RESULT_OK, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
+        hostFragment(KaroSellerInvoiceTabFragment(), null, "TabTag", layout = R.layout.activity_karo_frame_layout)
     }
 }

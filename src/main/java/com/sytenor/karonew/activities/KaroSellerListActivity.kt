@@ -1,67 +1,15 @@
 package com.sytenor.karonew.activities
 
-import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransaction
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroSellerListFragment
-import com.sytenor.karonew.interfaces.KaroIFragmentListener
 
 /*
 This class hosts KaroSellerListFragment, the seller list.
  */
-class KaroSellerListActivity : KaroActivity(), KaroIFragmentListener {
-    private lateinit var mFragmentManager: FragmentManager
-    private lateinit var mFragment: KaroSellerListFragment
-    private lateinit var mToolbar: Toolbar
-
-    /**
-     * Its callers start it with no extras, so the fragment gets no arguments (a "SelObj" bundle, if
-     * given, is passed on as they are).
-     */
+class KaroSellerListActivity : KaroHostActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        try {
-            setContentView(R.layout.activity_toolbar_frame_layout)
-            mToolbar = findViewById(R.id.toolbar)
-            setToolbar(mToolbar, this, R.string.activity_title_sellers)
-
-            mFragmentManager = supportFragmentManager
-            mFragment = KaroSellerListFragment()
-            mFragment.arguments = intent.getBundleExtra("SelObj")
-            // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(R.id.frame, mFragment, "ListTag").commit()
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
-    /**
-     * Any fragment callback closes the screen with RESULT_OK and an empty Intent; data is not
-     * read.
-     */
-    override fun onClick(data: Any) {
-        try {
-            setResult(RESULT_OK, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onBackPressed() {
-        try {
-            setResult(RESULT_CANCELED, Intent())
-            finish()
-        } catch (e: Exception) {
-        }
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        onBackPressed()
-        return true
+        hostFragment(KaroSellerListFragment(), R.string.activity_title_sellers, "ListTag")
     }
 }
