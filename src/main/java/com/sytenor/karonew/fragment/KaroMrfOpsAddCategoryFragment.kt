@@ -734,7 +734,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             val service = KaroMRFService(mContext!!)
             service.addMRFOps(postData, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    mListener?.onClick("Success")
+                    notifyChanged(); mListener?.onClick("Success")
                 }
 
                 override fun onFail(data: Any) {

@@ -107,8 +107,8 @@ class KaroCompanyJobsTest : KaroTestBase() {
         waitFor { rows(rv).contains("Bright Appliances Ltd") }
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as KaroStakeholdersFragment
         frag.onApply(JSONObject().put("User_Type", "ENTMRF"))
-        waitFor { requests("main/entity/get-list-object-page").last().getJSONObject("params").optString("entity_type") == "ENTMRF" && rows(rv).contains("Eastside MRF") }
-        assertFalse(rows(rv).contains("Bright Appliances Ltd"))
+        waitFor { requests("main/entity/get-list-object-page").last().getJSONObject("params").optString("entity_type") == "ENTMRF" && !rows(rv).contains("Bright Appliances Ltd") }
+        assertTrue(rows(rv).contains("Eastside MRF"))
         assertTrue(rows(rv).contains("Northgate MRF"))
     }
 
