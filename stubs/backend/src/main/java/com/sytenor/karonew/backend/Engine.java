@@ -47,6 +47,7 @@ import org.json.JSONObject;
 final class Engine {
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
     private static final DateTimeFormatter KARO_DATE = DateTimeFormatter.ofPattern("dd MMM, yyyy", Locale.ENGLISH);
+    private static final java.util.regex.Pattern DMY = java.util.regex.Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{4})");
     /** Const.EntityType.SELLER stands for every seller entity type. */
     private static final String SELLER = "SELLER";
     private static final List<String> SELLER_TYPES = Arrays.asList(
@@ -651,6 +652,9 @@ final class Engine {
         if (s.equalsIgnoreCase(text.trim())) {
             return true;
         }
+        if (s.indexOf('/') > 0 && date(s) != null && date(s).equals(date(text))) {
+            return true;
+        }
         try {
             return new BigDecimal(s).compareTo(new BigDecimal(text.trim())) == 0;
         } catch (NumberFormatException e) {
@@ -681,8 +685,10 @@ final class Engine {
         }
         text = text.trim();
         try {
-            if (text.length() >= 10 && text.charAt(2) == '/') {
-                return LocalDate.parse(text.substring(0, 10), Store.DATE);
+            java.util.regex.Matcher dmy = DMY.matcher(text);
+            if (dmy.lookingAt()) {
+                // d/M/yyyy too: the attendance calendar sends its days unpadded (e.g. 5/3/2026)
+                return LocalDate.of(Integer.parseInt(dmy.group(3)), Integer.parseInt(dmy.group(2)), Integer.parseInt(dmy.group(1)));
             }
             if (text.length() >= 10 && text.charAt(4) == '-') {
                 return LocalDate.parse(text.substring(0, 10));

@@ -1,0 +1,252 @@
+package com.sytenor.karonew.mrfops
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.sytenor.karonew.KaroTestBase
+import com.sytenor.karonew.R
+import com.sytenor.karonew.activities.KaroHostActivity
+import com.sytenor.karonew.activities.KaroMRFMenuActivity
+import com.sytenor.karonew.activities.KaroMrfAttendanceListActivity
+import com.sytenor.karonew.backend.KaroBackend
+import com.sytenor.karonew.fragment.KaroChooseFileDialogFragment
+import com.sytenor.karonew.fragment.KaroMrfExpenseAddFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Calendar
+
+/** MRF entry screens: attendance (job 10), expenses (job 11) and file picking (job 37). */
+class KaroMrfEntryTest : KaroTestBase() {
+
+    /** The MRF menu of Eastside MRF (entity 3), signed in as its manager. */
+    private fun mrfMenu(): Activity {
+        signIn("9000000004", "mrf123")
+        val mrf = JSONObject().put("entity_id", "3").put("entity_name", "Eastside MRF").put("entity_type", "ENTMRF")
+        val sel = Bundle()
+        sel.putString("SelObj", mrf.toString())
+        return startWithSelObj(KaroMRFMenuActivity::class.java, sel)
+    }
+
+    /** Starts the activity [from] asked for last. */
+    private fun startNext(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
+
+    /** A tap at the centre of the first row of [rv] showing [text], as KaroRecyclerTouchListener sees a finger. */
+    private fun tapRowWith(rv: RecyclerView, text: String) {
+        texts(rv.rootView)
+        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains(text) }
+        val x = (row.left + row.right) / 2f
+        val y = (row.top + row.bottom) / 2f
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun liftFinger(field: View) {
+        val t = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    }
+
+    private fun pickToday(field: View) {
+        liftFinger(field)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun pickTime(field: View, h: Int, m: Int) {
+        liftFinger(field)
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(h, m)
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Closes the message shown last; returns its text. */
+    private fun closeMessage(): String {
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val d = ShadowDialog.getLatestDialog() as AlertDialog
+        val msg = d.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        return msg
+    }
+
+    private fun select(sp: Spinner, pos: Int) {
+        sp.setSelection(pos)
+        idle()
+    }
+
+    /**
+     * The day roster of Eastside MRF for [day] ("d/M/yyyy", unpadded, as the calendar builds it),
+     * and the add screen its row of Divya More opens.
+     */
+    private fun addFromRoster(day: String): Pair<Activity, Activity> {
+        signIn("9000000004", "mrf123")
+        val sel = Bundle()
+        sel.putString("mrf_id", "3")
+        sel.putString("date", day)
+        val roster = startWithSelObj(KaroMrfAttendanceListActivity::class.java, sel)
+        waitFor { texts(roster.window.decorView).contains("Divya More") }
+        tapRowWith(roster.findViewById(R.id.list), "Divya More")
+        return Pair(roster, startNext(roster))
+    }
+
+    private fun choosePresent(add: Activity) {
+        val types = add.findViewById<RecyclerView>(R.id.list)
+        waitFor { (types.adapter?.itemCount ?: 0) > 0 && texts(types).contains("Present") }
+        (0 until types.childCount).map { types.getChildAt(it).findViewById<View>(R.id.rBtn) as android.widget.RadioButton }
+            .first { it.text.toString() == "Present" }.performClick()
+        idle()
+    }
+
+    @Test
+    fun attendanceAddedFromTheDayRosterIsPostedAndShownThere() {
+        // 5 March of last year: no attendance recorded that day
+        val day = "5/3/" + (Calendar.getInstance().get(Calendar.YEAR) - 1)
+        val (roster, add) = addFromRoster(day)
+        choosePresent(add)
+        pickTime(add.findViewById(R.id.edtTxtInTime), 9, 15)
+        pickTime(add.findViewById(R.id.edtTxtOutTime), 17, 45)
+        add.findViewById<View>(R.id.button).performClick()
+        assertEquals("Success", closeMessage())
+        assertTrue(add.isFinishing)
+        val rec = KaroBackend.records("mrf_attendance").getJSONObject(2)
+        assertEquals(day, rec.optString("attendance_date"))
+        val divya = rec.getJSONArray("detail").getJSONObject(0)
+        assertEquals("6", divya.optString("user_id"))
+        assertEquals("PRESENT", divya.optString("attendance_type"))
+        waitFor { texts(roster.window.decorView).containsAll(listOf("9:15:00", "17:45:00")) }
+    }
+
+    @Test
+    fun attendanceWithoutTimesIsRefused() {
+        val c = Calendar.getInstance()
+        val (_, add) = addFromRoster("${c.get(Calendar.DAY_OF_MONTH)}/${c.get(Calendar.MONTH) + 1}/${c.get(Calendar.YEAR)}")
+        choosePresent(add)
+        add.findViewById<View>(R.id.button).performClick()
+        idle()
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.errorInTime).visibility)
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.errorOutTime).visibility)
+        assertTrue(requests("mrf-attendence/add").isEmpty())
+        assertTrue(!add.isFinishing)
+    }
+
+    /** The expense add screen, opened from the expense list's FAB. */
+    private fun expenseAdd(): Pair<Activity, Activity> {
+        val menu = mrfMenu()
+        menu.findViewById<View>(R.id.expense).performClick()
+        val list = startNext(menu)
+        waitFor { rowsShown(list) == 2 }
+        list.findViewById<View>(R.id.fab).performClick()
+        return Pair(menu, startNext(list))
+    }
+
+    @Test
+    fun expenseWithALineIsPostedAndItsDetailShown() {
+        val (menu, add) = expenseAdd()
+        val type = add.findViewById<Spinner>(R.id.typeSpinner)
+        waitFor { (type.adapter?.count ?: 0) == 3 }
+        select(type, 1) // Operational
+        waitFor { requests("expenses-category/get-list-object").isNotEmpty() }
+        idle()
+        add.findViewById<View>(R.id.addItem).performClick()
+        val popup = ShadowDialog.getLatestDialog()
+        val cat = popup.findViewById<Spinner>(R.id.categorySpinner)
+        waitFor { (cat.adapter?.count ?: 0) > 1 }
+        select(cat, 1)
+        val sub = popup.findViewById<Spinner>(R.id.subCategorySpinner)
+        waitFor { (sub.adapter?.count ?: 0) > 1 }
+        select(sub, 1)
+        popup.findViewById<EditText>(R.id.edtTxtDescription).setText("Water tanker")
+        popup.findViewById<EditText>(R.id.edtTxtUnit).setText("2")
+        popup.findViewById<EditText>(R.id.edtTxtPrice).setText("1500")
+        popup.findViewById<EditText>(R.id.edtTxtGst).setText("18")
+        popup.findViewById<View>(R.id.addBtn).performClick()
+        idle()
+        add.findViewById<EditText>(R.id.edtTxtBillNo).setText("WT-901")
+        pickToday(add.findViewById(R.id.edtTxtDate))
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { KaroBackend.records("mrf_expenses").length() == 3 }
+        waitFor { add.isFinishing }
+        val sent = KaroBackend.records("mrf_expenses").getJSONObject(2)
+        assertEquals("WT-901", sent.optString("bill_number"))
+        assertEquals("1500", sent.getJSONArray("detail").getJSONObject(0).optString("amount"))
+        // the list opened again shows it; its row opens the detail
+        menu.findViewById<View>(R.id.expense).performClick()
+        val list = startNext(menu)
+        waitFor { rowsShown(list) == 3 }
+        tapRowWith(list.findViewById(R.id.list), "WT-901")
+        val detail = startNext(list)
+        waitFor { texts(detail.window.decorView).containsAll(listOf("WT-901", "Water tanker")) }
+    }
+
+    /** Opens the file chooser from the expense add screen and picks [path] as a document. */
+    private fun pickDocument(add: Activity, path: String): KaroMrfExpenseAddFragment {
+        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+        add.findViewById<View>(R.id.addImageLayout).performClick()
+        idle()
+        val chooser = form.childFragmentManager.fragments.filterIsInstance<KaroChooseFileDialogFragment>().first()
+        chooser.requireView().findViewById<View>(R.id.imgDoc).performClick()
+        val asked = shadowOf(add).nextStartedActivityForResult
+        shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("Selected_Files", arrayListOf(path)))
+        idle()
+        return form
+    }
+
+    @Test
+    fun expenseWithoutTypeIsRefused() {
+        val (_, add) = expenseAdd()
+        waitFor { (add.findViewById<Spinner>(R.id.typeSpinner).adapter?.count ?: 0) == 3 }
+        add.findViewById<EditText>(R.id.edtTxtBillNo).setText("WT-902")
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        idle()
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.errorType).visibility)
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.errorDate).visibility)
+        assertTrue(requests("mrf-expenses/add").isEmpty())
+    }
+
+    @Test
+    fun pickedFileIsUploadedAndHandedBackToTheExpenseForm() {
+        val (_, add) = expenseAdd()
+        val file = File(app.cacheDir, "bill-scan.pdf")
+        file.writeBytes("%PDF-1.4 bill".toByteArray())
+        val form = pickDocument(add, file.absolutePath)
+        waitFor { form.mSelFiles.size == 1 }
+        val sent = requests("file/upload").single().getJSONObject("params")
+        assertEquals("bill-scan.pdf", sent.optString("file_name"))
+        assertTrue(sent.optString("file_data").isNotEmpty())
+    }
+
+    @Test
+    fun missingFileIsNotHandedBack() {
+        val (_, add) = expenseAdd()
+        val form = pickDocument(add, File(app.cacheDir, "gone.pdf").absolutePath)
+        waitFor { form.childFragmentManager.fragments.none { it is KaroChooseFileDialogFragment } }
+        assertEquals(0, form.mSelFiles.size)
+        assertTrue(requests("file/upload").isEmpty())
+    }
+}
