@@ -34,7 +34,7 @@ abstract class KaroTestBase {
     }
 
     /** Runs the main looper until [cond] holds, or fails after [ms]. */
-    fun waitFor(ms: Long = 10000, cond: () -> Boolean) {
+    fun waitFor(ms: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -202,11 +202,4 @@ class KaroMRFService(context: Context) : KaroBaseService(context) {
         post(URLUtility.Common.getGateList, params, handler, M_GATE_LIST, OBJ_MRF)
     }
     //endregion
-
-    /** The MRF category (JSONObject) of an id, from the stored MRF category list. */
-    fun getMRFCategoryByID(strCategoryID: String, context: Context, handler: KaroIResponseHandler) {
-        local(handler) {
-            findInArray(masterSync(URLUtility.MRF.getMRFCategoryList, null, M_MRF_CATEGORY_LIST, OBJ_MRF), "category_id", strCategoryID)
-        }
-    }
 }

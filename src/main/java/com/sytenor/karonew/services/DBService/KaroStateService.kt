@@ -20,11 +20,4 @@ class KaroStateService(context: Context) : KaroBaseService(context) {
             masterSync(URLUtility.Common.getStatesList, null, M_STATE_LIST, OBJ_STATE)
         }
     }
-
-    /** The state (JSONObject) of an id, from the stored state list. */
-    fun getStateByID(strStateID: String, context: Context, handler: KaroIResponseHandler) {
-        local(handler) {
-            findInArray(masterSync(URLUtility.Common.getStatesList, null, M_STATE_LIST, OBJ_STATE), "state_id", strStateID)
-        }
-    }
 }

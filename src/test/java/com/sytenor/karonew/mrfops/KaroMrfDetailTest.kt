@@ -1,0 +1,175 @@
+package com.sytenor.karonew.mrfops
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.sytenor.karonew.KaroTestBase
+import com.sytenor.karonew.R
+import com.sytenor.karonew.activities.KaroInvoiceDetailActivity
+import com.sytenor.karonew.activities.KaroMRFMenuActivity
+import com.sytenor.karonew.activities.KaroMrfInvoiceDetailActivity
+import com.sytenor.karonew.activities.KaroMrfOpsListActivity
+import com.sytenor.karonew.activities.KaroMrfSortAddUsersActivity
+import com.sytenor.karonew.backend.KaroBackend
+import com.sytenor.karonew.helpers.DateUtility
+import com.sytenor.karonew.models.KaroCartModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
+
+/** MRF screens started by intent or in their second mode: sorting workers (6), ops filter and POE (7), invoice detail and debit notes (9). */
+class KaroMrfDetailTest : KaroTestBase() {
+
+    private fun mrfMenu(): Activity {
+        signIn("9000000004", "mrf123")
+        val mrf = JSONObject().put("entity_id", "3").put("entity_name", "Eastside MRF").put("entity_type", "ENTMRF")
+        val sel = Bundle()
+        sel.putString("SelObj", mrf.toString())
+        return startWithSelObj(KaroMRFMenuActivity::class.java, sel)
+    }
+
+    private fun startNext(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
+
+    private fun tapRow(rv: RecyclerView, pos: Int) {
+        texts(rv.rootView)
+        val row = rv.layoutManager!!.findViewByPosition(pos)!!
+        val x = (row.left + row.right) / 2f
+        val y = (row.top + row.bottom) / 2f
+        val t = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun pickToday(field: View) {
+        val t = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Taps [field], types [value] into the popup it opens and adds it. */
+    private fun enter(field: View, value: String) {
+        field.performClick()
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.edtTxtQty).setText(value)
+        d.findViewById<View>(R.id.btnAdd).performClick()
+        idle()
+    }
+
+    private fun closeMessage(): String {
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val d = ShadowDialog.getLatestDialog() as AlertDialog
+        val msg = d.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        return msg
+    }
+
+    @Test
+    fun sortWorkersScreenShowsTheMrfUsersAndPostsTheSorting() {
+        signIn("9000000004", "mrf123")
+        val pet = KaroCartModel()
+        pet.categoryID = "111"
+        pet.enteredQuantity = 12f
+        val plastic = KaroCartModel()
+        plastic.categoryID = "101"
+        plastic.subCategoryList = arrayListOf(pet)
+        val sel = Bundle()
+        sel.putParcelableArrayList("SelModel", arrayListOf(plastic))
+        sel.putString("From", "SORT")
+        sel.putString("mrf_id", "3")
+        val add = startWithSelObj(KaroMrfSortAddUsersActivity::class.java, sel)
+        val rv = add.findViewById<RecyclerView>(R.id.list)
+        waitFor { texts(rv).contains("PET Bottles") }
+        rv.findViewById<View>(R.id.imgPlus).performClick()
+        waitFor { texts(rv).containsAll(listOf("Sunil Jadhav", "Divya More")) }
+        val users = rv.layoutManager!!.findViewByPosition(0)!!.findViewById<RecyclerView>(R.id.list)
+        val sunil = (0 until users.childCount).map { users.getChildAt(it) }.first { texts(it).contains("Sunil Jadhav") }
+        enter(sunil.findViewById(R.id.edtTxtQty), "12")
+        enter(sunil.findViewById(R.id.edtTxtHours), "3")
+        pickToday(add.findViewById(R.id.edtTxtDate))
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("Success", closeMessage())
+        assertTrue(add.isFinishing)
+        val sent = KaroBackend.records("mrf_sortings")
+        val worker = sent.getJSONObject(sent.length() - 1).getJSONArray("detail").getJSONObject(0)
+            .getJSONArray("detail").getJSONObject(0).getJSONArray("workers").getJSONObject(0)
+        assertEquals("5", worker.optString("user_id"))
+        assertEquals(12.0, worker.optDouble("quantity"), 0.01)
+    }
+
+    private fun day(offset: Int): String {
+        val c = Calendar.getInstance()
+        c.add(Calendar.DAY_OF_MONTH, offset)
+        return DateUtility.convertDateToString(c.time)
+    }
+
+    @Test
+    fun opsFilterNarrowsTheList() {
+        val menu = mrfMenu()
+        menu.findViewById<View>(R.id.operation).performClick()
+        val ops = startNext(menu)
+        waitFor { rowsShown(ops) == 2 }
+        val frag = (ops as KaroMrfOpsListActivity).mFragment
+        waitFor { frag.mMenu != null }
+        // as KaroMrfFilterFragment's Apply hands them back: the dates as its fields show them
+        frag.onApply(JSONObject().put("from_date", day(-2)).put("to_date", day(0)))
+        waitFor { rowsShown(ops) == 1 }
+        val sent = requests("mrf-ops/get-list-object-page").last().getJSONObject("params")
+        assertTrue(sent.optString("from_date").isNotEmpty())
+    }
+
+    @Test
+    fun opsPoeHidesAddAndItsDetailShowsTheProofScreen() {
+        val menu = mrfMenu()
+        menu.findViewById<View>(R.id.foPoe).performClick()
+        val ops = startNext(menu)
+        waitFor { rowsShown(ops) == 2 }
+        assertEquals(View.GONE, ops.findViewById<View>(R.id.fab).visibility)
+        tapRow(ops.findViewById(R.id.list), 0)
+        val detail = startNext(ops)
+        waitFor { (detail.findViewById<android.view.ViewGroup>(R.id.poeFrame)?.childCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.poeDetailLayout).visibility)
+    }
+
+    @Test
+    fun mrfInvoiceDetailByIntentShowsTheInvoice() {
+        signIn("9000000004", "mrf123")
+        val sel = Bundle()
+        sel.putString("SelObj", KaroBackend.records("invoices").getJSONObject(2).toString())
+        val detail = startWithSelObj(KaroMrfInvoiceDetailActivity::class.java, sel)
+        waitFor { texts(detail.window.decorView).containsAll(listOf("MRF-INV-01", "SO-31", "Ganesh")) }
+    }
+
+    @Test
+    fun invoiceDetailShowsItsDebitNoteLines() {
+        signIn("9000000001", "admin123")
+        val sel = Bundle()
+        sel.putString("SelObj", KaroBackend.records("invoices").getJSONObject(0).toString())
+        sel.putString("From", "Invoice")
+        val detail = startWithSelObj(KaroInvoiceDetailActivity::class.java, sel)
+        waitFor { texts(detail.window.decorView).containsAll(listOf("DN-12", "Quantity short by 2 kg")) }
+        waitFor { texts(detail.findViewById(R.id.dbCdframe)).any { it.contains("Laptops") } }
+        assertEquals("1", requests("dbcrnote/get-object").single().getJSONObject("params").optString("transaction_id"))
+    }
+}
