@@ -97,6 +97,7 @@ class KaroTargetEPSchoolListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         try {
             super.onActivityCreated(savedInstanceState)
+            getData()
         } catch (e: Exception) {
 
         }

@@ -1,0 +1,116 @@
+package com.sytenor.karonew.company
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.sytenor.karonew.KaroTestBase
+import com.sytenor.karonew.R
+import com.sytenor.karonew.activities.KaroAddEditTargetActivity
+import com.sytenor.karonew.activities.KaroProducerTargetDetailActivity
+import com.sytenor.karonew.activities.KaroSelectProducerTargetCategoryActivity
+import com.sytenor.karonew.activities.KaroTargetTabActivity
+import com.sytenor.karonew.fragment.KaroTargetTabFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Company tab, job 29 (a producer's target detail and its category choice) and job 28's EP-school tab. */
+class KaroProducerTargetTest : KaroTestBase() {
+
+    fun tapRow(list: RecyclerView, pos: Int) {
+        texts(list)
+        val row = list.layoutManager!!.findViewByPosition(pos)!!
+        // the screen's row listener, as KaroRecyclerTouchListener calls it on a tap
+        val f = RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
+        f.isAccessible = true
+        val touch = (f.get(list) as List<*>).first { it is com.sytenor.karonew.interfaces.KaroRecyclerTouchListener }!!
+        val l = touch.javaClass.getDeclaredField("mListener")
+        l.isAccessible = true
+        (l.get(touch) as com.sytenor.karonew.interfaces.KaroIRecyclerViewItemClickListener).onClick(row, pos)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun rows(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        texts(list)
+        for (i in 0 until list.childCount) out.addAll(texts(list.getChildAt(i)))
+        return out
+    }
+
+    fun detailOf(entityID: String): KaroProducerTargetDetailActivity {
+        val sel = Bundle()
+        sel.putString("SelObj", JSONObject().put("entity_id", entityID).toString())
+        return startWithSelObj(KaroProducerTargetDetailActivity::class.java, sel)
+    }
+
+    @Test
+    fun detailGroupsSubCategoriesUnderParentAndActionChoosesAnotherCategory() {
+        signIn("9000000001", "admin123")
+        val detail = detailOf("2")
+        val list = detail.findViewById<RecyclerView>(R.id.list)
+        waitFor { rows(list).containsAll(listOf("ITEW", "Laptops", "Mobile Phones")) }
+        waitFor { detail.findViewById<TextView>(R.id.txtTitle).text.startsWith("Bright Appliances Ltd targets for") }
+        // one parent row holding both sub categories
+        assertEquals(1, list.adapter!!.itemCount)
+
+        detail.findViewById<View>(R.id.fab).performClick()
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(KaroSelectProducerTargetCategoryActivity::class.java.name, next.component!!.className)
+        assertEquals(arrayListOf("1"), next.getBundleExtra("SelObj")!!.getStringArrayList("AddedParentCategory"))
+        val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, next).setup().get()
+        val cats = select.findViewById<RecyclerView>(R.id.list)
+        // the parent already targeted is not offered again
+        waitFor { rows(cats).contains("CEEW") }
+        assertFalse(rows(cats).contains("ITEW"))
+        tapRow(cats, 0)
+        select.findViewById<View>(R.id.button).performClick()
+        val add = shadowOf(select).nextStartedActivity
+        assertEquals(KaroAddEditTargetActivity::class.java.name, add.component!!.className)
+        val sent = JSONObject(add.getBundleExtra("SelObj")!!.getString("SelObj")!!)
+        assertEquals("2", sent.optString("producer_id"))
+        assertEquals("2", sent.optString("parent_category_id"))
+        assertEquals("ADD", sent.optString("From"))
+    }
+
+    @Test
+    fun categoryChoiceRefusesContinueWithoutSelection() {
+        signIn("9000000001", "admin123")
+        val detail = detailOf("2")
+        waitFor { rows(detail.findViewById(R.id.list)).contains("Laptops") }
+        detail.findViewById<View>(R.id.fab).performClick()
+        val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor { rows(select.findViewById(R.id.list)).contains("CEEW") }
+        select.findViewById<View>(R.id.button).performClick()
+        assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(select).nextStartedActivity)
+    }
+
+    @Test
+    fun producerWithoutTargetShowsNoData() {
+        signIn("9000000001", "admin123")
+        val detail = detailOf("999")
+        waitFor { detail.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
+        assertEquals("999", requests("main/producer-target/get-list-object").last().getJSONObject("params").optString("producer_id"))
+    }
+
+    @Test
+    fun epSchoolTabTappedFromFirstTabListsItsSchools() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroTargetTabActivity::class.java).setup().get()
+        val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as KaroTargetTabFragment
+        waitFor { rows(tab.mFragmentProducer!!.requireView().findViewById(R.id.list)).contains("Bright Appliances Ltd") }
+        texts(tab.requireView())
+        tab.mTabLayout.getTabAt(4)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { tab.mFragmentEPSchool!!.view != null }
+        waitFor { rows(tab.mFragmentEPSchool!!.requireView().findViewById(R.id.list)).contains("Sunrise Eco School") }
+        assertTrue(requests("main/target/get-list-object").any { it.getJSONObject("params").optString("entity_type") == "ENTNGOSCHOOL" })
+    }
+}
