@@ -212,8 +212,9 @@ class KaroMrfInwardTest : KaroTestBase() {
         val form = frameFragment(dispatch) as KaroMrfPurchaseAddDispatchInfoFragment
         waitFor { form.mTypeArray.length() > 1 && form.mReceiveByArr.length() > 1 && form.mGateArr.length() > 1 }
         pick(form.mSourceTypeSpinner, form.mTypeArray, "lookup_code", "ENTAGG")
-        waitFor { form.mStrSelType == "ENTAGG" && form.mEntityList.length() > 1 }
-        val picker = form.childFragmentManager.findFragmentByTag("entityFragment") as KaROMultiSelectDialogFragment
+        // the picker is replaced once the sellers arrive: wait for the one the form listens to
+        waitFor { form.mStrSelType == "ENTAGG" && form.mEntityList.length() > 1 && form.childFragmentManager.findFragmentByTag("entityFragment") === form.mMemberFragment && form.mMemberFragment.isResumed }
+        val picker = form.mMemberFragment
         picker.mTxtSelected.performClick()
         val pickRow = picker.mRecyclerView.findViewHolderForAdapterPosition(rowOf(picker.mRecyclerView, "City Scrap Aggregators"))!!
         pickRow.itemView.performClick()
