@@ -78,6 +78,17 @@ abstract class KaroTestBase {
         return out
     }
 
+    /** Taps row [pos] of [list] with a real DOWN/UP at its centre, as KaroRecyclerTouchListener sees a finger. */
+    fun touchRow(list: androidx.recyclerview.widget.RecyclerView, pos: Int) {
+        texts(list)
+        val row = list.layoutManager!!.findViewByPosition(pos)!!
+        val x = (row.left + row.right) / 2f
+        val y = (row.top + row.bottom) / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    }
+
     /** Every request the stand-in received whose path ends with [path]. */
     fun requests(path: String): List<JSONObject> {
         val arr = KaroBackend.requests()

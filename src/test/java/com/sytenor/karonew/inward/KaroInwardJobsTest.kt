@@ -3,8 +3,6 @@ package com.sytenor.karonew.inward
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -21,17 +19,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 12 to 17: sellers and their invoices, seller info, inward purchases, movements, dispatch details, returns. */
 class KaroInwardJobsTest : KaroTestBase() {
-
-    /** Taps row [pos] of [list] with a real DOWN/UP at its centre. */
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
 
     /** Taps the home IO tile named [name] and returns the intent it started. */
     fun tapTile(name: String): Intent {
@@ -81,7 +68,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         waitText(list, "City Scrap Aggregators")
         val shown = texts(list)
         assertTrue(shown.toString(), shown.contains("Green Residency RWA") && shown.none { it == "Swift Logistics" })
-        tapRow(list, rowWith(list, "City Scrap Aggregators"))
+        touchRow(list, rowWith(list, "City Scrap Aggregators"))
         val tabs = run(KaroSellerInvoiceTabActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(tabs), "CSA-1002")
         assertTrue(texts(rootOf(tabs)).none { it.contains("CSA-1001") })
@@ -99,7 +86,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = run(KaroInwardMovementAllInvoiceActivity::class.java, tapTile("Inward Movement"))
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitText(list, "CSA-1001")
-        tapRow(list, rowWith(list, "CSA-1001"))
+        touchRow(list, rowWith(list, "CSA-1001"))
         val detail = run(KaroDraftCommitDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(detail), "Kurla Warehouse")
         waitText(rootOf(detail), "LBS Marg")
@@ -160,7 +147,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val list = lists(rootOf(act)).first()
         waitText(list, "Green Residency RWA")
         assertEquals("PENDING", requests("item-handover/get-list-object-page").last().optJSONObject("params").optString("status"))
-        tapRow(list, 0)
+        touchRow(list, 0)
         val detail = run(KaroInwardDispatchDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(detail), "Kurla Warehouse")
         waitText(rootOf(detail), "Swift Logistics")
@@ -202,14 +189,14 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = Robolectric.buildActivity(KaroInwardReturnTabActivity::class.java).setup().get()
         val pending = lists(rootOf(act))[0]
         waitText(pending, "PB-0001")
-        tapRow(pending, 0)
+        touchRow(pending, 0)
         val add = shadowOf(act).nextStartedActivity
         assertEquals(KaroInwardReturnAddActivity::class.java.name, add.component!!.className)
         val tabs = act.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
         tabs.getTabAt(1)!!.select()
         val returns = lists(rootOf(act))[1]
         waitText(returns, "PB-0001")
-        tapRow(returns, 0)
+        touchRow(returns, 0)
         val detail = run(KaroInwardReturnDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(detail), "Non-working units returned")
     }

@@ -3,8 +3,6 @@ package com.sytenor.karonew.outward
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -47,16 +45,6 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         return shadowOf(home).nextStartedActivity
     }
 
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     fun <T : Activity> start(intent: Intent, cls: Class<T>): T = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
 
     /** Waits until [root] shows every one of [want] ("~x": a text containing x); the texts shown. */
@@ -81,7 +69,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, list.adapter!!.itemCount)
         shows(list, "INV-0001", "Circuit Recyclers Pvt Ltd")
-        tapRow(list, 0)
+        touchRow(list, 0)
         val next = shadowOf(act).nextStartedActivity
         val detail = start(next, KaroAllocationDetailActivity::class.java)
         val root = detail.findViewById<View>(R.id.frame)
@@ -112,7 +100,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         waitFor { requests("allocation/get-items-page").last().toString().contains("\"category_id\":\"21\"") && list.adapter!!.itemCount == 1 }
         shows(list, "CEEW-Televisions")
         assertFalse(texts(list).contains("ITEW-Laptops"))
-        tapRow(list, 0)
+        touchRow(list, 0)
         val detail = start(shadowOf(act).nextStartedActivity, KaroAllocationDetailActivity::class.java)
         shows(detail.findViewById(R.id.frame), "PB-0001", "City Scrap Aggregators", "Metro Electronics Ltd")
     }
