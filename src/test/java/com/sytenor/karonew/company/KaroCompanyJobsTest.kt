@@ -94,7 +94,8 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val detail = start(next)
         waitFor { detail.findViewById<TextView>(R.id.txtEnrollmentDoc).text.toString() == "Eastside MRF enrollment.pdf" }
         waitFor { detail.findViewById<TextView>(R.id.txtLocation)?.text?.toString() == "18.5089,73.9260" }
-        assertEquals("Eastside MRF", detail.findViewById<TextView>(R.id.txtCompanyName).text.toString())
+        // the company name comes from its own entity look-up
+        waitFor { detail.findViewById<TextView>(R.id.txtCompanyName).text.toString() == "Eastside MRF" }
         // another stakeholder's profile offers no password change
         assertEquals(View.GONE, detail.findViewById<View>(R.id.txtChangePswd).visibility)
     }
@@ -248,8 +249,7 @@ class KaroCompanyJobsTest : KaroTestBase() {
         sel.putString("SelObj", user.toString())
         val act = startWithSelObj(KaroUsersDetailActivity::class.java, sel)
         waitFor { act.findViewById<TextView>(R.id.userEntity).text.toString() == "Eastside MRF" }
-        val shown = texts(act.window.decorView)
-        assertTrue(shown.containsAll(listOf("Divya More", "Sorter", "9000000006")))
+        waitFor { texts(act.window.decorView).containsAll(listOf("Divya More", "Sorter", "9000000006")) }
         shadowOf(act).clickMenuItem(R.id.user_delete)
         val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

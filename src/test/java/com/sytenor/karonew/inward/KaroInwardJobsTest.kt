@@ -66,6 +66,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = run(KaroSellerListActivity::class.java, tapTile("Purchase"))
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitText(list, "City Scrap Aggregators")
+        waitText(list, "Green Residency RWA")
         val shown = texts(list)
         assertTrue(shown.toString(), shown.contains("Green Residency RWA") && shown.none { it == "Swift Logistics" })
         touchRow(list, rowWith(list, "City Scrap Aggregators"))
@@ -91,6 +92,8 @@ class KaroInwardJobsTest : KaroTestBase() {
         waitText(rootOf(detail), "Kurla Warehouse")
         waitText(rootOf(detail), "LBS Marg")
         waitText(rootOf(detail), "Aggregator")
+        waitText(rootOf(detail), "City Scrap Aggregators")
+        waitText(rootOf(detail), "MH02JK7788")
         val shown = texts(rootOf(detail))
         assertTrue(shown.toString(), shown.contains("City Scrap Aggregators") && shown.contains("CSA-1001") && shown.contains("MH02JK7788"))
     }
@@ -168,6 +171,8 @@ class KaroInwardJobsTest : KaroTestBase() {
         val detail = startWithSelObj(KaroOutwardDispatchDetailActivity::class.java, b)
         waitText(rootOf(detail), "Kurla Warehouse")
         waitText(rootOf(detail), "Swift Logistics")
+        waitText(rootOf(detail), "Circuit Recyclers Pvt Ltd")
+        waitText(rootOf(detail), "LR-902")
         val shown = texts(rootOf(detail))
         assertTrue(shown.toString(), shown.contains("Circuit Recyclers Pvt Ltd") && shown.contains("LR-902") && shown.contains("Swift Logistics"))
     }

@@ -105,9 +105,8 @@ class KaroMrfInwardTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroMrfPurchaseStakeholdersActivity::class.java).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.list)
-        waitFor { rowCount(list) > 0 }
+        waitFor { texts(list).containsAll(listOf("Eastside MRF", "Northgate MRF")) }
         val shown = texts(list)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Eastside MRF", "Northgate MRF")))
         assertFalse(shown.contains("Swift Logistics"))
         assertEquals(Const.EntityType.MRF, requests("get-list-object-page").last().getJSONObject("params").optString("entity_type"))
         tapRow(list, rowOf(list, "Northgate MRF"))

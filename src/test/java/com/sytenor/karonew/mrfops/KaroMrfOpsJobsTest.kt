@@ -114,7 +114,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         val sent = KaroBackend.records("mrf_sortings")
         assertEquals(3, sent.length())
         waitFor { rowsShown(sorted) == 3 }
-        assertTrue(texts(list(sorted)).any { it.contains("12") })
+        waitFor { texts(list(sorted)).any { it.contains("12") } }
     }
 
     @Test
@@ -152,14 +152,14 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         waitFor { rowsShown(ops) == 3 }
         val sent = KaroBackend.records("mrf_ops").getJSONObject(2).getJSONArray("detail").getJSONObject(0)
         assertEquals("BALE", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
-        assertTrue(texts(list(ops)).any { it.startsWith("7") })
+        waitFor { texts(list(ops)).any { it.startsWith("7") } }
     }
 
     @Test
     fun mrfInvoicesListedAndRowOpensDetail() {
         val inv = openTile(mrfMenu(), R.id.invoice)
         waitFor { rowsShown(inv) == 1 }
-        assertTrue(texts(list(inv)).contains("MRF-INV-01"))
+        waitFor { texts(list(inv)).contains("MRF-INV-01") }
         tapRow(list(inv), 0)
         val detail = startNext(inv)
         waitFor { texts(detail.window.decorView).contains("MRF-INV-01") }
@@ -184,6 +184,6 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
     fun expensesListed() {
         val exp = openTile(mrfMenu(), R.id.expense)
         waitFor { rowsShown(exp) == 2 }
-        assertTrue(texts(list(exp)).containsAll(listOf("EB-2231", "MB-77")))
+        waitFor { texts(list(exp)).containsAll(listOf("EB-2231", "MB-77")) }
     }
 }
