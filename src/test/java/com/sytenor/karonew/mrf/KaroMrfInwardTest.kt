@@ -247,10 +247,10 @@ class KaroMrfInwardTest : KaroTestBase() {
     fun pick(spinner: Spinner, arr: JSONArray, key: String, value: String) {
         val pos = (0 until arr.length()).first { arr.getJSONObject(it).optString(key) == value }
         spinner.setSelection(pos)
+        // the spinner tells its listener once, when it is next laid out
+        texts(spinner.rootView)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        if (spinner.selectedItemPosition == pos) {
-            spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner.selectedView, pos, pos.toLong())
-        }
+        assertEquals(pos, spinner.selectedItemPosition)
     }
 
     @Test
