@@ -123,8 +123,8 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         waitFor { rowsShown(ops) == 2 }
         tapRow(list(ops), 1)
         val detail = startNext(ops)
-        // Plastic 20 kg, made into 2 bales
-        waitFor { texts(detail.window.decorView).containsAll(listOf("Plastic", "20", "Bale", "2")) }
+        // Plastic 20 kg, made into 2 bales of the sub-category Laptops
+        waitFor { texts(detail.window.decorView).containsAll(listOf("Plastic", "20", "Laptops", "Bale", "2")) }
     }
 
     @Test
