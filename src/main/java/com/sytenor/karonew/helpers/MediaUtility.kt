@@ -18,10 +18,10 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.sytenor.karonew.R
 import com.sytenor.karonew.customclasses.KaroAppController
+import com.sytenor.karonew.services.DBService.KaroBaseService
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -220,15 +220,7 @@ object MediaUtility {
                 options.inSampleSize = 2
                 return BitmapFactory.decodeFile(path, options)
             }
-            connection = URL(path).openConnection() as HttpURLConnection
-            connection.connectTimeout = 15000
-            connection.readTimeout = 30000
-            val token = try {
-                KaroAppController.getInstance()?.getToken() ?: ""
-            } catch (e: Exception) {
-                ""
-            }
-            if (token.isNotEmpty()) connection.setRequestProperty("Authorization", "Bearer $token")
+            connection = KaroBaseService.openConnection(path)
             if (connection.responseCode >= 400) return null
             return connection.inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {

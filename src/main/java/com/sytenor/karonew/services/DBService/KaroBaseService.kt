@@ -39,6 +39,28 @@ open class KaroBaseService(context: Context) {
         val mExecutor: ExecutorService = Executors.newFixedThreadPool(4)
         val mMainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
+        /** The signed-in user's token, or "" when there is none. */
+        @JvmStatic
+        fun getToken(): String {
+            return try {
+                KaroAppController.getInstance()?.getToken() ?: ""
+            } catch (e: Exception) {
+                ""
+            }
+        }
+
+        /** A connection to strUrl with the services' timeouts and, when there is one, the token. */
+        @JvmStatic
+        fun openConnection(strUrl: String, strToken: String = getToken()): HttpURLConnection {
+            val connection = URL(strUrl).openConnection() as HttpURLConnection
+            connection.connectTimeout = CONNECT_TIMEOUT_MS
+            connection.readTimeout = READ_TIMEOUT_MS
+            if (strToken.isNotEmpty()) {
+                connection.setRequestProperty("Authorization", "Bearer " + strToken)
+            }
+            return connection
+        }
+
         /** The caller's parameters as the JSON body: a Map as an object of strings, a JSONObject as it is. */
         @JvmStatic
         fun toJson(params: Any?): JSONObject {
@@ -134,17 +156,12 @@ open class KaroBaseService(context: Context) {
     protected fun execute(strUrl: String, body: JSONObject, strToken: String = getToken()): KaroResult {
         var connection: HttpURLConnection? = null
         try {
-            connection = URL(strUrl).openConnection() as HttpURLConnection
+            connection = openConnection(strUrl, strToken)
             connection.requestMethod = "POST"
-            connection.connectTimeout = CONNECT_TIMEOUT_MS
-            connection.readTimeout = READ_TIMEOUT_MS
             connection.doOutput = true
             connection.useCaches = false
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             connection.setRequestProperty("Accept", "application/json")
-            if (strToken.isNotEmpty()) {
-                connection.setRequestProperty("Authorization", "Bearer " + strToken)
-            }
             OutputStreamWriter(connection.outputStream, Charsets.UTF_8).use { writer ->
                 writer.write(body.toString())
                 writer.flush()
@@ -173,14 +190,6 @@ open class KaroBaseService(context: Context) {
                 connection?.disconnect()
             } catch (ignore: Exception) {
             }
-        }
-    }
-
-    protected fun getToken(): String {
-        return try {
-            KaroAppController.getInstance()?.getToken() ?: ""
-        } catch (e: Exception) {
-            ""
         }
     }
 

@@ -7,7 +7,6 @@ import com.sytenor.karonew.interfaces.KaroIResponseHandler
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
-import java.net.URL
 
 /** Common masters (financial years, payment options) and file downloads. */
 class KaroCommonService(context: Context) : KaroBaseService(context) {
@@ -38,13 +37,7 @@ class KaroCommonService(context: Context) : KaroBaseService(context) {
         mExecutor.execute {
             var connection: HttpURLConnection? = null
             try {
-                connection = URL(strUrl).openConnection() as HttpURLConnection
-                connection.connectTimeout = CONNECT_TIMEOUT_MS
-                connection.readTimeout = READ_TIMEOUT_MS
-                val strToken = getToken()
-                if (strToken.isNotEmpty()) {
-                    connection.setRequestProperty("Authorization", "Bearer " + strToken)
-                }
+                connection = openConnection(strUrl)
                 val code = connection.responseCode
                 if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     deliver(handler, false, null, SESSION_EXPIRED)

@@ -2,7 +2,6 @@ package com.sytenor.karonew.services.DBService
 
 import android.content.Context
 import android.util.Base64
-import com.sytenor.karonew.helpers.Const
 import com.sytenor.karonew.helpers.URLUtility
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
 import org.json.JSONArray
@@ -11,13 +10,6 @@ import java.io.File
 
 /** File uploads and proof-of-evidence documents: URLUtility.File. */
 class KaroFileService(context: Context) : KaroBaseService(context) {
-
-    companion object {
-        val M_UPLOADED_DOC_LIST: String
-            get() = Const.Cache.CacheMethodName.getGET_UPLOADED_FILE_LIST()
-        val OBJ_FILE: String
-            get() = Const.Cache.SqliteObjectType.FILE
-    }
 
     /**
      * Uploads each local file: one POST to URLUtility.File.uploadFile per file with the body
@@ -69,6 +61,6 @@ class KaroFileService(context: Context) : KaroBaseService(context) {
 
     /** Files (JSONArray) already committed for "object_type", "document_type", "transaction_id". */
     fun getUploadedDocList(params: Any?, context: Context, handler: KaroIResponseHandler) {
-        post(URLUtility.File.getUploadedDocList, params, handler, M_UPLOADED_DOC_LIST, OBJ_FILE)
+        post(URLUtility.File.getUploadedDocList, params, handler)
     }
 }

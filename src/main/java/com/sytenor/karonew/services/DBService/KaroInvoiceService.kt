@@ -12,8 +12,6 @@ class KaroInvoiceService(context: Context) : KaroBaseService(context) {
     companion object {
         val M_INVOICE_LIST: String
             get() = Const.Cache.CacheMethodName.getGET_INVOICE_LIST()
-        val M_DEBIT_CREDIT_DETAIL: String
-            get() = Const.Cache.CacheMethodName.getGET_DEBIT_CREDIT_DETAILS()
         val OBJ_INVOICE: String
             get() = Const.Cache.SqliteObjectType.INVOICE
     }
@@ -28,6 +26,6 @@ class KaroInvoiceService(context: Context) : KaroBaseService(context) {
 
     /** The debit/credit note (JSONObject) of an invoice. */
     fun getDebitCreditDetail(params: Any?, context: Context, handler: KaroIResponseHandler) {
-        post(URLUtility.Invoice.getDebitCreditDetail, params, handler, M_DEBIT_CREDIT_DETAIL, "DEBIT_CREDIT_DETAILS")
+        post(URLUtility.Invoice.getDebitCreditDetail, params, handler)
     }
 }

@@ -25,9 +25,7 @@ class KaroMRFService(context: Context) : KaroBaseService(context) {
         val M_MRF_EXPENSE_LIST: String
             get() = Const.Cache.CacheMethodName.getGET_MRF_EXPENSE_LIST()
         const val M_MRF_CATEGORY_LIST = "getMRFCategoryList"
-        const val M_MRF_STOCK_LIST = "getMRFStockList"
         const val M_MRF_EXPENSE_CATEGORY = "getMRFExpenseCategoryList"
-        const val M_GATE_LIST = "getGateList"
         const val OBJ_MRF = "MRF"
     }
 
@@ -195,11 +193,11 @@ class KaroMRFService(context: Context) : KaroBaseService(context) {
     }
 
     fun getMRFStockList(params: Any?, context: Context, handler: KaroIResponseHandler) {
-        post(URLUtility.MRF.mrfStockList, params, handler, M_MRF_STOCK_LIST, OBJ_MRF)
+        post(URLUtility.MRF.mrfStockList, params, handler)
     }
 
     fun getGateList(params: Any?, context: Context, handler: KaroIResponseHandler) {
-        post(URLUtility.Common.getGateList, params, handler, M_GATE_LIST, OBJ_MRF)
+        post(URLUtility.Common.getGateList, params, handler)
     }
     //endregion
 }

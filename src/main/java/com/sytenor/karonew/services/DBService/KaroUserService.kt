@@ -20,12 +20,7 @@ class KaroUserService(context: Context) : KaroBaseService(context) {
         val M_ENTITY_BY_USER: String
             get() = Const.Cache.CacheMethodName.getGET_ENTITY_BY_USER()
         const val M_USER_BY_ID = "getUserByID"
-        val M_USER_LIST_BY_ENTITY: String
-            get() = Const.Cache.CacheMethodName.getGET_USER_LIST_BY_ENTITY()
         const val M_USER_LIST_BY_PARENT = "getUserListByParent"
-        const val M_TRACK_LOCATION = "getTrackLocation"
-        val M_OBJECT_ACCESS: String
-            get() = Const.Cache.CacheMethodName.getGET_OBJECT_ACCESS()
         val OBJ_USER: String
             get() = Const.Cache.SqliteObjectType.USER
         const val OBJ_ENTITY_BY_USER = "ENTITY_BY_USER"
@@ -91,7 +86,6 @@ class KaroUserService(context: Context) : KaroBaseService(context) {
                 editor.commit()
                 app.reloadUser()
                 NetworkUtility.markSessionStarted()
-                KaroCacheManager.getInstance(mContext).saveData(M_OBJECT_ACCESS, "MASTER", M_OBJECT_ACCESS, access)
                 try {
                     DateUtility.setAlarm(mContext, Const.PendingIntent.RELOGIN, app.getExpireTimeInMS(), "SET")
                 } catch (e: Exception) {
@@ -154,7 +148,7 @@ class KaroUserService(context: Context) : KaroBaseService(context) {
     fun getUserListByEntity(strEntityID: String, context: Context, handler: KaroIResponseHandler) {
         val params = HashMap<String, String>()
         params["entity_id"] = strEntityID
-        post(URLUtility.User.getListByEntity, params, handler, M_USER_LIST_BY_ENTITY, OBJ_USER)
+        post(URLUtility.User.getListByEntity, params, handler)
     }
 
     /** The primary user (JSONObject) of an entity ("entity_id"). */
@@ -190,7 +184,7 @@ class KaroUserService(context: Context) : KaroBaseService(context) {
 
     /** Paginated tracked locations of a user for a day. */
     fun getTrackLocation(params: Any?, context: Context, handler: KaroIResponseHandler) {
-        post(URLUtility.User.getTrackLocation, params, handler, M_TRACK_LOCATION, OBJ_USER)
+        post(URLUtility.User.getTrackLocation, params, handler)
     }
     //endregion
 }

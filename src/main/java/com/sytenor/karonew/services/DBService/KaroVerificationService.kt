@@ -44,7 +44,7 @@ class KaroVerificationService(context: Context) : KaroBaseService(context) {
         val params = HashMap<String, String>()
         params["object_type"] = strObjectType
         local(handler) {
-            findInArray(masterSync(URLUtility.Verification.getStatusList, params, M_VERIFICATION_STATUS_LIST, OBJ_VERIFICATION_STATUS), "status_id", strStatusID)
+            findInArray(fromCache(M_VERIFICATION_STATUS_LIST, params), "status_id", strStatusID)
                 ?: findInArray(fetchSync(URLUtility.Verification.getStatusList, params, M_VERIFICATION_STATUS_LIST, OBJ_VERIFICATION_STATUS), "status_id", strStatusID)
         }
     }

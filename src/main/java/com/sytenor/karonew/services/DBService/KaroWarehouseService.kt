@@ -40,7 +40,7 @@ class KaroWarehouseService(context: Context) : KaroBaseService(context) {
     /** The warehouse (JSONObject) of an id; fetched again when the stored list lacks it. */
     fun getWarehouseByID(strWhID: String, context: Context, handler: KaroIResponseHandler) {
         local(handler) {
-            findInArray(masterSync(URLUtility.Warehouse.getWarehouseList, null, M_WAREHOUSE_LIST, OBJ_WAREHOUSE), "wh_id", strWhID)
+            findInArray(fromCache(M_WAREHOUSE_LIST, null), "wh_id", strWhID)
                 ?: findInArray(fetchSync(URLUtility.Warehouse.getWarehouseList, null, M_WAREHOUSE_LIST, OBJ_WAREHOUSE), "wh_id", strWhID)
         }
     }
