@@ -8,7 +8,6 @@ import com.sytenor.karonew.customclasses.KaroAppController
 import com.sytenor.karonew.customclasses.KaroButton
 import com.sytenor.karonew.customclasses.KaroEditText
 import com.sytenor.karonew.customclasses.KaroTextView
-import com.sytenor.karonew.helpers.Const
 import com.sytenor.karonew.helpers.DateUtility
 import com.sytenor.karonew.helpers.KaroUtility
 import com.sytenor.karonew.helpers.LayoutUtility
@@ -107,12 +106,6 @@ class KaroLoginActivity : KaroActivity() {
                 override fun onSuccess(data: Any) {
                     try {
                         LayoutUtility.hideProgressDialog()
-                        // The new token's expiry replaces any pending relogin alarm (same request
-                        // code), so the session is renewed before it runs out.
-                        val expireTime = KaroAppController.getInstance().getExpireTimeInMS()
-                        if (expireTime > 0) {
-                            DateUtility.setAlarm(this@KaroLoginActivity, Const.PendingIntent.RELOGIN, expireTime, "SET")
-                        }
                         openHome()
                     } catch (e: Exception) {
                         e.printStackTrace()
