@@ -25,6 +25,7 @@ import com.sytenor.karonew.helpers.DateUtility
 import com.sytenor.karonew.helpers.KaroUtility
 import com.sytenor.karonew.helpers.MediaUtility
 import com.sytenor.karonew.helpers.NetworkUtility
+import com.sytenor.karonew.helpers.ValidateUtility
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
 import com.sytenor.karonew.interfaces.KaroIShowFileListener
 import com.sytenor.karonew.managerclass.KaroNotificationManager
@@ -166,7 +167,7 @@ open class KaroUIBindBaseFragment : KaroFragment() {
     //region Field binders
     /** value, or defaultValue when it is null, blank or "null". */
     fun getString(value: String?, defaultValue: String = ""): String {
-        return if (value == null || value.trim().isEmpty() || value.trim() == "null") defaultValue else value
+        return ValidateUtility.checkStringIsEmpty(value, defaultValue)
     }
 
     /** Kotlin extension form of getString(value, defaultValue): "text".getString("-"). */

@@ -151,49 +151,30 @@ class NetworkUtility {
         //region Invoice and bill numbers
         /** The invoice number to show: the updated number when there is one, else invoice_number. */
         fun getInvoiceNumber(obj: JSONObject?): String {
-            try {
-                if (obj == null) {
-                    return ""
-                }
-                val strUpdated = obj.optString("updated_invoice_number")
-                if (strUpdated.isNotEmpty() && strUpdated != "null") {
-                    return strUpdated
-                }
-                val strNumber = obj.optString("invoice_number")
-                return if (strNumber == "null") "" else strNumber
-            } catch (e: Exception) {
-                return ""
-            }
+            return preferUpdated(obj, "updated_invoice_number", "invoice_number")
         }
 
         /** Seller bill number of obj[strKey]: updated_bill_number when set, else bill_number. */
         fun getSellerUpdatedBillNumber(obj: JSONObject?, strKey: String): String {
-            try {
-                val trans = obj?.optJSONObject(strKey) ?: obj ?: return ""
-                val strUpdated = trans.optString("updated_bill_number")
-                if (strUpdated.isNotEmpty() && strUpdated != "null") {
-                    return strUpdated
-                }
-                val strNumber = trans.optString("bill_number")
-                return if (strNumber == "null") "" else strNumber
-            } catch (e: Exception) {
-                return ""
-            }
+            return preferUpdated(obj?.optJSONObject(strKey) ?: obj, "updated_bill_number", "bill_number")
         }
 
         /** Seller bill date of obj[strKey]: updated_bill_date when set, else bill_date. */
         fun getSellerBillDate(obj: JSONObject?, strKey: String): String {
-            try {
-                val trans = obj?.optJSONObject(strKey) ?: obj ?: return ""
-                val strUpdated = trans.optString("updated_bill_date")
-                if (strUpdated.isNotEmpty() && strUpdated != "null") {
-                    return strUpdated
-                }
-                val strDate = trans.optString("bill_date")
-                return if (strDate == "null") "" else strDate
-            } catch (e: Exception) {
+            return preferUpdated(obj?.optJSONObject(strKey) ?: obj, "updated_bill_date", "bill_date")
+        }
+
+        /** obj[strUpdatedKey] when set, else obj[strKey] ("" for none or a JSON null). */
+        private fun preferUpdated(obj: JSONObject?, strUpdatedKey: String, strKey: String): String {
+            if (obj == null) {
                 return ""
             }
+            val strUpdated = obj.optString(strUpdatedKey)
+            if (strUpdated.isNotEmpty() && strUpdated != "null") {
+                return strUpdated
+            }
+            val strValue = obj.optString(strKey)
+            return if (strValue == "null") "" else strValue
         }
         //endregion
 
