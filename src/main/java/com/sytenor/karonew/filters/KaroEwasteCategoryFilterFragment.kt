@@ -44,13 +44,7 @@ class KaroEwasteCategoryFilterFragment : BottomSheetDialogFragment() {
     var mStrSelCategoryID = ""
     var mAdapter: FilterAdapter? = null
 
-    // Callers either assign the property or call setMApplyListener, so both are offered.
     var mApplyListener: KaroIApplyFilterClickListener? = null
-        @JvmName("setApplyListener") set
-
-    fun setMApplyListener(listener: KaroIApplyFilterClickListener) {
-        mApplyListener = listener
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mFragmentView = inflater.inflate(R.layout.karo_ewaste_category_filter_fragment, container, false)

@@ -88,11 +88,6 @@ class KaroInwardAllocationFilterFragment : BottomSheetDialogFragment() {
     var mStrEntityName = ""
 
     var mApplyListener: KaroIApplyFilterClickListener? = null
-        @JvmName("setApplyListener") set
-
-    fun setMApplyListener(listener: KaroIApplyFilterClickListener) {
-        mApplyListener = listener
-    }
 
     private var mCalendar: Calendar? = null
     private var mFromDateSetListener: DatePickerDialog.OnDateSetListener? = null

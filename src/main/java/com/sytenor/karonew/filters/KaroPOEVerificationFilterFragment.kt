@@ -70,11 +70,6 @@ class KaroPOEVerificationFilterFragment : BottomSheetDialogFragment() {
     var mStrInvNum = ""
 
     var mApplyListener: KaroIApplyFilterClickListener? = null
-        @JvmName("setApplyListener") set
-
-    fun setMApplyListener(listener: KaroIApplyFilterClickListener) {
-        mApplyListener = listener
-    }
 
     private var mCalendar: Calendar? = null
     private var mFromDateSetListener: DatePickerDialog.OnDateSetListener? = null

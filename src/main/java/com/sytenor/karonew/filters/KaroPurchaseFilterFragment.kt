@@ -90,11 +90,6 @@ class KaroPurchaseFilterFragment : BottomSheetDialogFragment() {
     var mStrSearch = ""
 
     var mApplyListener: KaroIApplyFilterClickListener? = null
-        @JvmName("setApplyListener") set
-
-    fun setMApplyListener(listener: KaroIApplyFilterClickListener) {
-        mApplyListener = listener
-    }
 
     private var mCalendar: Calendar? = null
     private var mFromDateSetListener: DatePickerDialog.OnDateSetListener? = null

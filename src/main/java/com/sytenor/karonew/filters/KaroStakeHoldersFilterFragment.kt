@@ -82,16 +82,7 @@ class KaroStakeHoldersFilterFragment : BottomSheetDialogFragment() {
      */
     var mIsNewInstance: Boolean = true
 
-    /**
-     * Callers set it either as a property or through setMApplyListener, so the property setter
-     * takes another JVM name.
-     */
-    @set:JvmName("assignApplyListener")
     var mApplyListener: KaroIApplyFilterClickListener? = null
-
-    fun setMApplyListener(mApplyListener: KaroIApplyFilterClickListener?) {
-        this.mApplyListener = mApplyListener
-    }
 
     fun hideDialog() {
         try {

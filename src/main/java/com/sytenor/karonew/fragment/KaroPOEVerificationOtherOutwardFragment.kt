@@ -274,7 +274,7 @@ class KaroPOEVerificationOtherOutwardFragment : KaroUIBindBaseFragment(), KaroIA
                 args.putString("Type", Const.FileObject.BULKKAROINV)
                 if (mFragmentDialog == null) {
                     mFragmentDialog = KaroPOEVerificationFilterFragment()
-                    mFragmentDialog!!.setMApplyListener(this)
+                    mFragmentDialog!!.mApplyListener = this
                     mFragmentDialog!!.arguments = args
                     mFragmentDialog!!.show(mFragmentManager!!, mFragmentDialog!!.tag)
                 } else {

@@ -245,7 +245,7 @@ class KaroTargetEmployeeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
                 // Created once; later openings pass the last applied filter as "SelObj".
                 if (mFragmentDialog == null) {
                     mFragmentDialog = KaroTargetDetailFilterFragment()
-                    mFragmentDialog!!.setMApplyListener(this)
+                    mFragmentDialog!!.mApplyListener = this
                     mFragmentDialog!!.show(mFragmentManager!!, mFragmentDialog!!.tag)
                 } else {
                     val b = Bundle()
