@@ -12,7 +12,7 @@ import com.sytenor.karonew.R
  * dims this page through showOverlay() while the sheet is expanded and clears it through
  * hideOverlay() when the sheet collapses.
  */
-class KaroDashboardStateDetailFragment : KaroFragment() {
+open class KaroDashboardStateDetailFragment : KaroFragment() {
 
     var mOverlay: View? = null
 

@@ -1,6 +1,5 @@
 package com.sytenor.karonew.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sytenor.karonew.R
-import com.sytenor.karonew.activities.KaroShowMediaActivity
 import com.sytenor.karonew.customclasses.KaroButton
 import com.sytenor.karonew.customclasses.KaroTextView
 import com.sytenor.karonew.customclasses.KaroUIBindBaseFragment
@@ -303,12 +301,7 @@ class KaroPoeUploadFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialogCli
 
     fun openFile(fileModel: KaroFileModel) {
         try {
-            val fileObj = JSONObject(fileModel.uploadedObj)
-            val intent = Intent(mContext!!, KaroShowMediaActivity::class.java)
-            val bundle: Bundle = KaroUtility.setBundle(fileObj)
-            bundle.putBoolean("Downloadable", true)
-            intent.putExtra("SelObj", bundle)
-            startActivityForResult(intent, 123)
+            viewVaultDoc(JSONObject(fileModel.uploadedObj))
         } catch (e: Exception) {
             e.stackTrace
         }
