@@ -722,9 +722,8 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
     fun addOps(obj: JSONObject) {
         try {
             val postData = HashMap<String, String>()
-            // The button is disabled before the request so a second tap cannot post twice. Only
-            // onFail and onNoData make it clickable again; on success it stays disabled and the
-            // listener is told instead.
+            // The button is disabled before the request so a second tap cannot post twice; the
+            // result dialog of AddOpsResponseHandler enables it again when it is closed.
             mBtnNext.setClickable(false)
             mBtnNext.setEnabled(false)
             LayoutUtility.disableBtn(mBtnNext)
@@ -732,21 +731,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             // The whole header, items included, travels as one JSON string in a single form field.
             postData.put("mrf_further_ops_header_json", obj.toString())
             val service = KaroMRFService(mContext!!)
-            service.addMRFOps(postData, mContext!!, object : KaroIResponseHandler {
-                override fun onSuccess(data: Any) {
-                    notifyChanged(); mListener?.onClick("Success")
-                }
-
-                override fun onFail(data: Any) {
-                    mBtnNext.setClickable(true)
-                    mBtnNext.setEnabled(true)
-                }
-
-                override fun onNoData(data: Any) {
-                    mBtnNext.setClickable(true)
-                    mBtnNext.setEnabled(true)
-                }
-            })
+            service.addMRFOps(postData, mContext!!, AddOpsResponseHandler(this))
 
         } catch (e: Exception) {
             e.getStackTrace()

@@ -149,6 +149,8 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         pickToday(add.findViewById(R.id.edtTxtDate))
         add.findViewById<View>(R.id.btnNext).performClick()
         waitFor { KaroBackend.records("mrf_ops").length() == 3 }
+        // the list is told of the new operation when the success message is closed
+        assertEquals("Added Successfully", closeMessage())
         waitFor { rowsShown(ops) == 3 }
         val sent = KaroBackend.records("mrf_ops").getJSONObject(2).getJSONArray("detail").getJSONObject(0)
         assertEquals("BALE", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
