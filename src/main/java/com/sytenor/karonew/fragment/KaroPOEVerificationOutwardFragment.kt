@@ -40,7 +40,12 @@ import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONObject
 
-class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApplyFilterClickListener {
+open class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApplyFilterClickListener {
+
+    /** Transaction type of the invoices listed, the key of an invoice's lines, and the detail's "From". */
+    open val mStrTransactionType: String get() = Const.FileObject.KAROINV
+    open val mStrDetailKey: String get() = "invoice_detail"
+    open val mStrDetailFrom: String get() = "OUTWARD"
 
     lateinit var mRecyclerView: RecyclerView
     lateinit var mFab: FloatingActionButton
@@ -91,7 +96,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
                         var intentDetail = Intent(mContext!!, KaroPOEVerificationDetailActivity::class.java)
                         var intentBundle = KaroUtility.setBundle(obj)
                         // Tells the detail screen the row came from the outward list.
-                        intentBundle.putString("From", "OUTWARD")
+                        intentBundle.putString("From", mStrDetailFrom)
                         intentDetail.putExtra("SelObj", intentBundle)
                         // 111 is the request code used for the detail screen.
                         startActivityForResult(intentDetail, 111)
@@ -233,7 +238,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
             // Unset filter values stay empty strings and are still sent as keys.
             params[Const.Keys.FROM_DATE] = DateUtility.changeKaroFormatToDDMMYYYFormat(mStrFromDate)
             params[Const.Keys.TO_DATE] = DateUtility.changeKaroFormatToDDMMYYYFormat(mStrToDate)
-            params["transaction_type"] = Const.FileObject.KAROINV
+            params["transaction_type"] = mStrTransactionType
             params["assigned_by"] = assignedBy
             params["current_assignee"] = assignedTo
             params["status_id"] = mStrStatusID
@@ -280,7 +285,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
             if (item.itemId == R.id.filter) {
                 try {
                     val args = Bundle()
-                    args.putString("Type", Const.FileObject.KAROINV)
+                    args.putString("Type", mStrTransactionType)
                     // The dialog is created once and reused. The first show has no SelObj; later
                     // shows pass the last applied filter so it can be shown again.
                     if (mFragmentDialog == null) {
@@ -380,7 +385,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
                     // An empty assigner is shown as the system having assigned the row.
                     holder.txtAssign.setTxt ("Assigned By -  System")
                 }
-                KaroVerificationService(mContext!!).getStatusByID(statusId, Const.FileObject.KAROINV, mContext!!, object: KaroIResponseHandler {
+                KaroVerificationService(mContext!!).getStatusByID(statusId, mStrTransactionType, mContext!!, object: KaroIResponseHandler {
                     override fun onSuccess(data: Any) {
                         val objFromCache = data as JSONObject
                         var status = objFromCache.getString("status")
@@ -400,7 +405,7 @@ class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroIApply
                 // The inner catch keeps a missing or bad invoice_detail from skipping the paging
                 // check below; only the quantity stays unset.
                 try {
-                    val invoiceDetArr:JSONArray = transactionObj.optJSONArray("invoice_detail")
+                    val invoiceDetArr:JSONArray = transactionObj.optJSONArray(mStrDetailKey)
                     val qty: Float = NetworkUtility.getTotalQtyFromArray(invoiceDetArr, "quantity").toFloat()
                     setQty(qty.toString(),holder.txtQuantity)
                 } catch (exc: java.lang.Exception) { }
