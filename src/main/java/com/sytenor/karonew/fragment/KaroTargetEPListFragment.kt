@@ -36,7 +36,7 @@ import org.json.JSONObject
  * Lists EP targets for one financial year, reloading when a filter is applied from the options
  * menu.
  */
-class KaroTargetEPListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListener {
+open class KaroTargetEPListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListener {
     lateinit var mRecyclerView: RecyclerView
     lateinit var mFab: FloatingActionButton
     var mTargetArr = JSONArray()
@@ -185,7 +185,13 @@ class KaroTargetEPListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
 
     }
 
-    fun getParams(): java.util.HashMap<String, String> {
+    /** Shows the name and photo of the entity a target is set for. */
+    open fun setTargetHolder(strId: String, txtName: KaroTextView, img: CircularImageView) {
+        setEntityName(strId, txtName)
+        setEntityPhoto(strId, img)
+    }
+
+    open fun getParams(): java.util.HashMap<String, String> {
         val params = java.util.HashMap<String, String>()
         try {
             params.put("fy", mStrFY)
@@ -227,8 +233,7 @@ class KaroTargetEPListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                 var obj = jsonArr.optJSONObject(position)
                 // The same "target_to" id drives both the name and the photo lookup.
                 var strId = obj.optString("target_to")
-                setEntityName(strId, holder.txtName)
-                setEntityPhoto(strId, holder.img)
+                setTargetHolder(strId, holder.txtName, holder.img)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
