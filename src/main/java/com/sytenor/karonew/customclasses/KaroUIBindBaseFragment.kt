@@ -297,7 +297,8 @@ open class KaroUIBindBaseFragment : KaroFragment() {
 
     /**
      * Shows fragment in place of this one in the host's container; it answers this fragment's
-     * onActivityResult under requestCode (as its target), and Back returns here.
+     * onActivityResult under requestCode (as its target). This one stays on the back stack (a host
+     * that finishes on Back, as the GRN screen's does, closes both).
      */
     fun openFragment(fragment: Fragment, requestCode: Int) {
         try {
