@@ -14,7 +14,8 @@
  *   delete  removes the record with the id sent; answers it
  *   upsert  add, or merge into the record with the same key fields (a child array merged by a key)
  *   custom  a handler of KaroBackend (sign-in, object access, password, files, favourites)
- * Set column: field=value puts the value; field=$other copies field other when field is empty.
+ * Set column: field=value puts the value; field=$other copies field other when field is empty;
+ *   a.b=$c puts, in each object of array a that holds an array c, that array under b.
  * Filter tokens (request parameters that are absent or empty filter nothing):
  *   p          record field p equals parameter p (comma-separated parameter: any of them)
  *   p=f        record field f equals parameter p;  p=f/v  with v when p is not sent
@@ -304,6 +305,7 @@ final class Engine {
                 mergeChildren(rec, sent, e.args[1]);
             }
             copy(sent, rec);
+            applySet(e.set, rec);
             stamp(rec, user, "updated_on", "updated_by");
             return Result.ok(joined(e, rec));
         }
@@ -536,13 +538,26 @@ final class Engine {
         }
     }
 
-    /** The table's field=value pairs; a value $f copies field f of the record when the target is empty. */
+    /**
+     * The table's field=value pairs; a value $f copies field f of the record when the target is
+     * empty. A pair a.b=$c puts, in each object of array a that holds an array c, that array under b.
+     */
     private static void applySet(JSONObject set, JSONObject rec) {
         Iterator<String> it = set.keys();
         while (it.hasNext()) {
             String k = it.next();
             String v = set.optString(k);
-            if (!v.startsWith("$")) {
+            int dot = k.indexOf('.');
+            if (dot > 0 && v.startsWith("$")) {
+                JSONArray rows = rec.optJSONArray(k.substring(0, dot));
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    JSONObject row = rows.optJSONObject(i);
+                    JSONArray from = row == null ? null : row.optJSONArray(v.substring(1));
+                    if (from != null) {
+                        row.put(k.substring(dot + 1), from);
+                    }
+                }
+            } else if (!v.startsWith("$")) {
                 rec.put(k, v);
             } else if (rec.optString(k, "").isEmpty() && rec.has(v.substring(1))) {
                 rec.put(k, rec.opt(v.substring(1)));

@@ -178,9 +178,6 @@ public final class KaroBackend {
                     }
                 }
                 result = "custom".equals(e.op) ? custom(e, params, user, uploads) : ENGINE.run(e, params, user);
-                if ("producer_targets".equals(e.coll)) {
-                    stateTargets();
-                }
             }
             send(ex, 200, envelope(result));
         } catch (RuntimeException e) {
@@ -387,26 +384,6 @@ public final class KaroBackend {
         data.put("expires_in", EXPIRES_IN);
         data.put("user", view);
         return Engine.Result.ok(data);
-    }
-
-    /**
-     * A producer target's rows are posted with their state targets as "producer_state_target" and
-     * read back as "state_target": every stored row answers both.
-     */
-    private static void stateTargets() {
-        for (JSONObject rec : STORE.all("producer_targets")) {
-            JSONArray rows = rec.optJSONArray("producer_target_detail");
-            for (int j = 0; rows != null && j < rows.length(); j++) {
-                JSONObject row = rows.optJSONObject(j);
-                try {
-                    if (row != null && row.optJSONArray("producer_state_target") != null) {
-                        row.put("state_target", row.optJSONArray("producer_state_target"));
-                    }
-                } catch (org.json.JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
     }
 
     /** The app sends {"update_json": {"user_id", "new_pwd"}}; the next sign-in needs new_pwd. */
