@@ -211,7 +211,8 @@ final class Engine {
 
     private Result listOrPage(Endpoint e, JSONObject params, JSONObject user, boolean paged) {
         List<JSONObject> rows = select(e, params, user);
-        if (Arrays.asList(e.args).contains("desc")) {
+        // Pages, and lists marked "desc", show the newest records first.
+        if (paged || Arrays.asList(e.args).contains("desc")) {
             rows.sort((a, b) -> compareIds(b.opt(e.id), a.opt(e.id)));
         }
         if (!paged) {
@@ -221,8 +222,6 @@ final class Engine {
             }
             return Result.ok(arr);
         }
-        // Pages show the newest records first.
-        rows.sort((a, b) -> compareIds(b.opt(e.id), a.opt(e.id)));
         int size = intParam(params, PAGE_SIZE, 25);
         int num = intParam(params, PAGE_NUM, 1);
         int total = rows.size();
