@@ -107,23 +107,24 @@ public final class KaroBackend {
     /** A copy of the records of a collection (the name of its seed file). */
     public static JSONArray records(String collection) {
         synchronized (STORE) {
-            JSONArray arr = new JSONArray();
-            for (JSONObject rec : STORE.all(collection)) {
-                arr.put(new JSONObject(rec.toString()));
-            }
-            return arr;
+            return copies(STORE.all(collection));
         }
     }
 
     /** The requests received since start or reset, oldest first: {"path", "params"}. */
     public static JSONArray requests() {
         synchronized (STORE) {
-            JSONArray arr = new JSONArray();
-            for (JSONObject rec : REQUESTS) {
-                arr.put(new JSONObject(rec.toString()));
-            }
-            return arr;
+            return copies(REQUESTS);
         }
+    }
+
+    /** Deep copies of the objects, as an array. */
+    private static JSONArray copies(List<JSONObject> objects) {
+        JSONArray arr = new JSONArray();
+        for (JSONObject o : objects) {
+            arr.put(new JSONObject(o.toString()));
+        }
+        return arr;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -194,8 +195,11 @@ public final class KaroBackend {
     }
 
     private static void send(HttpExchange ex, int code, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -222,11 +226,7 @@ public final class KaroBackend {
                 : name.endsWith(".png") ? "image/png"
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : "text/plain; charset=utf-8";
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(ex, 200, type, bytes);
     }
 
     /** The request's parameters: its query, then its body (JSON object, form or multipart). */
@@ -313,6 +313,11 @@ public final class KaroBackend {
         return userId == null ? null : STORE.find("users", "user_id", userId);
     }
 
+    /** The user_id sent, or else the signed-in user's. */
+    private static String userId(JSONObject sent, JSONObject user) {
+        return sent.optString("user_id", "").isEmpty() ? user.optString("user_id") : sent.optString("user_id");
+    }
+
     /** The user as the app sees it: no password, with its entity's name and type. */
     private static JSONObject userView(JSONObject user) {
         JSONObject view = new JSONObject(user.toString());
@@ -348,8 +353,7 @@ public final class KaroBackend {
                 return new Engine.Result(1, "Password reset request received", data);
             }
             case "entity_for_user": {
-                String userId = sent.optString("user_id", "").isEmpty() ? user.optString("user_id") : sent.optString("user_id");
-                JSONObject u = STORE.find("users", "user_id", userId);
+                JSONObject u = STORE.find("users", "user_id", userId(sent, user));
                 return Engine.Result.ok(u == null ? null : STORE.find("entities", "entity_id", u.optString("entity_id")));
             }
             case "upload":
@@ -388,7 +392,7 @@ public final class KaroBackend {
 
     /** The app sends {"update_json": {"user_id", "new_pwd"}}; the next sign-in needs new_pwd. */
     private static Engine.Result changePassword(JSONObject sent, JSONObject user) {
-        String userId = sent.optString("user_id", "").isEmpty() ? user.optString("user_id") : sent.optString("user_id");
+        String userId = userId(sent, user);
         String pwd = sent.optString("new_pwd", sent.optString("password", ""));
         JSONObject target = STORE.find("users", "user_id", userId);
         if (target == null) {
