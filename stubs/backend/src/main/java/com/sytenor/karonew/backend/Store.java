@@ -11,7 +11,6 @@
  */
 package com.sytenor.karonew.backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -87,14 +86,8 @@ final class Store {
             if (in == null) {
                 return list;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
             // A seed file is {"about": "...", "records": [...]}.
-            JSONArray arr = new JSONObject(resolve(new String(out.toByteArray(), StandardCharsets.UTF_8)))
+            JSONArray arr = new JSONObject(resolve(new String(in.readAllBytes(), StandardCharsets.UTF_8)))
                     .optJSONArray("records");
             for (int i = 0; arr != null && i < arr.length(); i++) {
                 JSONObject rec = arr.optJSONObject(i);
