@@ -6,6 +6,8 @@
  * ships (seed/<collection>.json, each {"about": "...", "records": [...]}). Seed text may hold dates relative to the day
  * it is loaded: {{today}}, {{today-N}}, {{today+N}} (dd/MM/yyyy), {{fy}} (e.g. 2025-26),
  * {{fy_start}} (e.g. 2025), {{year}} and {{month}} (1-12).
+ * Store does not lock: KaroBackend (Engine runs inside its requests) uses it only while holding
+ * the Store's monitor, synchronized (STORE).
  * Only the org.json API that Android's org.json also has is used (see CONTRACT: the tests run
  * this inside Robolectric, where android-all's org.json is the one loaded).
  */
@@ -35,13 +37,13 @@ final class Store {
     private final Map<String, byte[]> mBlobs = new HashMap<>();
 
     /** Drops every record and upload; collections load again from their seed file when first used. */
-    synchronized void reset() {
+    void reset() {
         mCollections.clear();
         mBlobs.clear();
     }
 
     /** The live list of a collection (loaded from its seed file on first use; empty if it has none). */
-    synchronized List<JSONObject> all(String name) {
+    List<JSONObject> all(String name) {
         List<JSONObject> list = mCollections.get(name);
         if (list == null) {
             list = readSeed(name);
@@ -50,7 +52,7 @@ final class Store {
         return list;
     }
 
-    synchronized JSONObject find(String name, String field, String value) {
+    JSONObject find(String name, String field, String value) {
         for (JSONObject rec : all(name)) {
             if (Engine.same(rec.opt(field), value)) {
                 return rec;
@@ -60,7 +62,7 @@ final class Store {
     }
 
     /** Next numeric id of a collection: one more than the largest there. */
-    synchronized int nextId(String name, String idField) {
+    int nextId(String name, String idField) {
         int max = 0;
         for (JSONObject rec : all(name)) {
             try {
@@ -72,11 +74,11 @@ final class Store {
         return max + 1;
     }
 
-    synchronized void putBlob(String fileId, byte[] content) {
+    void putBlob(String fileId, byte[] content) {
         mBlobs.put(fileId, content);
     }
 
-    synchronized byte[] blob(String fileId) {
+    byte[] blob(String fileId) {
         return mBlobs.get(fileId);
     }
 
