@@ -182,10 +182,12 @@ final class Engine {
     // ---- operations -------------------------------------------------------------------------
 
     Result run(Endpoint e, JSONObject sent, JSONObject user) {
-        // Queries read the same merged parameters the writes store (a "..._json" wrapper's fields).
+        // Every operation reads the record sent (a "..._json" wrapper's fields merged in); the
+        // queries also read the paging parameters, which the writes do not store.
         JSONObject params = record(sent);
+        boolean query = "list".equals(e.op) || "page".equals(e.op) || "get".equals(e.op);
         for (String k : new String[]{PAGE_NUM, PAGE_SIZE}) {
-            if (sent.has(k)) {
+            if (query && sent.has(k)) {
                 params.put(k, sent.opt(k));
             }
         }
@@ -250,8 +252,8 @@ final class Engine {
         return Result.ok(null);
     }
 
-    private Result add(Endpoint e, JSONObject params, JSONObject user) {
-        JSONObject rec = record(params);
+    /** The operations below take the record sent, as record() makes it. */
+    private Result add(Endpoint e, JSONObject rec, JSONObject user) {
         stamp(rec, user, "created_on", "created_by");
         applySet(e.set, rec);
         if (rec.optString(e.id, "").isEmpty()) {
@@ -263,8 +265,7 @@ final class Engine {
         return Result.ok(joined(e, rec));
     }
 
-    private Result update(Endpoint e, JSONObject params, JSONObject user) {
-        JSONObject sent = record(params);
+    private Result update(Endpoint e, JSONObject sent, JSONObject user) {
         JSONObject rec = mStore.find(e.coll, e.id, sent.optString(e.id, ""));
         if (rec == null) {
             return Result.fail("No record with " + e.id + " " + sent.optString(e.id, ""));
@@ -278,8 +279,7 @@ final class Engine {
         return Result.ok(joined(e, rec));
     }
 
-    private Result delete(Endpoint e, JSONObject params) {
-        JSONObject sent = record(params);
+    private Result delete(Endpoint e, JSONObject sent) {
         JSONObject rec = mStore.find(e.coll, e.id, sent.optString(e.id, ""));
         if (rec == null) {
             return Result.fail("No record with " + e.id + " " + sent.optString(e.id, ""));
@@ -289,8 +289,7 @@ final class Engine {
     }
 
     /** args: the key fields (comma-separated) and the child array merge, "array:key". */
-    private Result upsert(Endpoint e, JSONObject params, JSONObject user) {
-        JSONObject sent = record(params);
+    private Result upsert(Endpoint e, JSONObject sent, JSONObject user) {
         String[] keys = e.args[0].split(",");
         for (JSONObject rec : mStore.all(e.coll)) {
             boolean match = true;
@@ -308,7 +307,7 @@ final class Engine {
             stamp(rec, user, "updated_on", "updated_by");
             return Result.ok(joined(e, rec));
         }
-        return add(e, params, user);
+        return add(e, sent, user);
     }
 
     /**
