@@ -7,14 +7,4 @@ package com.google.android.gms.common;
 /** The result of a failed connection attempt; handed to OnConnectionFailedListener. */
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-
-    private final int mErrorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
 }

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * A map that draws nothing but keeps what it is given: the markers and lines on it (getMarkers,
- * getPolylines), the last camera move (getCamera), the map type, the my-location switch and the
- * long-press listener. clear() takes every marker and line off.
+ * getPolylines), the map type, the my-location switch and the long-press listener. Camera moves
+ * change nothing. clear() takes every marker and line off.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -29,7 +29,6 @@ public class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
     private final UiSettings mUiSettings = new UiSettings();
-    private CameraUpdate mCamera = null;
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mMyLocationEnabled = false;
     private OnMapLongClickListener mOnMapLongClickListener = null;
@@ -55,11 +54,9 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        this.mCamera = update;
     }
 
     public void animateCamera(CameraUpdate update) {
-        this.mCamera = update;
     }
 
     public int getMapType() {
@@ -97,10 +94,5 @@ public class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(mPolylines);
-    }
-
-    /** The last camera move given through moveCamera or animateCamera, or null. */
-    public CameraUpdate getCamera() {
-        return mCamera;
     }
 }

@@ -6,14 +6,4 @@ package com.google.android.gms.common.api;
 
 /** Names an API a GoogleApiClient is built with (LocationServices.API). */
 public final class Api {
-    private final String mName;
-
-    public Api(String name) {
-        this.mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

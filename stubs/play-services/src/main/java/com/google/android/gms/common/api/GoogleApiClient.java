@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * A client that always connects (the stand-in has nothing that can fail, so failure listeners are
- * kept but never called): connect() posts onConnected(null) to every connection
- * callback on the main thread, as the real client answers on the main thread after connect().
+ * taken but never called, and the APIs it is built with change nothing): connect() posts
+ * onConnected(null) to every connection callback on the main thread, as the real client answers
+ * on the main thread after connect().
  */
 public class GoogleApiClient {
 
@@ -31,7 +32,6 @@ public class GoogleApiClient {
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks;
-    private boolean mConnected = false;
 
     private GoogleApiClient(Builder builder) {
         this.mContext = builder.mContext;
@@ -43,15 +43,10 @@ public class GoogleApiClient {
         return mContext;
     }
 
-    public boolean isConnected() {
-        return mConnected;
-    }
-
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mConnected = true;
                 for (ConnectionCallbacks callbacks : mCallbacks) {
                     callbacks.onConnected(null);
                 }
@@ -62,8 +57,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context mContext;
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-        private final List<Api> mApis = new ArrayList<>();
 
         public Builder(Context context) {
             this.mContext = context;
@@ -75,12 +68,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            mApis.add(api);
             return this;
         }
 

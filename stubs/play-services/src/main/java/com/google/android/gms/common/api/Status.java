@@ -4,15 +4,6 @@
  */
 package com.google.android.gms.common.api;
 
-/** The status of a places result; read back from the result Intent by PlaceAutocomplete.getStatus. */
+/** The status of a failed places search, as PlaceAutocomplete.getStatus answers it. */
 public final class Status {
-    private final String mStatusMessage;
-
-    public Status(String statusMessage) {
-        this.mStatusMessage = statusMessage;
-    }
-
-    public String getStatusMessage() {
-        return mStatusMessage;
-    }
 }

@@ -4,15 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
-/** A marker image; the stand-in keeps the hue of the default marker it stands for. */
+/** A marker image, made by BitmapDescriptorFactory; the stand-in draws none. */
 public final class BitmapDescriptor {
-    private final float mHue;
-
-    BitmapDescriptor(float hue) {
-        this.mHue = hue;
-    }
-
-    public float getHue() {
-        return mHue;
+    BitmapDescriptor() {
     }
 }

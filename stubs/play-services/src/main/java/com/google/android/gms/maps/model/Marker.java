@@ -4,33 +4,15 @@
  */
 package com.google.android.gms.maps.model;
 
-/** A marker placed on a GoogleMap, as its MarkerOptions described it when added. */
+/** A marker placed on a GoogleMap, at the position its MarkerOptions gave when it was added. */
 public final class Marker {
     private final LatLng mPosition;
-    private final String mTitle;
-    private final String mSnippet;
-    private final BitmapDescriptor mIcon;
 
     public Marker(MarkerOptions options) {
         this.mPosition = options.getPosition();
-        this.mTitle = options.getTitle();
-        this.mSnippet = options.getSnippet();
-        this.mIcon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

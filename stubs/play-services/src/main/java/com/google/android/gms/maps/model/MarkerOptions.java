@@ -4,12 +4,9 @@
  */
 package com.google.android.gms.maps.model;
 
-/** What a marker shows: its position, title, snippet and image. */
+/** What a marker shows; the stand-in keeps its position (title, snippet and image draw nothing). */
 public final class MarkerOptions {
     private LatLng mPosition;
-    private String mTitle;
-    private String mSnippet;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions() {
     }
@@ -20,33 +17,18 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.mTitle = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.mSnippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.mIcon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

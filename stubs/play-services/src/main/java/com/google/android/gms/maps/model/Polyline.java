@@ -7,33 +7,15 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A line drawn on a GoogleMap, as its PolylineOptions described it when added. */
+/** A line drawn on a GoogleMap, through the points its PolylineOptions gave when it was added. */
 public final class Polyline {
     private final List<LatLng> mPoints;
-    private final float mWidth;
-    private final int mColor;
-    private final boolean mGeodesic;
 
     public Polyline(PolylineOptions options) {
         this.mPoints = new ArrayList<>(options.getPoints());
-        this.mWidth = options.getWidth();
-        this.mColor = options.getColor();
-        this.mGeodesic = options.isGeodesic();
     }
 
     public List<LatLng> getPoints() {
         return mPoints;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public boolean isGeodesic() {
-        return mGeodesic;
     }
 }

@@ -7,12 +7,9 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What a line shows: its points in order, width, colour and whether it follows the globe. */
+/** What a line shows; the stand-in keeps its points in order (width, colour and geodesic draw nothing). */
 public final class PolylineOptions {
     private final List<LatLng> mPoints = new ArrayList<>();
-    private float mWidth = 10.0f;
-    private int mColor = 0xff000000;
-    private boolean mGeodesic = false;
 
     public PolylineOptions() {
     }
@@ -23,33 +20,18 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.mColor = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.mGeodesic = geodesic;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return mPoints;
-    }
-
-    public float getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public boolean isGeodesic() {
-        return mGeodesic;
     }
 }

@@ -4,24 +4,14 @@
  */
 package com.google.android.gms.maps.model;
 
-/**
- * A tile layer over the map. The stand-in draws no tiles, so there is no tile cache to clear;
- * remove() marks the layer taken off.
- */
+/** A tile layer over the map. The stand-in draws no tiles, so removing it or its cache does nothing. */
 public final class TileOverlay {
-    private boolean mRemoved = false;
-
     public TileOverlay() {
     }
 
     public void remove() {
-        mRemoved = true;
     }
 
     public void clearTileCache() {
-    }
-
-    public boolean isRemoved() {
-        return mRemoved;
     }
 }

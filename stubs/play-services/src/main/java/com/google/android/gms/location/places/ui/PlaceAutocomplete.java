@@ -17,8 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * The places picker. IntentBuilder builds the Intent that starts it (action ACTION_AUTOCOMPLETE,
  * the mode as EXTRA_MODE); whoever answers it returns the picked place as EXTRA_LATITUDE and
- * EXTRA_LONGITUDE (doubles) with RESULT_OK, or an EXTRA_STATUS_MESSAGE with RESULT_ERROR.
- * getPlace and getStatus read those extras back.
+ * EXTRA_LONGITUDE (doubles) with RESULT_OK, or RESULT_ERROR. getPlace reads the place back.
  */
 public class PlaceAutocomplete {
     public static final int RESULT_ERROR = 2;
@@ -26,7 +25,6 @@ public class PlaceAutocomplete {
     public static final String EXTRA_MODE = "mode";
     public static final String EXTRA_LATITUDE = "place_latitude";
     public static final String EXTRA_LONGITUDE = "place_longitude";
-    public static final String EXTRA_STATUS_MESSAGE = "status_message";
 
     private PlaceAutocomplete() {
     }
@@ -43,8 +41,7 @@ public class PlaceAutocomplete {
     }
 
     public static Status getStatus(Context context, Intent intent) {
-        String message = intent == null ? null : intent.getStringExtra(EXTRA_STATUS_MESSAGE);
-        return new Status(message == null ? "" : message);
+        return new Status();
     }
 
     public static class IntentBuilder {
