@@ -45,7 +45,11 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         return shadowOf(home).nextStartedActivity
     }
 
-    fun <T : Activity> start(intent: Intent, cls: Class<T>): T = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+    /** Checks [intent] opens [cls] and starts it. */
+    fun <T : Activity> start(intent: Intent, cls: Class<T>): T {
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
 
     /** Waits until [root] shows every one of [want] ("~x": a text containing x); the texts shown. */
     fun shows(root: View, vararg want: String): List<String> {
