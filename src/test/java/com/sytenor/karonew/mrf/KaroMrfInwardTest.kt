@@ -45,7 +45,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -272,7 +271,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         cart.findViewById<View>(R.id.button).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val err = texts(cartList)
-        assertTrue(err.toString(), err.contains("Enter received quantity") || ShadowToast.getTextOfLatestToast() == "Enter received quantity")
+        assertTrue(err.toString(), err.contains("Enter received quantity"))
         assertEquals(null, shadowOf(cart).nextStartedActivity)
     }
 
