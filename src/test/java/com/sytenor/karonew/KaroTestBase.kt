@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.customclasses.KaroAppController
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
@@ -68,25 +72,57 @@ abstract class KaroTestBase {
     fun texts(root: View): List<String> {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
+        return shownTexts(root)
+    }
+
+    /** Every text shown in [root]'s visible views as they are laid out now: lays nothing out. */
+    fun shownTexts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is TextView) out.add(v.text.toString())
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
         return out
     }
 
-    /** Taps row [pos] of [list] with a real DOWN/UP at its centre, as KaroRecyclerTouchListener sees a finger. */
-    fun touchRow(list: androidx.recyclerview.widget.RecyclerView, pos: Int) {
+    /** True when [shown] has [want]: the exact text, or with a leading "~" a text containing the rest. */
+    fun has(shown: List<String>, want: String): Boolean =
+        if (want.startsWith("~")) shown.any { it.contains(want.substring(1)) } else shown.contains(want)
+
+    /** The texts of [list]'s rows, the list laid out once first. */
+    fun rowTexts(list: RecyclerView): List<String> {
+        texts(list)
+        return (0 until list.childCount).flatMap { shownTexts(list.getChildAt(it)) }
+    }
+
+    /** The adapter position of the first row of [list] that shows [text] (see [has]); lays the list out once. */
+    fun rowOf(list: RecyclerView, text: String): Int {
+        texts(list)
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            if (has(shownTexts(row), text)) return list.getChildAdapterPosition(row)
+        }
+        throw AssertionError("no row shows $text in " + shownTexts(list))
+    }
+
+    /** The row of [list] that shows [text] (see [rowOf]). */
+    fun rowView(list: RecyclerView, text: String): View = list.layoutManager!!.findViewByPosition(rowOf(list, text))!!
+
+    /** Runs the main looper's due tasks. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps row [pos] of [list] with a real DOWN/UP at its centre, as KaroRecyclerTouchListener sees a finger; then idles. */
+    fun touchRow(list: RecyclerView, pos: Int) {
         texts(list)
         val row = list.layoutManager!!.findViewByPosition(pos)!!
         val x = (row.left + row.right) / 2f
         val y = (row.top + row.bottom) / 2f
-        val t = android.os.SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
     }
 
     /** Every request the stand-in received whose path ends with [path]. */

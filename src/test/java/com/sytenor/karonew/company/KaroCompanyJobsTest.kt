@@ -3,7 +3,6 @@ package com.sytenor.karonew.company
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -39,7 +38,7 @@ class KaroCompanyJobsTest : KaroTestBase() {
     fun companyTile(name: String): Intent {
         val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().get()
         home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.company
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val company = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .first { it is KaroDashboardCompanyFragment }
         val grid = company.requireView().findViewById<RecyclerView>(R.id.mainGrid)
@@ -54,41 +53,14 @@ class KaroCompanyJobsTest : KaroTestBase() {
     fun start(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        // the screen's row listener, as KaroRecyclerTouchListener calls it on a tap
-        val f = RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
-        f.isAccessible = true
-        val touch = (f.get(list) as List<*>).first { it is com.sytenor.karonew.interfaces.KaroRecyclerTouchListener }!!
-        val l = touch.javaClass.getDeclaredField("mListener")
-        l.isAccessible = true
-        (l.get(touch) as com.sytenor.karonew.interfaces.KaroIRecyclerViewItemClickListener).onClick(row, pos)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Position of the row showing [text] in [list]. */
-    fun rowOf(list: RecyclerView, text: String): Int {
-        texts(list)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
-        return list.getChildAdapterPosition(row)
-    }
-
-    fun rows(list: RecyclerView): List<String> {
-        val out = ArrayList<String>()
-        texts(list)
-        for (i in 0 until list.childCount) out.addAll(texts(list.getChildAt(i)))
-        return out
-    }
-
     @Test
     fun stakeholdersTileListsEntitiesAndRowOpensProfileWithDocumentAndLocation() {
         signIn("9000000001", "admin123")
         val list = start(companyTile(app.getString(R.string.dashboard_stakeholders_label)))
         assertTrue(list is KaroStakeholdersActivity)
         val rv = list.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(rv).contains("Eastside MRF") }
-        tapRow(rv, rowOf(rv, "Eastside MRF"))
+        waitFor { rowTexts(rv).contains("Eastside MRF") }
+        touchRow(rv, rowOf(rv, "Eastside MRF"))
         val next = shadowOf(list).nextStartedActivity
         assertEquals(KaroStakeholdersDetailActivity::class.java.name, next.component!!.className)
         val detail = start(next)
@@ -105,12 +77,12 @@ class KaroCompanyJobsTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroStakeholdersActivity::class.java).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(rv).contains("Bright Appliances Ltd") }
+        waitFor { rowTexts(rv).contains("Bright Appliances Ltd") }
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as KaroStakeholdersFragment
         frag.onApply(JSONObject().put("User_Type", "ENTMRF"))
-        waitFor { requests("main/entity/get-list-object-page").last().getJSONObject("params").optString("entity_type") == "ENTMRF" && !rows(rv).contains("Bright Appliances Ltd") }
-        assertTrue(rows(rv).contains("Eastside MRF"))
-        assertTrue(rows(rv).contains("Northgate MRF"))
+        waitFor { requests("main/entity/get-list-object-page").last().getJSONObject("params").optString("entity_type") == "ENTMRF" && !rowTexts(rv).contains("Bright Appliances Ltd") }
+        assertTrue(rowTexts(rv).contains("Eastside MRF"))
+        assertTrue(rowTexts(rv).contains("Northgate MRF"))
     }
 
     @Test
@@ -121,8 +93,8 @@ class KaroCompanyJobsTest : KaroTestBase() {
         sel.putString("Search_Text", "Bright")
         val act = startWithSelObj(KaroStakeholdersActivity::class.java, sel)
         val rv = act.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(rv).contains("Bright Appliances Ltd") }
-        assertFalse(rows(rv).contains("Eastside MRF"))
+        waitFor { rowTexts(rv).contains("Bright Appliances Ltd") }
+        assertFalse(rowTexts(rv).contains("Eastside MRF"))
         assertEquals("Bright", requests("main/entity/get-list-object-page").last().getJSONObject("params").optString("entity_name_search_key"))
     }
 
@@ -146,13 +118,13 @@ class KaroCompanyJobsTest : KaroTestBase() {
         assertTrue(act is KaroTargetTabActivity)
         val tab = (act as AppCompatActivity).supportFragmentManager.findFragmentByTag("TabTag") as KaroTargetTabFragment
         val producers = tab.mFragmentProducer!!.requireView().findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(producers).containsAll(listOf("Bright Appliances Ltd", "Metro Electronics Ltd")) }
+        waitFor { rowTexts(producers).containsAll(listOf("Bright Appliances Ltd", "Metro Electronics Ltd")) }
         // the pager is laid out on screen before a tab is tapped
         texts(tab.requireView())
         tab.mTabLayout.getTabAt(3)!!.select()
         waitFor { requests("main/target/get-list-object").any { it.getJSONObject("params").optString("is_user") == "1" } }
         val employees = tab.mFragmentEmployees!!.requireView().findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(employees).contains("Karan Mehta") }
+        waitFor { rowTexts(employees).contains("Karan Mehta") }
     }
 
     @Test
@@ -162,7 +134,7 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as KaroTargetTabFragment
         tab.mTabLayout.getTabAt(1)!!.select()
         val company = tab.mFragmentCompany!!
-        waitFor { rows(company.requireView().findViewById(R.id.list)).contains("Targets") }
+        waitFor { rowTexts(company.requireView().findViewById(R.id.list)).contains("Targets") }
         val old = KaroBackend.records("fys").getJSONObject(0)
         company.onApply(JSONObject().put("FY", old.optString("financial_year")).put("FY_Name", old.optString("display")))
         waitFor { company.requireView().findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
@@ -175,22 +147,21 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val tabAct = start(companyTile(app.getString(R.string.dashboard_targets_label))) as AppCompatActivity
         val tab = tabAct.supportFragmentManager.findFragmentByTag("TabTag") as KaroTargetTabFragment
         val producers = tab.mFragmentProducer!!.requireView().findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(producers).contains("Bright Appliances Ltd") }
-        tapRow(producers, rowOf(producers, "Bright Appliances Ltd"))
+        waitFor { rowTexts(producers).contains("Bright Appliances Ltd") }
+        touchRow(producers, rowOf(producers, "Bright Appliances Ltd"))
         val next = shadowOf(tabAct).nextStartedActivity
         assertEquals(KaroAddEditProducerTargetActivity::class.java.name, next.component!!.className)
         val edit = start(next)
         val cats = edit.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(cats).any { it.startsWith("ITEW-") } }
-        val row = cats.getChildAt(rowOf(cats, "ITEW-IT and Telecom Equipment"))
+        waitFor { rowTexts(cats).any { it.startsWith("ITEW-") } }
+        val row = rowView(cats, "ITEW-IT and Telecom Equipment")
         // category target 500, then 300 + 200 across two states
         row.findViewById<View>(R.id.edtTxtCatQty).performClick()
         val qty = ShadowDialog.getLatestDialog()
         qty.findViewById<TextView>(R.id.edtTxtQty).text = "500"
         qty.findViewById<View>(R.id.btnAdd).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        texts(cats)
-        cats.getChildAt(rowOf(cats, "ITEW-IT and Telecom Equipment")).findViewById<View>(R.id.imgPlus).performClick()
+        idle()
+        rowView(cats, "ITEW-IT and Telecom Equipment").findViewById<View>(R.id.imgPlus).performClick()
         val popup = ShadowDialog.getLatestDialog()
         val states = popup.findViewById<RecyclerView>(R.id.list)
         texts(states)
@@ -208,10 +179,10 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val own = start(companyTile(app.getString(R.string.dashboard_targets_label)))
         assertTrue(own is KaroAddEditProducerTargetActivity)
         val ownCats = own.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(ownCats).contains("500.0") }
-        val ownRow = ownCats.getChildAt(rowOf(ownCats, "ITEW-IT and Telecom Equipment"))
+        waitFor { rowTexts(ownCats).contains("500.0") }
+        val ownRow = rowView(ownCats, "ITEW-IT and Telecom Equipment")
         ownRow.findViewById<View>(R.id.showLayout).performClick()
-        waitFor { texts(ownRow).containsAll(listOf("Maharashtra", "Karnataka")) }
+        waitFor { texts(ownCats); shownTexts(ownRow).containsAll(listOf("Maharashtra", "Karnataka")) }
         // producers view but do not submit
         assertEquals(View.GONE, own.findViewById<View>(R.id.button).visibility)
     }
@@ -223,14 +194,13 @@ class KaroCompanyJobsTest : KaroTestBase() {
         sel.putString("SelObj", JSONObject().put("entity_id", "11").toString())
         val edit = startWithSelObj(KaroAddEditProducerTargetActivity::class.java, sel)
         val cats = edit.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(cats).any { it.startsWith("CEEW-") } }
-        cats.getChildAt(rowOf(cats, "CEEW-Consumer Electricals")).findViewById<View>(R.id.edtTxtCatQty).performClick()
+        waitFor { rowTexts(cats).any { it.startsWith("CEEW-") } }
+        rowView(cats, "CEEW-Consumer Electricals").findViewById<View>(R.id.edtTxtCatQty).performClick()
         val qty = ShadowDialog.getLatestDialog()
         qty.findViewById<TextView>(R.id.edtTxtQty).text = "100"
         qty.findViewById<View>(R.id.btnAdd).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        texts(cats)
-        cats.getChildAt(rowOf(cats, "CEEW-Consumer Electricals")).findViewById<View>(R.id.imgPlus).performClick()
+        idle()
+        rowView(cats, "CEEW-Consumer Electricals").findViewById<View>(R.id.imgPlus).performClick()
         val popup = ShadowDialog.getLatestDialog()
         val states = popup.findViewById<RecyclerView>(R.id.list)
         texts(states)

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Address
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -37,26 +36,6 @@ import java.util.Locale
 /** Company tab, jobs 31 to 33: track location, own profile and password, location pick/view. */
 class KaroCompanyMapProfileTest : KaroTestBase() {
 
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        // the screen's row listener, as KaroRecyclerTouchListener calls it on a tap
-        val f = RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
-        f.isAccessible = true
-        val touch = (f.get(list) as List<*>).first { it is com.sytenor.karonew.interfaces.KaroRecyclerTouchListener }!!
-        val l = touch.javaClass.getDeclaredField("mListener")
-        l.isAccessible = true
-        (l.get(touch) as com.sytenor.karonew.interfaces.KaroIRecyclerViewItemClickListener).onClick(row, pos)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun rows(list: RecyclerView): List<String> {
-        val out = ArrayList<String>()
-        texts(list)
-        for (i in 0 until list.childCount) out.addAll(texts(list.getChildAt(i)))
-        return out
-    }
-
     fun mapOf(act: Activity): GoogleMap {
         val frag = (act as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .first { it is KaroTrackRouteMapFragment } as KaroTrackRouteMapFragment
@@ -79,9 +58,8 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(rv).contains("Karan Mehta") }
-        val pos = (0 until rv.childCount).first { texts(rv.getChildAt(it)).contains("Karan Mehta") }
-        tapRow(rv, rv.getChildAdapterPosition(rv.getChildAt(pos)))
+        waitFor { rowTexts(rv).contains("Karan Mehta") }
+        touchRow(rv, rowOf(rv, "Karan Mehta"))
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { shadowOf(act).peekNextStartedActivity() != null }
@@ -101,9 +79,8 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(rv).contains("Karan Mehta") }
-        val pos = (0 until rv.childCount).first { texts(rv.getChildAt(it)).contains("Karan Mehta") }
-        tapRow(rv, rv.getChildAdapterPosition(rv.getChildAt(pos)))
+        waitFor { rowTexts(rv).contains("Karan Mehta") }
+        touchRow(rv, rowOf(rv, "Karan Mehta"))
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2001, 0, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -143,7 +120,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
         pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass8")
         pwd.findViewById<View>(R.id.button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(app.getString(R.string.password_change_cur_pswd_error2), pwd.findViewById<TextView>(R.id.errorCurPswd).text.toString())
         assertEquals(app.getString(R.string.password_change_matching_pswd_error), pwd.findViewById<TextView>(R.id.errorConfirmPswd).text.toString())
         assertEquals(0, requests("main/user/change-pwd").size)
@@ -155,7 +132,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         val intent = Intent(app, KaroLocationUpdateActivity::class.java).putExtra("IsReadOnly", false)
         val ctl = Robolectric.buildActivity(KaroLocationUpdateActivity::class.java, intent).setup()
         val act = ctl.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val map = mapOfPicker(act)
         map.onMapLongClickListener!!.onMapLongClick(LatLng(18.5, 73.9))
         assertEquals(1, map.markers.size)
@@ -171,7 +148,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
     fun readOnlyLocationShowsItsMarkerAndHidesPicking() {
         val intent = Intent(app, KaroLocationUpdateActivity::class.java).putExtra("Location", "18.5089,73.9260").putExtra("IsReadOnly", true)
         val act = Robolectric.buildActivity(KaroLocationUpdateActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(18.5089, mapOfPicker(act).markers[0].position.latitude, 1e-6)
         assertEquals(View.GONE, act.findViewById<View>(R.id.fab).visibility)
     }

@@ -1,7 +1,6 @@
 package com.sytenor.karonew.company
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,26 +23,6 @@ import org.robolectric.shadows.ShadowToast
 /** Company tab, job 29 (a producer's target detail and its category choice) and job 28's EP-school tab. */
 class KaroProducerTargetTest : KaroTestBase() {
 
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        // the screen's row listener, as KaroRecyclerTouchListener calls it on a tap
-        val f = RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
-        f.isAccessible = true
-        val touch = (f.get(list) as List<*>).first { it is com.sytenor.karonew.interfaces.KaroRecyclerTouchListener }!!
-        val l = touch.javaClass.getDeclaredField("mListener")
-        l.isAccessible = true
-        (l.get(touch) as com.sytenor.karonew.interfaces.KaroIRecyclerViewItemClickListener).onClick(row, pos)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun rows(list: RecyclerView): List<String> {
-        val out = ArrayList<String>()
-        texts(list)
-        for (i in 0 until list.childCount) out.addAll(texts(list.getChildAt(i)))
-        return out
-    }
-
     fun detailOf(entityID: String): KaroProducerTargetDetailActivity {
         val sel = Bundle()
         sel.putString("SelObj", JSONObject().put("entity_id", entityID).toString())
@@ -55,7 +34,7 @@ class KaroProducerTargetTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val detail = detailOf("2")
         val list = detail.findViewById<RecyclerView>(R.id.list)
-        waitFor { rows(list).containsAll(listOf("ITEW", "Laptops", "Mobile Phones")) }
+        waitFor { rowTexts(list).containsAll(listOf("ITEW", "Laptops", "Mobile Phones")) }
         waitFor { detail.findViewById<TextView>(R.id.txtTitle).text.startsWith("Bright Appliances Ltd targets for") }
         // one parent row holding both sub categories
         assertEquals(1, list.adapter!!.itemCount)
@@ -67,9 +46,9 @@ class KaroProducerTargetTest : KaroTestBase() {
         val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, next).setup().get()
         val cats = select.findViewById<RecyclerView>(R.id.list)
         // the parent already targeted is not offered again
-        waitFor { rows(cats).contains("CEEW") }
-        assertFalse(rows(cats).contains("ITEW"))
-        tapRow(cats, 0)
+        waitFor { rowTexts(cats).contains("CEEW") }
+        assertFalse(rowTexts(cats).contains("ITEW"))
+        touchRow(cats, 0)
         select.findViewById<View>(R.id.button).performClick()
         val add = shadowOf(select).nextStartedActivity
         assertEquals(KaroAddEditTargetActivity::class.java.name, add.component!!.className)
@@ -83,10 +62,10 @@ class KaroProducerTargetTest : KaroTestBase() {
     fun categoryChoiceRefusesContinueWithoutSelection() {
         signIn("9000000001", "admin123")
         val detail = detailOf("2")
-        waitFor { rows(detail.findViewById(R.id.list)).contains("Laptops") }
+        waitFor { rowTexts(detail.findViewById(R.id.list)).contains("Laptops") }
         detail.findViewById<View>(R.id.fab).performClick()
         val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        waitFor { rows(select.findViewById(R.id.list)).contains("CEEW") }
+        waitFor { rowTexts(select.findViewById(R.id.list)).contains("CEEW") }
         select.findViewById<View>(R.id.button).performClick()
         assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(select).nextStartedActivity)
@@ -105,12 +84,12 @@ class KaroProducerTargetTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroTargetTabActivity::class.java).setup().get()
         val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as KaroTargetTabFragment
-        waitFor { rows(tab.mFragmentProducer!!.requireView().findViewById(R.id.list)).contains("Bright Appliances Ltd") }
+        waitFor { rowTexts(tab.mFragmentProducer!!.requireView().findViewById(R.id.list)).contains("Bright Appliances Ltd") }
         texts(tab.requireView())
         tab.mTabLayout.getTabAt(4)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         waitFor { tab.mFragmentEPSchool!!.view != null }
-        waitFor { rows(tab.mFragmentEPSchool!!.requireView().findViewById(R.id.list)).contains("Sunrise Eco School") }
+        waitFor { rowTexts(tab.mFragmentEPSchool!!.requireView().findViewById(R.id.list)).contains("Sunrise Eco School") }
         assertTrue(requests("main/target/get-list-object").any { it.getJSONObject("params").optString("entity_type") == "ENTNGOSCHOOL" })
     }
 }

@@ -33,12 +33,6 @@ class KaroInwardJobsTest : KaroTestBase() {
         return shadowOf(home).nextStartedActivity
     }
 
-    /** Position of the first row of [list] showing [text]. */
-    fun rowWith(list: RecyclerView, text: String): Int {
-        texts(list)
-        return (0 until list.adapter!!.itemCount).first { texts(list.layoutManager!!.findViewByPosition(it)!!).any { t -> t.contains(text) } }
-    }
-
     /** Checks [intent] opens [cls] and runs it. */
     fun <T : Activity> run(cls: Class<T>, intent: Intent): T {
         assertEquals(cls.name, intent.component!!.className)
@@ -69,7 +63,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         waitText(list, "Green Residency RWA")
         val shown = texts(list)
         assertTrue(shown.toString(), shown.contains("Green Residency RWA") && shown.none { it == "Swift Logistics" })
-        touchRow(list, rowWith(list, "City Scrap Aggregators"))
+        touchRow(list, rowOf(list, "~City Scrap Aggregators"))
         val tabs = run(KaroSellerInvoiceTabActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(tabs), "CSA-1002")
         assertTrue(texts(rootOf(tabs)).none { it.contains("CSA-1001") })
@@ -87,7 +81,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = run(KaroInwardMovementAllInvoiceActivity::class.java, tapTile("Inward Movement"))
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitText(list, "CSA-1001")
-        touchRow(list, rowWith(list, "CSA-1001"))
+        touchRow(list, rowOf(list, "~CSA-1001"))
         val detail = run(KaroDraftCommitDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         waitText(rootOf(detail), "Kurla Warehouse")
         waitText(rootOf(detail), "LBS Marg")

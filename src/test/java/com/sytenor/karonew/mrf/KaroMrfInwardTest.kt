@@ -2,8 +2,6 @@ package com.sytenor.karonew.mrf
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
@@ -53,27 +51,6 @@ import java.util.Locale
 /** MRF jobs 1 to 5: choosing an MRF, inward GRNs (list, filter, record, detail, POE) and sortings. */
 class KaroMrfInwardTest : KaroTestBase() {
 
-    /** Taps row [pos] of [list] with a real DOWN/UP at its centre, as a finger would. */
-    fun tapRow(list: RecyclerView, pos: Int) {
-        texts(list)
-        val row = list.layoutManager!!.findViewByPosition(pos)!!
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    /** The position of the row of [list] showing [text]. */
-    fun rowOf(list: RecyclerView, text: String): Int {
-        texts(list)
-        for (i in 0 until list.childCount) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAdapterPosition(list.getChildAt(i))
-        }
-        throw AssertionError("no row shows $text in " + texts(list))
-    }
-
     fun frameFragment(act: FragmentActivity): Fragment = act.supportFragmentManager.findFragmentById(R.id.frame)!!
 
     fun rowCount(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
@@ -108,7 +85,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         val shown = texts(list)
         assertFalse(shown.contains("Swift Logistics"))
         assertEquals(Const.EntityType.MRF, requests("get-list-object-page").last().getJSONObject("params").optString("entity_type"))
-        tapRow(list, rowOf(list, "Northgate MRF"))
+        touchRow(list, rowOf(list, "Northgate MRF"))
         val next = shadowOf(act).nextStartedActivity
         assertEquals(KaroMRFMenuActivity::class.java.name, next.component!!.className)
         val menu = Robolectric.buildActivity(KaroMRFMenuActivity::class.java, next).setup().get()
@@ -134,7 +111,7 @@ class KaroMrfInwardTest : KaroTestBase() {
 
         val frag = act.mFragment!!
         frag.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.filter))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val filter = frag.mFragmentDialog!!
         filter.mBtnKeyword.performClick()
         filter.mEdtTxtBillNo.setText("GR-102")
@@ -181,7 +158,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         val items = Robolectric.buildActivity(KaroMrfPurchaseItemListActivity::class.java, itemsIntent).setup().get()
         val itemList = items.findViewById<RecyclerView>(R.id.list)
         waitFor { rowCount(itemList) > 0 }
-        val row = itemList.findViewHolderForAdapterPosition(rowOf(itemList, "Plastic"))!!.itemView
+        val row = rowView(itemList, "Plastic")
         row.findViewById<View>(R.id.button).performClick()
         waitFor { texts(items.findViewById(R.id.txtCount)).contains("Selected (1)") }
         items.findViewById<View>(R.id.btnNext).performClick()
@@ -201,7 +178,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         cart.findViewById<View>(R.id.button).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val dispatchIntent = shadowOf(cart).nextStartedActivity
         assertEquals(KaroMrfPurchaseAddDispatchInfoActivity::class.java.name, dispatchIntent.component!!.className)
 
@@ -214,8 +191,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         waitFor { form.mStrSelType == "ENTAGG" && form.mEntityList.length() > 1 && form.childFragmentManager.findFragmentByTag("entityFragment") === form.mMemberFragment && form.mMemberFragment.isResumed }
         val picker = form.mMemberFragment
         picker.mTxtSelected.performClick()
-        val pickRow = picker.mRecyclerView.findViewHolderForAdapterPosition(rowOf(picker.mRecyclerView, "City Scrap Aggregators"))!!
-        pickRow.itemView.performClick()
+        rowView(picker.mRecyclerView, "City Scrap Aggregators").performClick()
         waitFor { form.mStrSelEntity == "7" }
         form.mEdtTxtBillNum.setText("GR-200")
         form.mEdtTxtBillDate.setText(karoDate(1))
@@ -248,7 +224,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         spinner.setSelection(pos)
         // the spinner tells its listener once, when it is next laid out
         texts(spinner.rootView)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         assertEquals(pos, spinner.selectedItemPosition)
     }
 
@@ -269,7 +245,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         texts(cartList)
         cartList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.EditText>(R.id.edtAdvTxtQty).setText("10")
         cart.findViewById<View>(R.id.button).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val err = texts(cartList)
         assertTrue(err.toString(), err.contains("Enter received quantity"))
         assertEquals(null, shadowOf(cart).nextStartedActivity)
@@ -287,7 +263,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         val form = frameFragment(dispatch) as KaroMrfPurchaseAddDispatchInfoFragment
         waitFor { form.mReceiveByArr.length() > 1 }
         form.mBtnSubmit.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val shown = texts(form.view!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("*Select Type", "*Select GRN Date", "*Select Received By")))
         assertTrue(requests("mrf-grn/add").isEmpty())
@@ -300,7 +276,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         val act = openGrnList("MRF_INWARD")
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitFor { rowCount(list) == 2 && texts(list).contains("Green Residency RWA") }
-        tapRow(list, rowOf(list, "Green Residency RWA"))
+        touchRow(list, rowOf(list, "Green Residency RWA"))
         val next = shadowOf(act).nextStartedActivity
         assertEquals(KaroMrfPurchaseDetailActivity::class.java.name, next.component!!.className)
         val detailAct = Robolectric.buildActivity(KaroMrfPurchaseDetailActivity::class.java, next).setup().get()
@@ -319,7 +295,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         assertEquals(View.GONE, act.findViewById<View>(R.id.fab).visibility)
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitFor { rowCount(list) == 2 && texts(list).contains("Green Residency RWA") }
-        tapRow(list, rowOf(list, "Green Residency RWA"))
+        touchRow(list, rowOf(list, "Green Residency RWA"))
         val detailAct = Robolectric.buildActivity(KaroMrfPurchaseDetailActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         val detail = frameFragment(detailAct) as KaroMrfPurchaseDetailFragment
         waitFor { detail.mPOEUploadFragment?.mAdapter?.itemCount == 1 }
@@ -360,14 +336,14 @@ class KaroMrfInwardTest : KaroTestBase() {
 
         val frag = frameFragment(act) as KaroMrfSortedListFragment
         frag.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.filter))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val filter: KaroMrfFilterFragment = frag.mFragmentDialog!!
         filter.mEdtTxtFromDate.setText(karoDate(2))
         filter.mEdtTxtToDate.setText(karoDate(0))
         filter.mBtnApply.performClick()
         waitFor { rowCount(list) == 1 && texts(list).contains(karoDate(1)) }
 
-        tapRow(list, 0)
+        touchRow(list, 0)
         val next = shadowOf(act).nextStartedActivity
         assertEquals(KaroMrfSortedItemDetailActivity::class.java.name, next.component!!.className)
         val detailAct = Robolectric.buildActivity(KaroMrfSortedItemDetailActivity::class.java, next).setup().get()
@@ -383,7 +359,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         assertEquals(View.GONE, act.findViewById<View>(R.id.fab).visibility)
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitFor { rowCount(list) == 2 }
-        tapRow(list, 0)
+        touchRow(list, 0)
         val detailAct = Robolectric.buildActivity(KaroMrfSortedItemDetailActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         val detail = frameFragment(detailAct) as KaroMrfSortedItemDetailFragment
         waitFor { detail.mPOEUploadFragment?.view != null && detail.mPOEUploadFragment!!.mTxtNoPoe.visibility == View.VISIBLE }

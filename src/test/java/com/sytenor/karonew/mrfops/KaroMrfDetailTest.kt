@@ -3,7 +3,6 @@ package com.sytenor.karonew.mrfops
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -46,19 +45,7 @@ class KaroMrfDetailTest : KaroTestBase() {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
-
-    private fun tapRow(rv: RecyclerView, pos: Int) {
-        texts(rv.rootView)
-        val row = rv.layoutManager!!.findViewByPosition(pos)!!
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
 
     private fun pickToday(field: View) {
         val t = SystemClock.uptimeMillis()
@@ -104,7 +91,7 @@ class KaroMrfDetailTest : KaroTestBase() {
         rv.findViewById<View>(R.id.imgPlus).performClick()
         waitFor { texts(rv).containsAll(listOf("Sunil Jadhav", "Divya More")) }
         val users = rv.layoutManager!!.findViewByPosition(0)!!.findViewById<RecyclerView>(R.id.list)
-        val sunil = (0 until users.childCount).map { users.getChildAt(it) }.first { texts(it).contains("Sunil Jadhav") }
+        val sunil = (0 until users.childCount).map { users.getChildAt(it) }.first { shownTexts(it).contains("Sunil Jadhav") }
         enter(sunil.findViewById(R.id.edtTxtQty), "12")
         enter(sunil.findViewById(R.id.edtTxtHours), "3")
         pickToday(add.findViewById(R.id.edtTxtDate))
@@ -146,7 +133,7 @@ class KaroMrfDetailTest : KaroTestBase() {
         val ops = startNext(menu)
         waitFor { rowsShown(ops) == 2 }
         assertEquals(View.GONE, ops.findViewById<View>(R.id.fab).visibility)
-        tapRow(ops.findViewById(R.id.list), 0)
+        touchRow(ops.findViewById(R.id.list), 0)
         val detail = startNext(ops)
         waitFor { (detail.findViewById<android.view.ViewGroup>(R.id.poeFrame)?.childCount ?: 0) > 0 }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.poeDetailLayout).visibility)

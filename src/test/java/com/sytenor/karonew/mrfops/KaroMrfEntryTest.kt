@@ -5,7 +5,6 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -50,20 +49,7 @@ class KaroMrfEntryTest : KaroTestBase() {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
-
-    /** A tap at the centre of the first row of [rv] showing [text], as KaroRecyclerTouchListener sees a finger. */
-    private fun tapRowWith(rv: RecyclerView, text: String) {
-        texts(rv.rootView)
-        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains(text) }
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
 
     private fun liftFinger(field: View) {
         val t = SystemClock.uptimeMillis()
@@ -110,7 +96,8 @@ class KaroMrfEntryTest : KaroTestBase() {
         sel.putString("date", day)
         val roster = startWithSelObj(KaroMrfAttendanceListActivity::class.java, sel)
         waitFor { texts(roster.window.decorView).contains("Divya More") }
-        tapRowWith(roster.findViewById(R.id.list), "Divya More")
+        val rows = roster.findViewById<RecyclerView>(R.id.list)
+        touchRow(rows, rowOf(rows, "Divya More"))
         return Pair(roster, startNext(roster))
     }
 
@@ -198,7 +185,8 @@ class KaroMrfEntryTest : KaroTestBase() {
         menu.findViewById<View>(R.id.expense).performClick()
         val list = startNext(menu)
         waitFor { rowsShown(list) == 3 }
-        tapRowWith(list.findViewById(R.id.list), "WT-901")
+        val rows = list.findViewById<RecyclerView>(R.id.list)
+        touchRow(rows, rowOf(rows, "WT-901"))
         val detail = startNext(list)
         waitFor { texts(detail.window.decorView).containsAll(listOf("WT-901", "Water tanker")) }
     }

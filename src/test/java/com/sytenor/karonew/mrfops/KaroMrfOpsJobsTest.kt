@@ -52,17 +52,6 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
 
     private fun rowsShown(a: Activity, id: Int = R.id.list): Int = list(a, id).adapter?.itemCount ?: 0
 
-    /** A tap at the centre of row [pos], as KaroRecyclerTouchListener sees a finger. */
-    private fun tapRow(rv: RecyclerView, pos: Int) {
-        texts(rv.rootView)
-        val row = rv.layoutManager!!.findViewByPosition(pos)!!
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     /** Lifts a finger off a date field: its picker opens, and today is chosen. */
     private fun pickToday(field: View) {
         val t = SystemClock.uptimeMillis()
@@ -105,7 +94,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         val subs = plastic.findViewById<RecyclerView>(R.id.list)
         waitFor { texts(rv).contains("PET Bottles") }
         val pet = (0 until subs.childCount).map { subs.getChildAt(it) }
-            .first { texts(it).contains("PET Bottles") }
+            .first { shownTexts(it).contains("PET Bottles") }
         pet.findViewById<View>(R.id.edtTxtQty).performClick()
         enterInPopup("12")
         pickToday(add.findViewById(R.id.edtTxtDate))
@@ -121,7 +110,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
     fun operationsListedAndRowOpensItsDetail() {
         val ops = openTile(mrfMenu(), R.id.operation)
         waitFor { rowsShown(ops) == 2 }
-        tapRow(list(ops), 1)
+        touchRow(list(ops), 1)
         val detail = startNext(ops)
         // Plastic 20 kg, made into 2 bales of the sub-category Laptops
         waitFor { texts(detail.window.decorView).containsAll(listOf("Plastic", "20", "Laptops", "Bale", "2")) }
@@ -145,7 +134,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         out.findViewById<View>(R.id.edtTxtQty).performClick()
         enterInPopup("7")
         out.findViewById<android.widget.Spinner>(R.id.formSpinner).setSelection(1)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         pickToday(add.findViewById(R.id.edtTxtDate))
         add.findViewById<View>(R.id.btnNext).performClick()
         waitFor { KaroBackend.records("mrf_ops").length() == 3 }
@@ -162,7 +151,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         val inv = openTile(mrfMenu(), R.id.invoice)
         waitFor { rowsShown(inv) == 1 }
         waitFor { texts(list(inv)).contains("MRF-INV-01") }
-        tapRow(list(inv), 0)
+        touchRow(list(inv), 0)
         val detail = startNext(inv)
         waitFor { texts(detail.window.decorView).contains("MRF-INV-01") }
     }
@@ -176,7 +165,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         val today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH).toString()
         val cell = (0 until grid.adapter!!.itemCount).first {
             (grid.layoutManager!!.findViewByPosition(it)?.findViewById<android.widget.TextView>(R.id.date)?.text ?: "") == today }
-        tapRow(grid, cell)
+        touchRow(grid, cell)
         val roster = startNext(cal)
         // today's seeded check-in of Sunil Jadhav
         waitFor { texts(roster.window.decorView).containsAll(listOf("Present", "09:05")) }

@@ -143,8 +143,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         val dialog = frag.mFragmentDialog!!.requireView()
         val statuses = dialog.findViewById<RecyclerView>(R.id.list)
         shows(statuses, "Pending", "Verified", "Rejected")
-        val rows = (0 until statuses.childCount).map { statuses.getChildAt(it) }
-        rows.first { texts(it).contains("Verified") }.performClick()
+        rowView(statuses, "Verified").performClick()
         dialog.findViewById<View>(R.id.button).performClick()
         shows(act.findViewById(R.id.frame), "No data found")
         assertEquals("2", requests("verification/get-list-object-page").last().getJSONObject("params").optString("status_id"))

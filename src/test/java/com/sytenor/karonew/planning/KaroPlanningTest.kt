@@ -1,8 +1,6 @@
 package com.sytenor.karonew.planning
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -47,20 +45,6 @@ class KaroPlanningTest : KaroTestBase() {
 
     private fun shown(act: Activity): List<String> = texts(act.findViewById(android.R.id.content))
 
-    /** A real tap (DOWN, UP) at the centre of row [pos] of [rv]. */
-    private fun tapRow(rv: RecyclerView, pos: Int) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        if (pos < 0) return
-        val row = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
     private fun lastParams(path: String) = requests(path).last().getJSONObject("params")
 
     @Test
@@ -70,7 +54,7 @@ class KaroPlanningTest : KaroTestBase() {
         assertTrue(shown(list).containsAll(listOf("400", "320")))
         assertEquals(KaroAppController.getInstance().currentFY, lastParams("allocation-plan/monthly").optString("fy"))
 
-        tapRow(list.findViewById(R.id.list), 0)
+        touchRow(list.findViewById(R.id.list), 0)
         val intent = shadowOf(list).nextStartedActivity
         assertEquals(KaroAllocationPlanningDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(KaroAllocationPlanningDetailActivity::class.java, intent).setup().get()
@@ -88,11 +72,7 @@ class KaroPlanningTest : KaroTestBase() {
         val dialog = host.childFragmentManager.fragments.first { it is KaroCollectionPlanningFilterFragment }
         val catList = dialog.view!!.findViewById<RecyclerView>(R.id.list)
         waitFor { (catList.adapter?.itemCount ?: 0) >= 2 }
-        val pos = (0 until catList.adapter!!.itemCount).first { i ->
-            tapRow(catList, -1)
-            texts(catList.findViewHolderForAdapterPosition(i)!!.itemView).any { it.contains("Consumer Electricals") }
-        }
-        tapRow(catList, pos)
+        touchRow(catList, rowOf(catList, "~Consumer Electricals"))
         dialog.view!!.findViewById<View>(R.id.button).performClick()
         waitFor { lastParams("allocation-plan/get-list-object").optString("parent_category_id") == "2" && !shown(detail).contains("250") }
         assertTrue(shown(detail).contains("150"))
@@ -109,7 +89,7 @@ class KaroPlanningTest : KaroTestBase() {
         val fyList = dialog.view!!.findViewById<RecyclerView>(R.id.list)
         waitFor { (fyList.adapter?.itemCount ?: 0) == 2 }
         val prevFY = (KaroAppController.getInstance().currentFY.toInt() - 1).toString()
-        tapRow(fyList, 0)
+        touchRow(fyList, 0)
         dialog.view!!.findViewById<View>(R.id.button).performClick()
 
         waitFor { lastParams("allocation-plan/monthly").optString("fy") == prevFY && shown(list).contains("No data found") }

@@ -1,8 +1,6 @@
 package com.sytenor.karonew.vault
 
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -50,24 +48,10 @@ class KaroScreensTest : KaroTestBase() {
     private fun tapRow(list: RecyclerView, text: String) {
         // A pause between taps, as a user makes, so two taps are not read as a double tap.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-        texts(list)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { shown(it).contains(text) }
-        val x = (row.left + row.right) / 2f
-        val y = (row.top + row.bottom) / 2f
-        val t = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        touchRow(list, rowOf(list, text))
     }
 
     private fun rows(list: RecyclerView): List<String> = texts(list)
-
-    /** The texts of [v] and its children as they are laid out now. */
-    private fun shown(v: View): List<String> = when (v) {
-        is android.widget.TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Lets the main looper's clock run on, so animations (a bottom sheet settling) finish. */
     private fun settle() {
@@ -78,7 +62,7 @@ class KaroScreensTest : KaroTestBase() {
     private fun show(dialog: DialogFragment): RecyclerView {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         dialog.show(host.supportFragmentManager, "filter")
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         return dialog.requireView().findViewById(R.id.list)
     }
 
@@ -100,7 +84,7 @@ class KaroScreensTest : KaroTestBase() {
         val list = act.findViewById<RecyclerView>(R.id.list)
         waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         shadowOf(act).clickMenuItem(R.id.filter)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        idle()
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as KaroAuditListFragment
         val filter = frag.mDialogFragment as KaroAuditListFilterFragment
         val types = filter.requireView().findViewById<RecyclerView>(R.id.list)
