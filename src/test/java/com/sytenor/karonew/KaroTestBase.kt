@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sytenor.karonew.activities.KaroHomeActivity
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.customclasses.KaroAppController
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
@@ -91,6 +92,17 @@ abstract class KaroTestBase {
     fun has(shown: List<String>, want: String): Boolean =
         if (want.startsWith("~")) shown.any { it.contains(want.substring(1)) } else shown.contains(want)
 
+    /** Waits until [root] shows every one of [want] (see [has]); the texts shown. */
+    fun shows(root: View, vararg want: String): List<String> {
+        try {
+            waitFor { texts(root).let { shown -> want.all { has(shown, it) } } }
+        } catch (e: AssertionError) {
+            val shown = texts(root)
+            throw AssertionError("not shown: " + want.filter { !has(shown, it) } + " in " + shown)
+        }
+        return texts(root)
+    }
+
     /** The texts of [list]'s rows, the list laid out once first. */
     fun rowTexts(list: RecyclerView): List<String> {
         texts(list)
@@ -123,6 +135,15 @@ abstract class KaroTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
+    }
+
+    /** Taps the home screen's IO tile named [name]; the Intent it started. */
+    fun homeTile(name: String): Intent {
+        val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().get()
+        val grid = home.findViewById<RecyclerView>(R.id.mainGrid)
+        waitFor { (grid?.adapter?.itemCount ?: 0) > 0 }
+        rowView(grid, name).performClick()
+        return shadowOf(home).nextStartedActivity
     }
 
     /** Every request the stand-in received whose path ends with [path]. */

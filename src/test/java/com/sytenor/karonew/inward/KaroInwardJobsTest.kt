@@ -20,19 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 12 to 17: sellers and their invoices, seller info, inward purchases, movements, dispatch details, returns. */
 class KaroInwardJobsTest : KaroTestBase() {
 
-    /** Taps the home IO tile named [name] and returns the intent it started. */
-    fun tapTile(name: String): Intent {
-        val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().get()
-        val grid = home.findViewById<RecyclerView>(R.id.mainGrid)
-        waitFor { (grid?.adapter?.itemCount ?: 0) > 0 }
-        texts(grid)
-        for (i in 0 until grid.childCount) {
-            val tile = grid.getChildAt(i)
-            if (texts(tile).contains(name)) { tile.performClick(); break }
-        }
-        return shadowOf(home).nextStartedActivity
-    }
-
     /** Checks [intent] opens [cls] and runs it. */
     fun <T : Activity> run(cls: Class<T>, intent: Intent): T {
         assertEquals(cls.name, intent.component!!.className)
@@ -52,20 +39,16 @@ class KaroInwardJobsTest : KaroTestBase() {
 
     fun rootOf(a: Activity): View = a.window.decorView
 
-    fun waitText(root: View, s: String) = waitFor { texts(root).any { it.contains(s) } }
-
     @Test
     fun sellerListOpensTheSellersDraftAndCommittedInvoices() {
         signIn("9000000001", "admin123")
-        val act = run(KaroSellerListActivity::class.java, tapTile("Purchase"))
+        val act = run(KaroSellerListActivity::class.java, homeTile("Purchase"))
         val list = act.findViewById<RecyclerView>(R.id.list)
-        waitText(list, "City Scrap Aggregators")
-        waitText(list, "Green Residency RWA")
-        val shown = texts(list)
-        assertTrue(shown.toString(), shown.contains("Green Residency RWA") && shown.none { it == "Swift Logistics" })
+        val shown = shows(list, "~City Scrap Aggregators", "Green Residency RWA")
+        assertTrue(shown.toString(), shown.none { it == "Swift Logistics" })
         touchRow(list, rowOf(list, "~City Scrap Aggregators"))
         val tabs = run(KaroSellerInvoiceTabActivity::class.java, shadowOf(act).nextStartedActivity)
-        waitText(rootOf(tabs), "CSA-1002")
+        shows(rootOf(tabs), "~CSA-1002")
         assertTrue(texts(rootOf(tabs)).none { it.contains("CSA-1001") })
         val req = requests("inward-draft/get-list-object-page").last().optJSONObject("params")
         assertEquals("DRAFT", req.optString("status"))
@@ -78,18 +61,12 @@ class KaroInwardJobsTest : KaroTestBase() {
     @Test
     fun committedInwardPurchasesOpenTheirDetailWithWarehouse() {
         signIn("9000000001", "admin123")
-        val act = run(KaroInwardMovementAllInvoiceActivity::class.java, tapTile("Inward Movement"))
+        val act = run(KaroInwardMovementAllInvoiceActivity::class.java, homeTile("Inward Movement"))
         val list = act.findViewById<RecyclerView>(R.id.list)
-        waitText(list, "CSA-1001")
+        shows(list, "~CSA-1001")
         touchRow(list, rowOf(list, "~CSA-1001"))
         val detail = run(KaroDraftCommitDetailActivity::class.java, shadowOf(act).nextStartedActivity)
-        waitText(rootOf(detail), "Kurla Warehouse")
-        waitText(rootOf(detail), "LBS Marg")
-        waitText(rootOf(detail), "Aggregator")
-        waitText(rootOf(detail), "City Scrap Aggregators")
-        waitText(rootOf(detail), "MH02JK7788")
-        val shown = texts(rootOf(detail))
-        assertTrue(shown.toString(), shown.contains("City Scrap Aggregators") && shown.contains("CSA-1001") && shown.contains("MH02JK7788"))
+        shows(rootOf(detail), "~Kurla Warehouse", "~LBS Marg", "~Aggregator", "City Scrap Aggregators", "CSA-1001", "MH02JK7788")
     }
 
     @Test
@@ -142,33 +119,24 @@ class KaroInwardJobsTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroInwardMovementTabActivity::class.java).setup().get()
         val list = lists(rootOf(act)).first()
-        waitText(list, "Green Residency RWA")
+        shows(list, "~Green Residency RWA")
         assertEquals("PENDING", requests("item-handover/get-list-object-page").last().optJSONObject("params").optString("status"))
         touchRow(list, 0)
         val detail = run(KaroInwardDispatchDetailActivity::class.java, shadowOf(act).nextStartedActivity)
-        waitText(rootOf(detail), "Kurla Warehouse")
-        waitText(rootOf(detail), "Swift Logistics")
-        waitText(rootOf(detail), "Pune")
-        assertTrue(texts(rootOf(detail)).contains("Swift Logistics"))
+        shows(rootOf(detail), "~Kurla Warehouse", "Swift Logistics", "~Pune")
     }
 
     @Test
     fun outwardMovementTabListsInvoicesWithWarehouseAndOutwardDispatchDetail() {
         signIn("9000000001", "admin123")
-        val act = run(KaroOutwardMovementTabActivity::class.java, tapTile("Outward Movement"))
+        val act = run(KaroOutwardMovementTabActivity::class.java, homeTile("Outward Movement"))
         val list = lists(rootOf(act)).first()
-        waitText(list, "INV-0002")
-        waitText(list, "Kurla Warehouse")
+        shows(list, "~INV-0002", "~Kurla Warehouse")
         assertTrue(texts(list).none { it.contains("INV-0001") })
         val inv = JSONObject(record("invoices", "invoice_id", "2"))
         val b = KaroUtility.setBundle(inv)
         val detail = startWithSelObj(KaroOutwardDispatchDetailActivity::class.java, b)
-        waitText(rootOf(detail), "Kurla Warehouse")
-        waitText(rootOf(detail), "Swift Logistics")
-        waitText(rootOf(detail), "Circuit Recyclers Pvt Ltd")
-        waitText(rootOf(detail), "LR-902")
-        val shown = texts(rootOf(detail))
-        assertTrue(shown.toString(), shown.contains("Circuit Recyclers Pvt Ltd") && shown.contains("LR-902") && shown.contains("Swift Logistics"))
+        shows(rootOf(detail), "~Kurla Warehouse", "Swift Logistics", "Circuit Recyclers Pvt Ltd", "LR-902")
     }
 
     @Test
@@ -178,8 +146,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         b.putString("ItemArr", "[{\"item_desc\":\"Old monitors\",\"quantity_kg\":40,\"quantity_num\":8,\"total_price\":1200,\"category_id\":11}]")
         b.putString("From", "PickUp")
         val act = startWithSelObj(KaroBulkConsumerInwardItemActivity::class.java, b)
-        waitText(rootOf(act), "Old monitors")
-        assertTrue(texts(rootOf(act)).toString(), texts(rootOf(act)).contains("8"))
+        shows(rootOf(act), "~Old monitors", "8")
     }
 
     @Test
@@ -187,17 +154,17 @@ class KaroInwardJobsTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroInwardReturnTabActivity::class.java).setup().get()
         val pending = lists(rootOf(act))[0]
-        waitText(pending, "PB-0001")
+        shows(pending, "~PB-0001")
         touchRow(pending, 0)
         val add = shadowOf(act).nextStartedActivity
         assertEquals(KaroInwardReturnAddActivity::class.java.name, add.component!!.className)
         val tabs = act.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
         tabs.getTabAt(1)!!.select()
         val returns = lists(rootOf(act))[1]
-        waitText(returns, "PB-0001")
+        shows(returns, "~PB-0001")
         touchRow(returns, 0)
         val detail = run(KaroInwardReturnDetailActivity::class.java, shadowOf(act).nextStartedActivity)
-        waitText(rootOf(detail), "Non-working units returned")
+        shows(rootOf(detail), "~Non-working units returned")
     }
 
     /** Opens [frag]'s filter sheet from the menu, types [keyword] into [fieldId] and applies it. */
@@ -215,7 +182,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = Robolectric.buildActivity(KaroSellerListActivity::class.java).setup().get()
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as com.sytenor.karonew.fragment.KaroSellerListFragment
         val list = act.findViewById<RecyclerView>(R.id.list)
-        waitText(list, "City Scrap Aggregators")
+        shows(list, "~City Scrap Aggregators")
         applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "green")
         waitFor { texts(list).none { it == "City Scrap Aggregators" } && texts(list).contains("Green Residency RWA") }
         assertEquals("green", requests("get-entities-for-purchase").last().optJSONObject("params").optString("entity_name_search_key"))
@@ -227,8 +194,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = Robolectric.buildActivity(KaroInwardMovementAllInvoiceActivity::class.java).setup().get()
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as com.sytenor.karonew.fragment.KaroInwardMovementAllInvoiceFragment
         val list = act.findViewById<RecyclerView>(R.id.list)
-        waitText(list, "CSA-1001")
-        waitText(list, "GR-RWA-10")
+        shows(list, "~CSA-1001", "~GR-RWA-10")
         applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "GR-RWA")
         waitFor { texts(list).none { it.contains("CSA-1001") } && texts(list).any { it.contains("GR-RWA-10") } }
         assertEquals("COMMIT", requests("inward-draft/get-list-object-page").last().optJSONObject("params").optString("status"))
@@ -239,7 +205,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroInwardReturnTabActivity::class.java).setup().get()
         val pending = lists(rootOf(act))[0]
-        waitText(pending, "PB-0001")
+        shows(pending, "~PB-0001")
         val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as com.sytenor.karonew.fragment.KaroInwardReturnTabFragment
         val frag = tab.mFragmentPurchase!!
         applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtInvoice, "NO-SUCH-BILL")

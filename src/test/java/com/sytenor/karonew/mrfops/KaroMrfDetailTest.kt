@@ -1,18 +1,10 @@
 package com.sytenor.karonew.mrfops
 
-import android.app.Activity
-import android.app.DatePickerDialog
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroInvoiceDetailActivity
-import com.sytenor.karonew.activities.KaroMRFMenuActivity
 import com.sytenor.karonew.activities.KaroMrfInvoiceDetailActivity
 import com.sytenor.karonew.activities.KaroMrfOpsListActivity
 import com.sytenor.karonew.activities.KaroMrfSortAddUsersActivity
@@ -23,53 +15,16 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** MRF screens started by intent or in their second mode: sorting workers (6), ops filter and POE (7), invoice detail and debit notes (9). */
-class KaroMrfDetailTest : KaroTestBase() {
+class KaroMrfDetailTest : KaroMrfOpsTestBase() {
 
-    private fun mrfMenu(): Activity {
-        signIn("9000000004", "mrf123")
-        val mrf = JSONObject().put("entity_id", "3").put("entity_name", "Eastside MRF").put("entity_type", "ENTMRF")
-        val sel = Bundle()
-        sel.putString("SelObj", mrf.toString())
-        return startWithSelObj(KaroMRFMenuActivity::class.java, sel)
-    }
-
-    private fun startNext(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
-
-    private fun pickToday(field: View) {
-        val t = SystemClock.uptimeMillis()
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    /** Taps [field], types [value] into the popup it opens and adds it. */
+    /** Taps [field], types [value] into the popup it opens, adds it and runs the looper. */
     private fun enter(field: View, value: String) {
         field.performClick()
-        val d = ShadowDialog.getLatestDialog()
-        d.findViewById<EditText>(R.id.edtTxtQty).setText(value)
-        d.findViewById<View>(R.id.btnAdd).performClick()
+        enterInPopup(value)
         idle()
-    }
-
-    private fun closeMessage(): String {
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val d = ShadowDialog.getLatestDialog() as AlertDialog
-        val msg = d.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        return msg
     }
 
     @Test

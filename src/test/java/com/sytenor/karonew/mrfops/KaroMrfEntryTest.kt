@@ -1,66 +1,29 @@
 package com.sytenor.karonew.mrfops
 
 import android.app.Activity
-import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroHostActivity
-import com.sytenor.karonew.activities.KaroMRFMenuActivity
 import com.sytenor.karonew.activities.KaroMrfAttendanceListActivity
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.fragment.KaroChooseFileDialogFragment
 import com.sytenor.karonew.fragment.KaroMrfExpenseAddFragment
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Calendar
 
 /** MRF entry screens: attendance (job 10), expenses (job 11) and file picking (job 37). */
-class KaroMrfEntryTest : KaroTestBase() {
-
-    /** The MRF menu of Eastside MRF (entity 3), signed in as its manager. */
-    private fun mrfMenu(): Activity {
-        signIn("9000000004", "mrf123")
-        val mrf = JSONObject().put("entity_id", "3").put("entity_name", "Eastside MRF").put("entity_type", "ENTMRF")
-        val sel = Bundle()
-        sel.putString("SelObj", mrf.toString())
-        return startWithSelObj(KaroMRFMenuActivity::class.java, sel)
-    }
-
-    /** Starts the activity [from] asked for last. */
-    private fun startNext(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private fun rowsShown(a: Activity): Int = a.findViewById<RecyclerView>(R.id.list).adapter?.itemCount ?: 0
-
-    private fun liftFinger(field: View) {
-        val t = SystemClock.uptimeMillis()
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
-    }
-
-    private fun pickToday(field: View) {
-        liftFinger(field)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        idle()
-    }
+class KaroMrfEntryTest : KaroMrfOpsTestBase() {
 
     private fun pickTime(field: View, h: Int, m: Int) {
         liftFinger(field)
@@ -68,16 +31,6 @@ class KaroMrfEntryTest : KaroTestBase() {
         picker.updateTime(h, m)
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
         idle()
-    }
-
-    /** Closes the message shown last; returns its text. */
-    private fun closeMessage(): String {
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val d = ShadowDialog.getLatestDialog() as AlertDialog
-        val msg = d.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        return msg
     }
 
     private fun select(sp: Spinner, pos: Int) {

@@ -1,39 +1,18 @@
 package com.sytenor.karonew.mrfops
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
-import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.Intent
-import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
-import com.sytenor.karonew.activities.KaroMRFMenuActivity
 import com.sytenor.karonew.backend.KaroBackend
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** MRF jobs 6 to 11 and 37: sorting, further operations, invoices, attendance, expenses, file picking. */
-class KaroMrfOpsJobsTest : KaroTestBase() {
-
-    /** The MRF menu of Eastside MRF (entity 3), as the MRF list opens it, signed in as its manager. */
-    private fun mrfMenu(): Activity {
-        signIn("9000000004", "mrf123")
-        val mrf = JSONObject().put("entity_id", "3").put("entity_name", "Eastside MRF").put("entity_type", "ENTMRF")
-        val sel = Bundle()
-        sel.putString("SelObj", mrf.toString())
-        return startWithSelObj(KaroMRFMenuActivity::class.java, sel)
-    }
+class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
 
     /** Taps the tile [id] of [menu] and starts the screen it opens. */
     private fun openTile(menu: Activity, id: Int): Activity {
@@ -41,42 +20,7 @@ class KaroMrfOpsJobsTest : KaroTestBase() {
         return startNext(menu)
     }
 
-    /** Starts the activity [from] asked for last. */
-    private fun startNext(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
     private fun list(a: Activity, id: Int = R.id.list): RecyclerView = a.findViewById(id)
-
-    private fun rowsShown(a: Activity, id: Int = R.id.list): Int = list(a, id).adapter?.itemCount ?: 0
-
-    /** Lifts a finger off a date field: its picker opens, and today is chosen. */
-    private fun pickToday(field: View) {
-        val t = SystemClock.uptimeMillis()
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-    }
-
-    /** Types [value] into the quantity popup and adds it. */
-    private fun enterInPopup(value: String) {
-        val d = ShadowDialog.getLatestDialog()
-        d.findViewById<EditText>(R.id.edtTxtQty).setText(value)
-        d.findViewById<View>(R.id.btnAdd).performClick()
-    }
-
-    /** Closes the success / error message shown last; returns its text. */
-    private fun closeMessage(): String {
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val d = ShadowDialog.getLatestDialog() as AlertDialog
-        val msg = d.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        return msg
-    }
 
     @Test
     fun sortingRecordedFromFabIsPostedAndListed() {

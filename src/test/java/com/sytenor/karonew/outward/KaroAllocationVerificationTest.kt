@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroAllocationDetailActivity
-import com.sytenor.karonew.activities.KaroHomeActivity
 import com.sytenor.karonew.activities.KaroInwardAllocationListActivity
 import com.sytenor.karonew.activities.KaroOutwardAllocationListActivity
 import com.sytenor.karonew.activities.KaroPOEVerificationActivity
@@ -32,32 +31,10 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 18 (allocations), 19 (POE verification) and 20 (recycler POE). */
 class KaroAllocationVerificationTest : KaroTestBase() {
 
-    /** Taps the IO tab tile named [name] on the home screen; the Intent it starts. */
-    fun tile(name: String): Intent {
-        val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().get()
-        val grid = home.findViewById<RecyclerView>(R.id.mainGrid)
-        waitFor { (grid?.adapter?.itemCount ?: 0) > 0 }
-        texts(grid)
-        for (i in 0 until grid.childCount) {
-            val v = grid.getChildAt(i)
-            if (texts(v).contains(name)) v.performClick()
-        }
-        return shadowOf(home).nextStartedActivity
-    }
-
     /** Checks [intent] opens [cls] and starts it. */
     fun <T : Activity> start(intent: Intent, cls: Class<T>): T {
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /** Waits until [root] shows every one of [want] ("~x": a text containing x); the texts shown. */
-    fun shows(root: View, vararg want: String): List<String> {
-        waitFor {
-            val shown = texts(root)
-            want.all { w -> if (w.startsWith("~")) shown.any { it.contains(w.substring(1)) } else shown.contains(w) }
-        }
-        return texts(root)
     }
 
     // ---- job 18: allocations ----
@@ -65,7 +42,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
     @Test
     fun allocationTileListsOutwardAllocationsAndOpensTheirDetail() {
         signIn("9000000001", "admin123")
-        val intent = tile("Allocation")
+        val intent = homeTile("Allocation")
         assertEquals(KaroOutwardAllocationListActivity::class.java.name, intent.component!!.className)
         val act = start(intent, KaroOutwardAllocationListActivity::class.java)
         val list = act.findViewById<RecyclerView>(R.id.list)
@@ -114,7 +91,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
     @Test
     fun poeVerificationTileShowsPickupVerificationsWithStatus() {
         signIn("9000000001", "admin123")
-        val intent = tile("POE Verification")
+        val intent = homeTile("POE Verification")
         assertEquals("PICKUP", intent.getStringExtra(Const.IntentKeys.FROM))
         val act = start(intent, KaroPOEVerificationActivity::class.java)
         val pager = act.findViewById<ViewPager>(R.id.viewpager)
@@ -154,7 +131,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
     @Test
     fun recyclerPoeTileListsInvoicesWithGrnQuantity() {
         signIn("9000000001", "admin123")
-        val intent = tile("Recycler POE")
+        val intent = homeTile("Recycler POE")
         assertEquals(KaroRecyclerPoeListActivity::class.java.name, intent.component!!.className)
         val act = start(intent, KaroRecyclerPoeListActivity::class.java)
         val list = act.findViewById<RecyclerView>(R.id.list)
@@ -164,7 +141,7 @@ class KaroAllocationVerificationTest : KaroTestBase() {
     @Test
     fun recyclerSeesOwnInvoicesWithWarehouseAndFilterNarrows() {
         signIn("9000000007", "recycler123")
-        val intent = tile("Recycler POE")
+        val intent = homeTile("Recycler POE")
         assertEquals(KaroRecyclerPoeListTabActivity::class.java.name, intent.component!!.className)
         val act = start(intent, KaroRecyclerPoeListTabActivity::class.java)
         val list = act.findViewById<RecyclerView>(R.id.list)

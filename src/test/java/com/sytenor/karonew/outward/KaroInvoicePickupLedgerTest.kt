@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroBulkConsumerListActivity
-import com.sytenor.karonew.activities.KaroHomeActivity
 import com.sytenor.karonew.activities.KaroInvoicesListActivity
 import com.sytenor.karonew.activities.KaroLedgerMenuActivity
 import com.sytenor.karonew.activities.KaroLedgerSellerListActivity
@@ -28,19 +27,6 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 21 (invoices), 22 (other pickups) and 23 (ledgers). */
 class KaroInvoicePickupLedgerTest : KaroTestBase() {
 
-    /** Taps the IO tab tile named [name] on the home screen; the Intent it starts. */
-    fun tile(name: String): Intent {
-        val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().get()
-        val grid = home.findViewById<RecyclerView>(R.id.mainGrid)
-        waitFor { (grid?.adapter?.itemCount ?: 0) > 0 }
-        texts(grid)
-        for (i in 0 until grid.childCount) {
-            val v = grid.getChildAt(i)
-            if (texts(v).contains(name)) v.performClick()
-        }
-        return shadowOf(home).nextStartedActivity
-    }
-
     /** Taps the menu card [id] of [menu] and starts the screen it asks for as [cls]. */
     fun <T : Activity> open(menu: Activity, id: Int, cls: Class<T>): T {
         menu.findViewById<View>(id).performClick()
@@ -49,21 +35,12 @@ class KaroInvoicePickupLedgerTest : KaroTestBase() {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Waits until [root] shows every one of [want] ("~x": a text containing x); the texts shown. */
-    fun shows(root: View, vararg want: String): List<String> {
-        waitFor {
-            val shown = texts(root)
-            want.all { w -> if (w.startsWith("~")) shown.any { it.contains(w.substring(1)) } else shown.contains(w) }
-        }
-        return texts(root)
-    }
-
     // ---- job 21: invoices ----
 
     @Test
     fun invoicesTileListsInvoicesWithTheirSource() {
         signIn("9000000001", "admin123")
-        val intent = tile("Invoices")
+        val intent = homeTile("Invoices")
         assertEquals("Invoice", intent.getStringExtra("From"))
         val act = Robolectric.buildActivity(KaroInvoicesListActivity::class.java, intent).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.list)
@@ -127,7 +104,7 @@ class KaroInvoicePickupLedgerTest : KaroTestBase() {
     @Test
     fun ledgerMenuShowsSellerAndRecyclerBalances() {
         signIn("9000000001", "admin123")
-        val intent = tile("Ledger")
+        val intent = homeTile("Ledger")
         val menu = Robolectric.buildActivity(KaroLedgerMenuActivity::class.java, intent).setup().get()
         val sellers = open(menu, R.id.sellerLedger, KaroLedgerSellerListActivity::class.java)
         val shown = shows(sellers.findViewById(R.id.list), "City Scrap Aggregators", "~-8016")
