@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.activities.KaroHomeActivity
 import com.sytenor.karonew.backend.KaroBackend
-import com.sytenor.karonew.customclasses.KaroAppController
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
 import com.sytenor.karonew.services.DBService.KaroUserService
 import org.json.JSONObject

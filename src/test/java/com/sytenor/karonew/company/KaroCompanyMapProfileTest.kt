@@ -5,10 +5,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Address
 import android.os.Bundle
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,14 +21,11 @@ import com.sytenor.karonew.activities.KaroTrackLocationActivity
 import com.sytenor.karonew.activities.KaroTrackRouteMapActivity
 import com.sytenor.karonew.fragment.KaroTrackRouteMapFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowGeocoder
-import java.util.Locale
 
 /** Company tab, jobs 31 to 33: track location, own profile and password, location pick/view. */
 class KaroCompanyMapProfileTest : KaroTestBase() {

@@ -23,7 +23,6 @@ import com.sytenor.karonew.activities.KaroMrfSortedListActivity
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.customclasses.KaroAppController
 import com.sytenor.karonew.filters.KaroMrfFilterFragment
-import com.sytenor.karonew.fragment.KaROMultiSelectDialogFragment
 import com.sytenor.karonew.fragment.KaroGrnDetailFragment
 import com.sytenor.karonew.fragment.KaroMrfPurchaseAddDispatchInfoFragment
 import com.sytenor.karonew.fragment.KaroMrfPurchaseDetailFragment

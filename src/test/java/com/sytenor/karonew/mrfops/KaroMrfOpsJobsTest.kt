@@ -1,14 +1,11 @@
 package com.sytenor.karonew.mrfops
 
 import android.app.Activity
-import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.R
 import com.sytenor.karonew.backend.KaroBackend
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** MRF jobs 6 to 11 and 37: sorting, further operations, invoices, attendance, expenses, file picking. */
@@ -20,7 +17,7 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         return startNext(menu)
     }
 
-    private fun list(a: Activity, id: Int = R.id.list): RecyclerView = a.findViewById(id)
+    private fun list(a: Activity): RecyclerView = a.findViewById(R.id.list)
 
     @Test
     fun sortingRecordedFromFabIsPostedAndListed() {
