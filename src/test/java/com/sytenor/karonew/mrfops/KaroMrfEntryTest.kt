@@ -33,9 +33,12 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         idle()
     }
 
+    /** Chooses entry [pos] of [sp]; the spinner tells its listener once, when it is next laid out. */
     private fun select(sp: Spinner, pos: Int) {
         sp.setSelection(pos)
+        texts(sp.rootView)
         idle()
+        assertEquals(pos, sp.selectedItemPosition)
     }
 
     /**
@@ -110,8 +113,9 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         val type = add.findViewById<Spinner>(R.id.typeSpinner)
         waitFor { (type.adapter?.count ?: 0) == 3 }
         select(type, 1) // Operational
-        waitFor { requests("expenses-category/get-list-object").isNotEmpty() }
-        idle()
+        // the item dialog offers the categories of that type once the form holds them
+        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+        waitFor { form.mExpenseCatArr.length() > 1 }
         add.findViewById<View>(R.id.addItem).performClick()
         val popup = ShadowDialog.getLatestDialog()
         val cat = popup.findViewById<Spinner>(R.id.categorySpinner)
