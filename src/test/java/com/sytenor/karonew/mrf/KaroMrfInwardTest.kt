@@ -361,7 +361,8 @@ class KaroMrfInwardTest : KaroTestBase() {
         touchRow(list, 0)
         val detailAct = Robolectric.buildActivity(KaroMrfSortedItemDetailActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         val detail = frameFragment(detailAct) as KaroMrfSortedItemDetailFragment
-        waitFor { detail.mPOEUploadFragment?.view != null && detail.mPOEUploadFragment!!.mTxtNoPoe.visibility == View.VISIBLE }
+        // the no-files text shows from the start, so wait for the sorting's file request as well
+        waitFor { detail.mPOEUploadFragment?.view != null && detail.mPOEUploadFragment!!.mTxtNoPoe.visibility == View.VISIBLE && requests("file/get-list").isNotEmpty() }
         val asked = requests("file/get-list").map { it.getJSONObject("params").toString() }
         assertTrue(asked.toString(), asked.any { it.contains(Const.FileObject.MRFSORTING) })
     }
