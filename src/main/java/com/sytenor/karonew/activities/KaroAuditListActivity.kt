@@ -3,6 +3,7 @@ package com.sytenor.karonew.activities
 import android.os.Bundle
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroAuditListFragment
+import com.sytenor.karonew.helpers.Const
 
 /*
 This class hosts KaroAuditListFragment, the audit list of a collection centre.
@@ -14,6 +15,7 @@ class KaroAuditListActivity : KaroHostActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setObject(Const.ROLES.CC_AUDIT)
         hostFragment(KaroAuditListFragment(), R.string.activity_title_audits, "ListTag")
     }
 }

@@ -3,6 +3,7 @@ package com.sytenor.karonew.activities
 import android.os.Bundle
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroProducerTargetDetailFragment
+import com.sytenor.karonew.helpers.Const
 
 /*
 This class hosts KaroProducerTargetDetailFragment, the target detail of a producer.
@@ -14,6 +15,7 @@ class KaroProducerTargetDetailActivity : KaroHostActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setObject(Const.ROLES.TARGET)
         hostFragment(KaroProducerTargetDetailFragment(), R.string.activity_title_producer_target, "DetailTag")
     }
 }

@@ -3,6 +3,7 @@ package com.sytenor.karonew.activities
 import android.os.Bundle
 import com.sytenor.karonew.R
 import com.sytenor.karonew.fragment.KaroUsersDetailFragment
+import com.sytenor.karonew.helpers.Const
 
 /*
 This class hosts KaroUsersDetailFragment, the detail of a user.
@@ -14,6 +15,7 @@ class KaroUsersDetailActivity : KaroHostActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setObject(Const.ROLES.USER)
         hostFragment(KaroUsersDetailFragment(), R.string.activity_title_user_detail, "DetailTag")
     }
 }

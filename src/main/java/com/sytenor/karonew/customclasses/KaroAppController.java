@@ -176,9 +176,7 @@ public class KaroAppController extends Application {
                 || t.getBULK_CONSUMER().equals(strEntityType)
                 || t.getRWA().equals(strEntityType)
                 || t.getULB().equals(strEntityType)
-                || t.getCOLLCETION_POINT().equals(strEntityType)
-                || t.getCOLLCETION_CENTRE().equals(strEntityType)
-                || t.getSELLER().equals(strEntityType);
+                || t.getEP().equals(strEntityType);
     }
 
     /** Bulk consumer or RWA. */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.sytenor.karonew.R
 
 /**
  * The app's text view. setTxt shows a value, or the fallback when the value is empty or "null";
@@ -14,6 +15,8 @@ open class KaroTextView @JvmOverloads constructor(context: Context, attrs: Attri
     fun setTxt(value: Any?, defaultValue: String = "") {
         try {
             text = KaroWidgetText.format(value, defaultValue)
+            // A text set here wins over a look-up still running for this view.
+            setTag(R.id.core_lookup_tag, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

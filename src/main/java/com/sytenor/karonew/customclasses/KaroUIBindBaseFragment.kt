@@ -527,8 +527,8 @@ open class KaroUIBindBaseFragment : KaroFragment() {
     }
 
     fun setExpenseSubCategory(strCategoryID: String?, txt: TextView?) {
-        lookUp(txt, strCategoryID, { ctx, handler -> KaroMRFService(ctx).getExpenseSubCategoryObjByID(getString(strCategoryID), ctx, handler) },
-                { data -> data.toString() })
+        lookUp(txt, strCategoryID, { ctx, handler -> KaroMRFService(ctx).getExpenseSubCategoryList(ctx, handler) },
+                { data -> findRow(data, "category_id", strCategoryID)?.optString("category_name") })
     }
 
     /** Name of an MRF material form (lookup code). */
@@ -617,7 +617,8 @@ open class KaroUIBindBaseFragment : KaroFragment() {
 
     /**
      * Runs load and shows what read takes from its answer in txt; an empty id shows nothing.
-     * The view is tagged with the id so an answer for a row since rebound is dropped.
+     * The view is tagged with the id so an answer for a row since rebound, or for a view whose
+     * text was since set directly (KaroTextView.setTxt), is dropped.
      */
     private fun lookUp(txt: TextView?, strID: String?, load: (Context, KaroIResponseHandler) -> Unit, read: (Any) -> String?) {
         if (txt == null) return
@@ -629,22 +630,28 @@ open class KaroUIBindBaseFragment : KaroFragment() {
                 setTextOf(txt, "")
                 return
             }
-            load(ctx, object : KaroIResponseHandler {
-                override fun onSuccess(data: Any) {
-                    if (txt.getTag(R.id.core_lookup_tag) != id) return
+            // setTxt clears the tag, so the answer tags the view again for a later answer.
+            val answer = { value: () -> String? ->
+                if (txt.getTag(R.id.core_lookup_tag) == id) {
                     setTextOf(txt, try {
-                        getString(read(data))
+                        getString(value())
                     } catch (e: Exception) {
                         ""
                     })
+                    txt.setTag(R.id.core_lookup_tag, id)
+                }
+            }
+            load(ctx, object : KaroIResponseHandler {
+                override fun onSuccess(data: Any) {
+                    answer { read(data) }
                 }
 
                 override fun onFail(data: Any) {
-                    if (txt.getTag(R.id.core_lookup_tag) == id) setTextOf(txt, "")
+                    answer { "" }
                 }
 
                 override fun onNoData(data: Any) {
-                    if (txt.getTag(R.id.core_lookup_tag) == id) setTextOf(txt, "")
+                    answer { "" }
                 }
             })
         } catch (e: Exception) {
@@ -725,13 +732,14 @@ open class KaroUIBindBaseFragment : KaroFragment() {
         return Const.karo_URL + "main/invoice-poe/get-outward-poe?is_view=1&invoice_id=" + strInvoiceID + "&producer_id=" + strProducerID
     }
 
-    /** Opens the invoice's PDF in the invoice viewer. */
-    fun viewPDF(strInvoiceID: String, strProducerID: String) {
+    /** Opens the invoice's PDF in the invoice viewer, which names its download after strInvoiceNumber. */
+    fun viewPDF(strInvoiceID: String, strProducerID: String, strInvoiceNumber: String = "") {
         try {
             val ctx = mContext ?: return
             val obj = JSONObject()
             obj.put("invoice_id", strInvoiceID)
             obj.put("producer_id", strProducerID)
+            obj.put("invoice_number", strInvoiceNumber)
             val intent = Intent(ctx, KaroInvoicePOEWebViewActivity::class.java)
             val bundle = KaroUtility.setBundle(obj)
             bundle.putBoolean("Downloadable", true)

@@ -235,8 +235,13 @@ class KaroAllocationPlanningDetailFragment : KaroUIBindBaseFragment(), KaroIAppl
     override fun onApply(obj: Any) {
         try {
             // initialization() clears every field and sets mOnLoad to true, so this filtered load
-            // shows the progress bar again like the first load.
+            // shows the progress bar again like the first load; the month and year the screen
+            // was opened with are kept.
+            val strYear = mStrYear
+            val strMonth = mStrMonth
             initialization()
+            mStrYear = strYear
+            mStrMonth = strMonth
             mSelFilterObj = obj as JSONObject
             // mMenu was stored in onCreateOptionsMenu; the filter menu item is updated to reflect
             // the new selection.

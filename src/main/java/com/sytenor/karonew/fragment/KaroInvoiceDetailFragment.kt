@@ -392,7 +392,7 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
 
             when (item!!.itemId) {
                 R.id.pdf -> {
-                    viewPDF(mStrInvID, strProducerID)
+                    viewPDF(mStrInvID, strProducerID, NetworkUtility.getInvoiceNumber(mSelObj))
                 }
                 R.id.download -> {
                     // "/" in the invoice number is replaced with "_" because a slash is a path

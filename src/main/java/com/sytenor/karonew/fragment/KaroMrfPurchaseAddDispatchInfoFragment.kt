@@ -606,6 +606,11 @@ class KaroMrfPurchaseAddDispatchInfoFragment : KaroUIBindBaseFragment() {
                 }
             })
 
+            // The dangerous choice is kept the same way: "1" for Yes, "0" otherwise.
+            mRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+                mIsDangerous = if (checkedId == R.id.rbYes) "1" else "0"
+            }
+
             // Runs after the group listener is set, so the starting state also goes through that
             // listener: not paid, payment layout hidden.
             mRbNotPaid.isChecked = true
@@ -1110,6 +1115,8 @@ class KaroMrfPurchaseAddDispatchInfoFragment : KaroUIBindBaseFragment() {
                 val bundle = Bundle()
                 bundle.putString(Const.BundleKeys.GRN_ID, grn_id)
                 fragment.setArguments(bundle)
+                // The GRN lists load again with the new GRN.
+                addGrnFragment.get()?.notifyChanged()
                 // Request code 15 must match the check in onActivityResult.
                 addGrnFragment.get()?.openFragment(fragment, 15)
             } catch (e: Exception) {

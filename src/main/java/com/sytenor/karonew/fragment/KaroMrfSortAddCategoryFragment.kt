@@ -259,9 +259,8 @@ class KaroMrfSortAddCategoryFragment  : KaroUIBindBaseFragment(), KaroIApplyFilt
     }
 
     /**
-     * mParentId is never compared with the item's ID, so every top-level item gets every
-     * sub-category. Each item gets its own fresh models, so quantities entered under one item
-     * never show under another.
+     * Each top-level item gets the sub-categories whose parent it is. Each item gets its own
+     * fresh models, so quantities entered under one item never show under another.
      */
     fun addSubCategoryToItem() {
         val len = mCartModelArray.size
@@ -275,7 +274,7 @@ class KaroMrfSortAddCategoryFragment  : KaroUIBindBaseFragment(), KaroIApplyFilt
                     val mSubModel = KaroCartModel()
                     val mStrSubCatId = mSubData.optString("category_id")
                     val mParentId= ValidateUtility.checkStringIsEmpty(mSubData.optString("parent_category_id"),"")
-                    if (mParentId.isNotEmpty() ) {
+                    if (mParentId.isNotEmpty() && mParentId == mCatObj.categoryID) {
                         // Sub-categories carry no stock of their own. Their limits come from the
                         // parent's availableQuantity.
                         mSubModel.availableQuantity = 0.0f

@@ -83,9 +83,14 @@ class NetworkUtility {
             return total.stripTrailingZeros().toPlainString()
         }
 
-        /** Sum of the price field strKey over the invoice items of arr. */
+        /** Invoice total: each item's quantity times its price field strKey, summed over arr. */
         fun getTotalInvoicePrice(arr: JSONArray?, strKey: String): String {
-            return getTotalQtyFromArray(arr, strKey)
+            var total = BigDecimal.ZERO
+            for (i in 0 until (arr?.length() ?: 0)) {
+                val obj = arr!!.optJSONObject(i) ?: continue
+                total = total.add(toDecimal(obj.optString("quantity")).multiply(toDecimal(obj.optString(strKey))))
+            }
+            return total.stripTrailingZeros().toPlainString()
         }
 
         /** Sum over arr of amount plus its GST: amount + amount * gst / 100 for each row. */
@@ -179,7 +184,7 @@ class NetworkUtility {
         //endregion
 
         //region Transport type (is_direct)
-        /** "0": through a logistic partner assigned by Karo, "1": direct by the seller, "2": through Karo. */
+        /** "0": through a logistic partner (LSP), "1": by the seller, "2": direct, as the purchase detail reads it. */
         fun getTransportTypeArr(context: Context): JSONArray {
             val arr = JSONArray()
             try {
@@ -197,9 +202,9 @@ class NetworkUtility {
 
         fun getTransportTypeName(strIsDirect: String?, context: Context): String {
             return when (strIsDirect) {
-                "0" -> "Logistic"
-                "1" -> "Direct"
-                "2" -> "Karo"
+                "0" -> "LSP"
+                "1" -> "Seller"
+                "2" -> "Direct"
                 else -> ""
             }
         }

@@ -12,6 +12,7 @@ import com.sytenor.karonew.activities.*
 import com.sytenor.karonew.helpers.KaroUtility
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -64,9 +65,11 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = run(KaroInwardMovementAllInvoiceActivity::class.java, homeTile("Inward Movement"))
         val list = act.findViewById<RecyclerView>(R.id.list)
         shows(list, "~CSA-1001")
+        // the row's type and total (quantity x price) are the detail's
+        assertTrue(has(rowTexts(list), "LSP") && has(rowTexts(list), "~14760"))
         touchRow(list, rowOf(list, "~CSA-1001"))
         val detail = run(KaroDraftCommitDetailActivity::class.java, shadowOf(act).nextStartedActivity)
-        shows(rootOf(detail), "~Kurla Warehouse", "~LBS Marg", "~Aggregator", "City Scrap Aggregators", "CSA-1001", "MH02JK7788")
+        shows(rootOf(detail), "~Kurla Warehouse", "~LBS Marg", "~Aggregator", "City Scrap Aggregators", "CSA-1001", "MH02JK7788", "LSP")
     }
 
     @Test
@@ -124,6 +127,10 @@ class KaroInwardJobsTest : KaroTestBase() {
         touchRow(list, 0)
         val detail = run(KaroInwardDispatchDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         shows(rootOf(detail), "~Kurla Warehouse", "Swift Logistics", "~Pune")
+        // a seller's own truck shows without an LSP
+        val own = JSONObject(record("item_handovers", "handover_id", "1"))
+        own.getJSONObject("pickup_request").put("logistic_partner_entity_id", "")
+        shows(rootOf(startWithSelObj(KaroInwardDispatchDetailActivity::class.java, KaroUtility.setBundle(own))), "~MH02JK7788")
     }
 
     @Test
@@ -183,7 +190,14 @@ class KaroInwardJobsTest : KaroTestBase() {
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as com.sytenor.karonew.fragment.KaroSellerListFragment
         val list = act.findViewById<RecyclerView>(R.id.list)
         shows(list, "~City Scrap Aggregators")
-        applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "green")
+        shadowOf(act).clickMenuItem(R.id.filter)
+        waitFor { frag.mFragmentDialog?.view != null }
+        val v = frag.mFragmentDialog!!.requireView()
+        v.findViewById<View>(R.id.userTypeBtn).performClick()
+        assertFalse(shows(v.findViewById(R.id.stateList), "NGO").contains("Collection Centre"))
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText("green")
+        v.findViewById<View>(R.id.button).performClick()
         waitFor { texts(list).none { it == "City Scrap Aggregators" } && texts(list).contains("Green Residency RWA") }
         assertEquals("green", requests("get-entities-for-purchase").last().optJSONObject("params").optString("entity_name_search_key"))
     }

@@ -89,6 +89,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         assertEquals(KaroMRFMenuActivity::class.java.name, next.component!!.className)
         val menu = Robolectric.buildActivity(KaroMRFMenuActivity::class.java, next).setup().get()
         waitFor { texts(menu.findViewById(R.id.toolbar)).contains("Northgate MRF") }
+        assertFalse(menu.findViewById<View>(R.id.pickUpReq).isShown || menu.findViewById<View>(R.id.confirmPickup).isShown)
         // The inward tile opens the GRN list of the chosen MRF
         menu.findViewById<View>(R.id.inward).performClick()
         val inward = shadowOf(menu).nextStartedActivity
@@ -198,6 +199,7 @@ class KaroMrfInwardTest : KaroTestBase() {
         form.mEdtTruckNo.setText("MH12XY0001")
         pick(form.mGateSpinner, form.mGateArr, "gate_id", "2")
         pick(form.mReceiveBySpinner, form.mReceiveByArr, "user_id", "5")
+        form.mRbYes.performClick()
         form.mBtnSubmit.performClick()
 
         waitFor { frameFragment(dispatch) is KaroGrnDetailFragment }
@@ -206,13 +208,13 @@ class KaroMrfInwardTest : KaroTestBase() {
         assertEquals("GR-200", posted.optString("bill_number"))
         assertEquals("3", posted.optString("mrf_id"))
         assertEquals("7", posted.optString("vendor_id"))
+        assertEquals("1", posted.optString("is_dangerous"))
         assertEquals(50.0, posted.getJSONArray("detail").getJSONObject(0).optDouble("rec_quantity"), 0.001)
         val detail = frameFragment(dispatch)
         waitFor { texts(detail.view!!).contains("GR-200") }
 
-        // The GRN list now shows it
-        val again = openGrnList("MRF_INWARD")
-        val list = again.findViewById<RecyclerView>(R.id.list)
+        // The GRN list it was started from now shows it
+        val list = listAct.findViewById<RecyclerView>(R.id.list)
         waitFor { rowCount(list) == 3 }
         waitFor { texts(list).contains("City Scrap Aggregators") }
     }

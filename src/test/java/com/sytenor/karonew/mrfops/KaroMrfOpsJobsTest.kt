@@ -34,6 +34,8 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         plastic.findViewById<View>(R.id.imgPlus).performClick()
         val subs = plastic.findViewById<RecyclerView>(R.id.list)
         waitFor { texts(rv).contains("PET Bottles") }
+        // only Plastic's own sub-categories
+        assertEquals(3, subs.adapter!!.itemCount)
         val pet = (0 until subs.childCount).map { subs.getChildAt(it) }
             .first { shownTexts(it).contains("PET Bottles") }
         pet.findViewById<View>(R.id.edtTxtQty).performClick()

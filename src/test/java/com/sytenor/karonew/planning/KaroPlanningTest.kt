@@ -76,6 +76,8 @@ class KaroPlanningTest : KaroTestBase() {
         dialog.view!!.findViewById<View>(R.id.button).performClick()
         waitFor { lastParams("allocation-plan/get-list-object").optString("parent_category_id") == "2" && !shown(detail).contains("250") }
         assertTrue(shown(detail).contains("150"))
+        assertEquals("4", lastParams("allocation-plan/get-list-object").optString("month"))
+        assertEquals(KaroAppController.getInstance().currentFY, lastParams("allocation-plan/get-list-object").optString("year"))
     }
 
     @Test

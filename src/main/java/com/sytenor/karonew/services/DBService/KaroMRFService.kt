@@ -159,10 +159,10 @@ class KaroMRFService(context: Context) : KaroBaseService(context) {
         }
     }
 
-    /** The name (String) of an expense category or sub-category. */
+    /** The parent category id (String) of an expense sub-category. */
     fun getExpenseSubCategoryObjByID(strCategoryID: String, context: Context, handler: KaroIResponseHandler) {
         local(handler) {
-            findInArray(getAllExpenseCategories(), "category_id", strCategoryID)?.optString("category_name")
+            findInArray(getAllExpenseCategories(), "category_id", strCategoryID)?.optString("parent_category_id")
         }
     }
     //endregion
