@@ -40,15 +40,19 @@ class KaroMediaManager {
             }
         }
 
+        /** The app's media folder Pictures/<strDirName> (made when missing); null when it cannot be made. */
+        fun getMediaDir(strDirName: String): File? {
+            val context: Context = KaroAppController.getInstance()
+            val baseDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
+            val dir = File(baseDir, strDirName)
+            return if (dir.exists() || dir.mkdirs()) dir else null
+        }
+
         /** A new, empty file for the camera to write to (Pictures/<strDirName>/IMG_<time>.jpg), as a Uri. */
         fun getOutputMediaFileURI(type: Int, strDirName: String): Uri? {
             try {
                 val context: Context = KaroAppController.getInstance()
-                val baseDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
-                val dir = File(baseDir, strDirName)
-                if (!dir.exists() && !dir.mkdirs()) {
-                    return null
-                }
+                val dir = getMediaDir(strDirName) ?: return null
                 val strTime = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
                 val file = if (type == MEDIA_TYPE_IMAGE) File(dir, "IMG_" + strTime + ".jpg") else File(dir, "FILE_" + strTime)
                 val uri = getShareableUri(context, file)

@@ -1,8 +1,11 @@
 package com.sytenor.karonew.mrfops
 
+import android.Manifest
 import android.app.Activity
 import android.app.TimePickerDialog
+import android.content.ClipData
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -14,9 +17,11 @@ import com.sytenor.karonew.activities.KaroMrfAttendanceListActivity
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.fragment.KaroChooseFileDialogFragment
 import com.sytenor.karonew.fragment.KaroMrfExpenseAddFragment
+import com.sytenor.karonew.managerclass.KaroMediaManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -148,18 +153,38 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         waitFor { texts(detail.window.decorView).containsAll(listOf("WT-901", "Water tanker")) }
     }
 
-    /** Opens the file chooser from the expense add screen and picks [path] as a document. */
-    private fun pickDocument(add: Activity, path: String): KaroMrfExpenseAddFragment {
-        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+    /** A file named [name] in the cache folder. */
+    private fun file(name: String) = File(app.cacheDir, name).apply { writeBytes("%PDF-1.4 $name".toByteArray()) }
+
+    /** Opens the file chooser of the expense add screen [add] and taps its [source] (R.id.imgGallery, imgDoc, imgDraft). */
+    private fun choose(add: Activity, source: Int) {
         add.findViewById<View>(R.id.addImageLayout).performClick()
         idle()
-        val chooser = form.childFragmentManager.fragments.filterIsInstance<KaroChooseFileDialogFragment>().first()
-        chooser.requireView().findViewById<View>(R.id.imgDoc).performClick()
-        val asked = shadowOf(add).nextStartedActivityForResult
-        shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra("Selected_Files", arrayListOf(path)))
+        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+        form.childFragmentManager.fragments.filterIsInstance<KaroChooseFileDialogFragment>().last()
+            .requireView().findViewById<View>(source).performClick()
+    }
+
+    /** Answers the system pick [from] asked for last with [files] (several as clip data). */
+    private fun systemPick(from: Activity, vararg files: File) {
+        val data = Intent().setData(Uri.fromFile(files[0]))
+        if (files.size > 1) {
+            data.clipData = ClipData.newRawUri("", Uri.fromFile(files[0]))
+            files.drop(1).forEach { data.clipData!!.addItem(ClipData.Item(Uri.fromFile(it))) }
+        }
+        shadowOf(from).receiveResult(shadowOf(from).nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
         idle()
-        return form
+    }
+
+    /** Starts the app's screen [from] asked for last with the Intent it built; [use] acts on it, and its result goes back to [from]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun answer(from: Activity, use: (Activity) -> Unit) {
+        val asked = shadowOf(from).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(Class.forName(asked.intent.component!!.className) as Class<Activity>, asked.intent).setup().get()
+        use(screen)
+        assertTrue(screen.isFinishing)
+        shadowOf(from).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
     }
 
     @Test
@@ -175,21 +200,44 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
     }
 
     @Test
-    fun pickedFileIsUploadedAndHandedBackToTheExpenseForm() {
+    fun filesPickedThroughTheCropDocumentsAndDraftsScreensAreUploadedAndShown() {
         val (_, add) = expenseAdd()
-        val file = File(app.cacheDir, "bill-scan.pdf")
-        file.writeBytes("%PDF-1.4 bill".toByteArray())
-        val form = pickDocument(add, file.absolutePath)
+        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // Gallery: the system pick, then the crop screen shows the picture and Done hands it back
+        choose(add, R.id.imgGallery)
+        systemPick(add, file("shot.jpg"))
+        answer(add) { crop ->
+            shows(crop.window.decorView, "~shot.jpg")
+            crop.findViewById<View>(R.id.btnSubmit).performClick()
+        }
         waitFor { form.mSelFiles.size == 1 }
-        val sent = requests("file/upload").single().getJSONObject("params")
-        assertEquals("bill-scan.pdf", sent.optString("file_name"))
-        assertTrue(sent.optString("file_data").isNotEmpty())
+        // Documents: two picked in the system pick
+        choose(add, R.id.imgDoc)
+        answer(add) { docs -> systemPick(docs, file("bill-1.pdf"), file("bill-2.pdf")) }
+        waitFor { form.mSelFiles.size == 3 }
+        shows(add.window.decorView, "+2")
+        // Drafts: an image the app saved, chosen
+        File(KaroMediaManager.getMediaDir(KaroMediaManager.MEDIA_DIR_NAME), "IMG_draft.jpg").writeBytes(byteArrayOf(1, 2, 3))
+        choose(add, R.id.imgDraft)
+        answer(add) { drafts ->
+            rowView(drafts.findViewById(R.id.list), "IMG_draft.jpg").performClick()
+            drafts.findViewById<View>(R.id.btnSubmit).performClick()
+        }
+        waitFor { form.mSelFiles.size == 4 }
+        val names = requests("file/upload").map { it.getJSONObject("params").optString("file_name") }
+        assertTrue(names.toString(), names[0].endsWith("shot.jpg"))
+        assertEquals(listOf("bill-1.pdf", "bill-2.pdf", "IMG_draft.jpg"), names.drop(1))
     }
 
     @Test
-    fun missingFileIsNotHandedBack() {
+    fun aPickLeftWithBackOrAMissingDocumentIsNotHandedBack() {
         val (_, add) = expenseAdd()
-        val form = pickDocument(add, File(app.cacheDir, "gone.pdf").absolutePath)
+        val form = (add as KaroHostActivity).mFragment as KaroMrfExpenseAddFragment
+        choose(add, R.id.imgDraft)
+        answer(add) { it.onBackPressed() }
+        choose(add, R.id.imgDoc)
+        answer(add) { docs -> systemPick(docs, File(app.cacheDir, "gone.pdf")) }
         waitFor { form.childFragmentManager.fragments.none { it is KaroChooseFileDialogFragment } }
         assertEquals(0, form.mSelFiles.size)
         assertTrue(requests("file/upload").isEmpty())
