@@ -39,6 +39,7 @@ import com.sytenor.karonew.interfaces.KaroIFileRemoveListener
 import com.sytenor.karonew.interfaces.KaroIResponseHandler
 import com.sytenor.karonew.models.KaroFileModel
 import com.sytenor.karonew.services.DBService.KaroCommonService
+import com.sytenor.karonew.services.DBService.KaroFileService
 import com.sytenor.karonew.services.DBService.KaroMRFService
 import java.util.Calendar
 import java.util.HashMap
@@ -697,10 +698,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
         try {
             KaroMRFService(mContext!!).addExpense(map, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    LayoutUtility.hideProgressDialog()
-                    LayoutUtility.enableBtn(mBtnSubmit)
-                    // mListener is told "Success" so the host can close this form or refresh.
-                    mListener!!.onClick("Success")
+                    commitFiles((data as JSONObject).optString("expenses_id"))
                 }
 
                 override fun onFail(data: Any) {
@@ -719,6 +717,35 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
     }
 
 
+    /**
+     * Commits the attachments to the new expense strExpenseId as KaroMrExpenseDetailFragment
+     * commits its proofs; then, whatever the answer, the lists are told and mListener is told
+     * "Success" so the host closes this form.
+     */
+    fun commitFiles(strExpenseId: String) {
+        val onDone = {
+            LayoutUtility.hideProgressDialog()
+            LayoutUtility.enableBtn(mBtnSubmit)
+            notifyChanged()
+            mListener!!.onClick("Success")
+        }
+        if (mSelFiles.size == 0) return onDone()
+        val mFileArr = JSONArray()
+        for (file in mSelFiles) mFileArr.put(JSONObject(file.uploadedObj))
+        val mObject = JSONObject().put("transaction_id", strExpenseId).put("data_object", "").put("files", mFileArr)
+        val files = HashMap<String, String>()
+        files["file_json"] = JSONObject().put("created_by", loggedInUserID).put("file_detail", JSONArray().put(mObject)).toString()
+        KaroFileService(mContext!!).commitPOE(files, mContext!!, object : KaroIResponseHandler {
+            override fun onSuccess(data: Any) = onDone()
+
+            override fun onFail(data: Any) {
+                KaroUtility.showToast(mContext!!, data)
+                onDone()
+            }
+
+            override fun onNoData(data: Any) = onDone()
+        })
+    }
 
     /**
      * isAdd true appends a new item. isAdd false edits the item at position, which must then be a

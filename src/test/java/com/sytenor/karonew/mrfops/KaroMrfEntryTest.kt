@@ -102,19 +102,19 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         assertTrue(!add.isFinishing)
     }
 
-    /** The expense add screen, opened from the expense list's FAB. */
+    /** The expense list and the add screen its FAB opens. */
     private fun expenseAdd(): Pair<Activity, Activity> {
         val menu = mrfMenu()
         menu.findViewById<View>(R.id.expense).performClick()
         val list = startNext(menu)
         waitFor { rowsShown(list) == 2 }
         list.findViewById<View>(R.id.fab).performClick()
-        return Pair(menu, startNext(list))
+        return Pair(list, startNext(list))
     }
 
     @Test
     fun expenseWithALineIsPostedAndItsDetailShown() {
-        val (menu, add) = expenseAdd()
+        val (list, add) = expenseAdd()
         val type = add.findViewById<Spinner>(R.id.typeSpinner)
         waitFor { (type.adapter?.count ?: 0) == 3 }
         select(type, 1) // Operational
@@ -137,20 +137,26 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         idle()
         add.findViewById<EditText>(R.id.edtTxtBillNo).setText("WT-901")
         pickToday(add.findViewById(R.id.edtTxtDate))
+        choose(add, R.id.imgDoc)
+        answer(add) { docs -> systemPick(docs, file("bill-1.pdf"), file("bill-2.pdf")) }
+        waitFor { form.mSelFiles.size == 2 }
         add.findViewById<View>(R.id.btnSubmit).performClick()
         waitFor { KaroBackend.records("mrf_expenses").length() == 3 }
         waitFor { add.isFinishing }
         val sent = KaroBackend.records("mrf_expenses").getJSONObject(2)
         assertEquals("WT-901", sent.optString("bill_number"))
         assertEquals("1500", sent.getJSONArray("detail").getJSONObject(0).optString("amount"))
-        // the list opened again shows it; its row opens the detail
-        menu.findViewById<View>(R.id.expense).performClick()
-        val list = startNext(menu)
+        // the attachments are committed to the new expense
+        val files = KaroBackend.records("files")
+        assertEquals(listOf("bill-1.pdf", "bill-2.pdf"), (0 until files.length()).map { files.getJSONObject(it) }
+            .filter { it.optString("object_type") == "MRFEXPENSES" && it.optString("transaction_id") == sent.optString("expenses_id") && it.optInt("is_committed") == 1 }
+            .map { it.optString("file_original_name") })
+        // the open list is told of it; its row opens the detail, which shows both attachments
         waitFor { rowsShown(list) == 3 }
         val rows = list.findViewById<RecyclerView>(R.id.list)
         touchRow(rows, rowOf(rows, "WT-901"))
         val detail = startNext(list)
-        waitFor { texts(detail.window.decorView).containsAll(listOf("WT-901", "Water tanker")) }
+        shows(detail.window.decorView, "WT-901", "Water tanker", "+1")
     }
 
     /** A file named [name] in the cache folder. */
