@@ -23,6 +23,8 @@ import com.sytenor.karonew.fragment.KaroTargetTabFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -218,11 +220,17 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val act = startWithSelObj(KaroUsersDetailActivity::class.java, sel)
         waitFor { act.findViewById<TextView>(R.id.userEntity).text.toString() == "Eastside MRF" }
         waitFor { texts(act.window.decorView).containsAll(listOf("Divya More", "Sorter", "9000000006")) }
+        assertNotNull(shadowOf(act).optionsMenu.findItem(R.id.user_delete))
         shadowOf(act).clickMenuItem(R.id.user_delete)
         val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { act.isFinishing }
         val left = KaroBackend.records("users")
         assertFalse((0 until left.length()).any { left.getJSONObject(it).optString("user_id") == "6" })
+        // a role without user delete (the producer's) is not offered it
+        signIn("9000000003", "producer123")
+        val other = startWithSelObj(KaroUsersDetailActivity::class.java, sel)
+        waitFor { texts(other.window.decorView).contains("Divya More") }
+        assertNull(shadowOf(other).optionsMenu.findItem(R.id.user_delete))
     }
 }

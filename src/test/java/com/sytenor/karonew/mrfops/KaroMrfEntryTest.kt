@@ -156,7 +156,7 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         val rows = list.findViewById<RecyclerView>(R.id.list)
         touchRow(rows, rowOf(rows, "WT-901"))
         val detail = startNext(list)
-        shows(detail.window.decorView, "WT-901", "Water tanker", "+1")
+        shows(detail.window.decorView, "WT-901", "Water tanker", "+1", "Utilities", "Electricity")
     }
 
     /** A file named [name] in the cache folder. */

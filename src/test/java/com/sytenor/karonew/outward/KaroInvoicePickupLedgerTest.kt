@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroBulkConsumerListActivity
+import com.sytenor.karonew.activities.KaroInvoiceDetailActivity
 import com.sytenor.karonew.activities.KaroInvoicesListActivity
 import com.sytenor.karonew.activities.KaroLedgerMenuActivity
 import com.sytenor.karonew.activities.KaroLedgerSellerListActivity
@@ -45,6 +46,13 @@ class KaroInvoicePickupLedgerTest : KaroTestBase() {
         val list = act.findViewById<RecyclerView>(R.id.list)
         shows(list, "INV-0001", "INV-0002", "~Warehouse")
         assertEquals("", requests("invoice/get-list-object-page").last().getJSONObject("params").optString("mrf_id"))
+        // the row's detail opens its PDF page under the invoice's number
+        touchRow(list, rowOf(list, "INV-0002"))
+        val detail = Robolectric.buildActivity(KaroInvoiceDetailActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        shows(detail.window.decorView, "INV-0002")
+        shadowOf(detail).clickMenuItem(R.id.pdf)
+        val page = shadowOf(detail).nextStartedActivity
+        assertEquals("INV-0002", JSONObject(page.getBundleExtra("SelObj")!!.getString("SelObj")!!).optString("invoice_number"))
     }
 
     @Test
