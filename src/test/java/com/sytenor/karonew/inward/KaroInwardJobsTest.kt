@@ -67,6 +67,11 @@ class KaroInwardJobsTest : KaroTestBase() {
         touchRow(list, rowOf(list, "~CSA-1001"))
         val detail = run(KaroDraftCommitDetailActivity::class.java, shadowOf(act).nextStartedActivity)
         shows(rootOf(detail), "~Kurla Warehouse", "~LBS Marg", "~Aggregator", "City Scrap Aggregators", "CSA-1001", "MH02JK7788")
+        // the logistics partner's list holds the purchases it carried
+        signIn("9000000008", "lsp123")
+        val lsp = Robolectric.buildActivity(KaroInwardMovementAllInvoiceActivity::class.java).setup().get()
+        shows(lsp.findViewById(R.id.list), "~CSA-1001", "~GR-RWA-10")
+        assertEquals("6", requests("inward-draft/get-list-object-page").last().optJSONObject("params").optString("lsp_id"))
     }
 
     @Test

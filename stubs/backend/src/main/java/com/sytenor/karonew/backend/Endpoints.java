@@ -203,7 +203,7 @@ final class Endpoints {
         "main/inward-draft/add | add inward_drafts inward_draft_id | | status=DRAFT",
         "main/inward-draft/update | update inward_drafts inward_draft_id",
         "main/inward-draft/get-list-object-page | page inward_drafts inward_draft_id | status seller_entity_id=entity_id wh_id state_id city_id"
-                + " lsp_id=assigned_to recycler_id is_direct search_key~* @seller_bill_date fy%seller_bill_date",
+                + " lsp_id recycler_id is_direct search_key~* @seller_bill_date fy%seller_bill_date",
         "main/seller-bill/get-bills-for-returns | page seller_bills bill_id | wh_id state_id city_id seller_id=entity_id"
                 + " bill_num_key~bill_number,updated_bill_number seller_name_key~seller_name @bill_date fy%bill_date",
         "main/purchase-return/get-list-object-page | page purchase_returns purchase_return_id | lsp_id"
