@@ -17,6 +17,7 @@ import com.sytenor.karonew.activities.KaroStakeholdersDetailActivity
 import com.sytenor.karonew.activities.KaroTargetTabActivity
 import com.sytenor.karonew.activities.KaroUsersDetailActivity
 import com.sytenor.karonew.backend.KaroBackend
+import com.sytenor.karonew.fragment.KaroAddEditProducerTargetFragment
 import com.sytenor.karonew.fragment.KaroDashboardCompanyFragment
 import com.sytenor.karonew.fragment.KaroStakeholdersFragment
 import com.sytenor.karonew.fragment.KaroTargetTabFragment
@@ -171,13 +172,20 @@ class KaroCompanyJobsTest : KaroTestBase() {
         val sent = JSONObject(requests("main/producer-target/add")[0].getJSONObject("params").getString("producer_target_header_json"))
         assertEquals("2", sent.optString("producer_id"))
         assertEquals(2, sent.getJSONArray("producer_target_detail").getJSONObject(0).getJSONArray("producer_state_target").length())
+        // the saved target changed to 900: the update names its header and changes the stored value
+        val form = (edit as AppCompatActivity).supportFragmentManager.findFragmentByTag("ProducerTargetTag") as KaroAddEditProducerTargetFragment
+        waitFor { !form.mIsAdd }
+        rowView(cats, "ITEW-IT and Telecom Equipment").findViewById<View>(R.id.edtTxtCatQty).performClick()
+        ShadowDialog.getLatestDialog().let { it.findViewById<TextView>(R.id.edtTxtQty).text = "900"; it.findViewById<View>(R.id.btnAdd).performClick() }
+        edit.findViewById<View>(R.id.button).performClick()
+        waitFor { requests("main/producer-target/update").isNotEmpty() }
 
         // the producer signs in and opens its targets from the Targets tile
         signIn("9000000003", "producer123")
         val own = start(companyTile(app.getString(R.string.dashboard_targets_label)))
         assertTrue(own is KaroAddEditProducerTargetActivity)
         val ownCats = own.findViewById<RecyclerView>(R.id.list)
-        waitFor { rowTexts(ownCats).contains("500.0") }
+        waitFor { rowTexts(ownCats).contains("900.0") }
         val ownRow = rowView(ownCats, "ITEW-IT and Telecom Equipment")
         ownRow.findViewById<View>(R.id.showLayout).performClick()
         waitFor { texts(ownCats); shownTexts(ownRow).containsAll(listOf("Maharashtra", "Karnataka")) }

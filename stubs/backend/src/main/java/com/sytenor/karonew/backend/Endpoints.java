@@ -151,11 +151,14 @@ final class Endpoints {
                 + " parent_category_id category_id=producer_target_detail.category_id",
         "main/invoice/get-producers-with-target | list producer_targets producer_target_id | target_year fy=target_year producer_id"
                 + " category_id=producer_target_detail.category_id",
-        // A row's state targets are posted as "producer_state_target" and read back as "state_target".
+        // A row's state targets are posted as "producer_state_target" and read back as "state_target";
+        // each row carries its header's producer_target_id.
         "main/producer-target/add | upsert producer_targets producer_target_id producer_id,target_year producer_target_detail:category_id"
-                + " | | producer_target_detail.state_target=$producer_state_target",
+                + " | | producer_target_detail.state_target=$producer_state_target"
+                + " producer_target_detail.producer_target_id=$producer_target_id",
         "main/producer-target/update | update producer_targets producer_target_id producer_target_detail:category_id"
-                + " | | producer_target_detail.state_target=$producer_state_target",
+                + " | | producer_target_detail.state_target=$producer_state_target"
+                + " producer_target_detail.producer_target_id=$producer_target_id",
         "main/producer-target/delete | delete producer_targets producer_target_id",
         "main/internal-report/target-vs-collected-report | list report_target_vs_collected row_id | fy producer_id entity_id parent_category_id category_id",
         "main/internal-report/target-vs-recycled-report | list report_target_vs_recycled row_id | fy producer_id recycler_id parent_category_id category_id",

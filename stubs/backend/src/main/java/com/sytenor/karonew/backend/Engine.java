@@ -15,7 +15,7 @@
  *   upsert  add, or merge into the record with the same key fields (a child array merged by a key)
  *   custom  a handler of KaroBackend (sign-in, object access, password, files, favourites)
  * Set column: field=value puts the value; field=$other copies field other when field is empty;
- *   a.b=$c puts, in each object of array a that holds an array c, that array under b.
+ *   a.b=$c puts, in each object of array a, its array c under b (the record's own c if it holds none).
  * Filter tokens (request parameters that are absent or empty filter nothing):
  *   p          record field p equals parameter p (comma-separated parameter: any of them)
  *   p=f        record field f equals parameter p;  p=f/v  with v when p is not sent
@@ -255,12 +255,12 @@ final class Engine {
     /** The operations below take the record sent, as record() makes it. */
     private Result add(Endpoint e, JSONObject rec, JSONObject user) {
         stamp(rec, user, "created_on", "created_by");
-        applySet(e.set, rec);
         if (rec.optString(e.id, "").isEmpty()) {
             rec.put(e.id, mStore.nextId(e.coll, e.id));
         } else if (mStore.find(e.coll, e.id, rec.optString(e.id)) != null) {
             return Result.fail("A record with " + e.id + " " + rec.optString(e.id) + " exists already");
         }
+        applySet(e.set, rec);
         mStore.all(e.coll).add(rec);
         return Result.ok(joined(e, rec));
     }
@@ -538,7 +538,8 @@ final class Engine {
 
     /**
      * The table's field=value pairs; a value $f copies field f of the record when the target is
-     * empty. A pair a.b=$c puts, in each object of array a that holds an array c, that array under b.
+     * empty. A pair a.b=$c puts, in each object of array a, its array c under b, or else the
+     * record's own field c.
      */
     private static void applySet(JSONObject set, JSONObject rec) {
         Iterator<String> it = set.keys();
@@ -553,6 +554,8 @@ final class Engine {
                     JSONArray from = row == null ? null : row.optJSONArray(v.substring(1));
                     if (from != null) {
                         row.put(k.substring(dot + 1), from);
+                    } else if (row != null && rec.has(v.substring(1))) {
+                        row.put(k.substring(dot + 1), rec.opt(v.substring(1)));
                     }
                 }
             } else if (!v.startsWith("$")) {
