@@ -83,6 +83,9 @@ class KaroVaultTest : KaroTestBase() {
         val favs = KaroBackend.records("vault_favorites")
         assertTrue((0 until favs.length()).any { favs.getJSONObject(it).optString("vault_id") == "3" && favs.getJSONObject(it).optString("user_id") == "1" })
         waitFor { starred(list(files.view), "Collection Plan.pdf") }
+        // the star is the admin's own
+        signIn("9000000003", "producer123")
+        assertFalse(starred(list(openFilesTab().second.view), "Collection Plan.pdf"))
     }
 
     @Test
@@ -111,6 +114,9 @@ class KaroVaultTest : KaroTestBase() {
         val added = views.getJSONObject(views.length() - 1)
         assertEquals("3", added.optString("vault_id"))
         assertEquals("1", added.optString("user_id"))
+        // Recent lists the file once, as the latest viewed
+        val recent = (Robolectric.buildActivity(KaroVaultActivity::class.java).setup().get().supportFragmentManager.findFragmentByTag("VaultTag") as KaroVaultFragment).mRecentFragment!!
+        waitFor { recent.mModelList.map { it.name } == listOf("Collection Plan.pdf", "EPR Guidelines.pdf") }
 
         var started: Intent? = null
         waitFor { started = started ?: shadowOf(act).nextStartedActivity; started != null }

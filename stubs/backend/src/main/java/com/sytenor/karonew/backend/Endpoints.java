@@ -69,11 +69,13 @@ final class Endpoints {
         "main/recycler-rate/get-list-object | list recycler_rates recycler_rate_id | recycler_id category_id fy%rate_date",
         "main/dbcrnote/get-object | get dbcr_notes dbcr_note_id | invoice_id transaction_id=invoice_id",
         // Vault
-        "main/file-view/get-list-object | list file_views file_view_id desc | user_id/$user ^vault_id>vaults.vault_id:vault",
-        "main/vault/get-list-object | list vaults vault_id | folder_id! type is_delete",
-        "main/vault-favorite/get-list-object-page | page vault_favorites vault_favorite_id | user_id/$user ^vault_id>vaults.vault_id:vault",
-        "main/vault/get-shared | list vaults vault_id | is_shared/1 folder_id",
-        "main/file-folder/get-list | list vaults vault_id | type/FOLDER folder_id",
+        "main/file-view/get-list-object | list file_views file_view_id desc one:vault_id | user_id/$user ^vault_id>vaults.vault_id:vault"
+                + " ?vault_id>vault_favorites.vault_id:vault.is_favorite",
+        "main/vault/get-list-object | list vaults vault_id | folder_id! type is_delete ?vault_id>vault_favorites.vault_id:is_favorite",
+        "main/vault-favorite/get-list-object-page | page vault_favorites vault_favorite_id | user_id/$user ^vault_id>vaults.vault_id:vault"
+                + " ?vault_id>vault_favorites.vault_id:vault.is_favorite",
+        "main/vault/get-shared | list vaults vault_id | is_shared/1 folder_id ?vault_id>vault_favorites.vault_id:is_favorite",
+        "main/file-folder/get-list | list vaults vault_id | type/FOLDER folder_id ?vault_id>vault_favorites.vault_id:is_favorite",
         "main/vault-favorite/add | custom favourite",
         "main/vault-favorite/delete | custom unfavourite",
         "main/vault/delete | delete vaults vault_id",

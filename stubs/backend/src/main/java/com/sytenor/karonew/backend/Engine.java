@@ -5,7 +5,7 @@
  * One Endpoint per URLUtility path (the table is in Endpoints): an operation on a collection of
  * the Store, with its id field, its filters and the fields it sets. Operations:
  *   list    rows matching the filters: a JSON array, or a page when the request has page_num
- *           (argument "desc": newest first)
+ *           (argument "desc": newest first; "one:f": only the first row of each value of field f)
  *   page    always a page {"records", "total_records", "total_pages", "page_num"}, newest first
  *   get     the record with the id sent (or the first matching the filters)
  *   add     stores the record sent, with a new id; answers it
@@ -28,6 +28,9 @@
  *   p%f        the record's "fy", or else date field f, lies in the financial year p
  *   +f / -f    field f holds / lacks a value (empty, "0" and "null" are none)
  *   ^l>c.r:as  adds to each row, under "as", the record of collection c whose r equals field l
+ *   ?l>c.r:as  puts in each row, at "as" (a.b: in its joined a), 1 when collection c holds a record
+ *              whose r equals field l and whose user_id is the signed-in user's, else 0
+ * Filters see the row with its joins.
  * A field may be a path a.b: the b of the object, or of every object of the array, under a.
  */
 package com.sytenor.karonew.backend;
@@ -38,9 +41,11 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,12 +131,12 @@ final class Engine {
             if (tok.startsWith("-")) {
                 return new String[]{"empty", "", tok.substring(1), ""};
             }
-            if (tok.startsWith("^")) {
-                // ^local>coll.remote:as
+            if (tok.startsWith("^") || tok.startsWith("?")) {
+                // ^local>coll.remote:as  (?: a mark)
                 String local = tok.substring(1, tok.indexOf('>'));
                 String target = tok.substring(tok.indexOf('>') + 1, tok.indexOf(':'));
                 String as = tok.substring(tok.indexOf(':') + 1);
-                return new String[]{"join", local, target, as};
+                return new String[]{tok.startsWith("^") ? "join" : "mark", local, target, as};
             }
             int at = tok.indexOf('@');
             if (at >= 0) {
@@ -174,6 +179,8 @@ final class Engine {
     }
 
     private final Store mStore;
+    /** The signed-in user of the request being run (requests run one at a time, under the Store's lock). */
+    private JSONObject mUser;
 
     Engine(Store store) {
         mStore = store;
@@ -185,6 +192,7 @@ final class Engine {
         // Every operation reads the record sent (a "..._json" wrapper's fields merged in); the
         // queries also read the paging parameters, which the writes do not store.
         JSONObject params = record(sent);
+        mUser = user;
         boolean query = "list".equals(e.op) || "page".equals(e.op) || "get".equals(e.op);
         for (String k : new String[]{PAGE_NUM, PAGE_SIZE}) {
             if (query && sent.has(k)) {
@@ -216,6 +224,12 @@ final class Engine {
         // Pages, and lists marked "desc", show the newest records first.
         if (paged || Arrays.asList(e.args).contains("desc")) {
             rows.sort((a, b) -> compareIds(b.opt(e.id), a.opt(e.id)));
+        }
+        for (String arg : e.args) {
+            if (arg.startsWith("one:")) {
+                Set<String> seen = new HashSet<>();
+                rows.removeIf(r -> !seen.add(r.optString(arg.substring(4))));
+            }
         }
         if (!paged) {
             JSONArray arr = new JSONArray();
@@ -360,8 +374,9 @@ final class Engine {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject rec : mStore.all(e.coll)) {
             boolean keep = true;
+            JSONObject seen = joined(e, rec);
             for (String[] f : e.filters) {
-                if (!matches(f, rec, params, user)) {
+                if (!matches(f, seen, params, user)) {
                     keep = false;
                     break;
                 }
@@ -381,6 +396,7 @@ final class Engine {
             case "empty":
                 return !hasValue(rec, f[2]);
             case "join":
+            case "mark":
                 return true;
             case "range": {
                 LocalDate from = date(params.optString(f[1], ""));
@@ -467,19 +483,37 @@ final class Engine {
             out.remove(PASSWORD);
         }
         for (String[] f : e.filters) {
-            if (!"join".equals(f[0])) {
+            if (!"join".equals(f[0]) && !"mark".equals(f[0])) {
                 continue;
             }
             if (out == row) {
                 out = new JSONObject(row.toString());
             }
             String[] target = f[2].split("\\.");
+            if ("mark".equals(f[0])) {
+                String[] as = f[3].split("\\.");
+                JSONObject into = as.length > 1 ? out.optJSONObject(as[0]) : out;
+                if (into != null) {
+                    into.put(as[as.length - 1], mine(target[0], target[1], row.optString(f[1], "")) ? 1 : 0);
+                }
+                continue;
+            }
             JSONObject other = mStore.find(target[0], target[1], row.optString(f[1], ""));
             if (other != null) {
                 out.put(f[3], new JSONObject(other.toString()));
             }
         }
         return out;
+    }
+
+    /** Whether collection coll holds a record whose field is value and whose user_id is the signed-in user's. */
+    private boolean mine(String coll, String field, String value) {
+        for (JSONObject o : mStore.all(coll)) {
+            if (mUser != null && same(o.opt(field), value) && same(o.opt("user_id"), mUser.optString("user_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- helpers ------------------------------------------------------------------------------

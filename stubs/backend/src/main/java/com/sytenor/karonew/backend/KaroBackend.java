@@ -475,7 +475,6 @@ public final class KaroBackend {
         if (vault == null) {
             return Engine.Result.fail("No vault entry " + sent.optString("vault_id"));
         }
-        vault.put("is_favorite", on ? 1 : 0);
         List<JSONObject> favs = STORE.all("vault_favorites");
         favs.removeIf(f -> Engine.same(f.opt("vault_id"), vault.optString("vault_id"))
                 && Engine.same(f.opt("user_id"), user.optString("user_id")));
