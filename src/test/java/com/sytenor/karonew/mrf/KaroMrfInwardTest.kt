@@ -118,6 +118,9 @@ class KaroMrfInwardTest : KaroTestBase() {
         waitFor { rowCount(list) == 1 && texts(list).contains("Local kabadiwala") }
         assertFalse(texts(list).contains("Green Residency RWA"))
         assertEquals("GR-102", requests("mrf-grn/get-list-object-page").last().getJSONObject("params").optString("bill_number_search_key"))
+        // a vendor's name finds the GRNs of that seller
+        act.mFragment!!.onApply(JSONObject().put("Vendor", "green residency"))
+        waitFor { rowCount(list) == 1 && texts(list).contains("Green Residency RWA") }
     }
 
     @Test

@@ -316,7 +316,8 @@ final class Endpoints {
         "main/mrf-stock/get-list-object | list mrf_stock mrf_stock_id | mrf_id item_id",
         "main/mrf-grn/add | add mrf_grns grn_id",
         "main/mrf-grn/get-list-object-page | page mrf_grns grn_id | grn_id mrf_id vendor_id gate_id received_by is_paid"
-                + " vendor_id_search_key~vendor_id vendor_name_search_key~vendor_name bill_number_search_key~bill_number"
+                + " ^vendor_id>entities.entity_id:vendor vendor_id_search_key~vendor_id"
+                + " vendor_name_search_key~vendor_name,vendor.entity_name bill_number_search_key~bill_number"
                 + " po_number_search_key~po_number @grn_date po_from_date:po_to_date@po_date",
         "main/mrf-sorting/add | add mrf_sortings sorting_id",
         "main/mrf-sorting/get-list-object-page | page mrf_sortings sorting_id | sorting_id mrf_id @sorting_date",
