@@ -71,6 +71,7 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         val day = "5/3/" + (Calendar.getInstance().get(Calendar.YEAR) - 1)
         val (roster, add) = addFromRoster(day)
         choosePresent(add)
+        assertEquals(1, texts(add.findViewById(R.id.list)).count { it == "Absent" })
         pickTime(add.findViewById(R.id.edtTxtInTime), 9, 15)
         pickTime(add.findViewById(R.id.edtTxtOutTime), 17, 45)
         add.findViewById<View>(R.id.button).performClick()

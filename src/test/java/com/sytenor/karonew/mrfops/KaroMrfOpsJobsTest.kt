@@ -76,6 +76,8 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         enterInPopup("7")
         out.findViewById<android.widget.Spinner>(R.id.formSpinner).setSelection(1)
         idle()
+        out.findViewById<View>(R.id.edtTxtBales).performClick()
+        enterInPopup("3")
         pickToday(add.findViewById(R.id.edtTxtDate))
         add.findViewById<View>(R.id.btnNext).performClick()
         waitFor { KaroBackend.records("mrf_ops").length() == 3 }
@@ -83,7 +85,8 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         assertEquals("Added Successfully", closeMessage())
         waitFor { rowsShown(ops) == 3 }
         val sent = KaroBackend.records("mrf_ops").getJSONObject(2).getJSONArray("detail").getJSONObject(0)
-        assertEquals("BALE", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
+        assertEquals("BALED", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
+        assertEquals(3, sent.getJSONArray("detail").getJSONObject(0).getInt("number_of_bales"))
         waitFor { texts(list(ops)).any { it.startsWith("7") } }
     }
 
