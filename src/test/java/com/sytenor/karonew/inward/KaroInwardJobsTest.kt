@@ -160,6 +160,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val act = Robolectric.buildActivity(KaroInwardReturnTabActivity::class.java).setup().get()
         val pending = lists(rootOf(act))[0]
         shows(pending, "~PB-0001")
+        assertTrue(rowView(pending, "~PB-0001").findViewById<android.widget.TextView>(R.id.txtPrice).text.toString() != "0.00")
         touchRow(pending, 0)
         val add = shadowOf(act).nextStartedActivity
         assertEquals(KaroInwardReturnAddActivity::class.java.name, add.component!!.className)
