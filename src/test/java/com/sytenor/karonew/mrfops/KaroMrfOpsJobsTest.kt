@@ -97,7 +97,7 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         waitFor { texts(list(inv)).contains("MRF-INV-01") }
         touchRow(list(inv), 0)
         val detail = startNext(inv)
-        waitFor { texts(detail.window.decorView).contains("MRF-INV-01") }
+        waitFor { texts(detail.window.decorView).containsAll(listOf("MRF-INV-01", "IT and Telecom Equipment - Mobile Phones")) }
     }
 
     @Test

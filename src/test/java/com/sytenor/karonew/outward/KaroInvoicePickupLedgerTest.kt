@@ -43,7 +43,8 @@ class KaroInvoicePickupLedgerTest : KaroTestBase() {
         assertEquals("Invoice", intent.getStringExtra("From"))
         val act = Robolectric.buildActivity(KaroInvoicesListActivity::class.java, intent).setup().get()
         val list = act.findViewById<RecyclerView>(R.id.list)
-        shows(list, "INV-0001", "INV-0002", "~Warehouse")
+        shows(list, "INV-0001", "INV-0002", "Warehouse - Mumbai")
+        assertFalse(texts(list).any { it.startsWith("Direct") })
         assertEquals("", requests("invoice/get-list-object-page").last().getJSONObject("params").optString("mrf_id"))
     }
 
