@@ -78,6 +78,8 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         enterInPopup("7")
         out.findViewById<android.widget.Spinner>(R.id.formSpinner).setSelection(1)
         idle()
+        out.findViewById<View>(R.id.edtTxtBales).performClick()
+        enterInPopup("3")
         pickToday(add.findViewById(R.id.edtTxtDate))
         add.findViewById<View>(R.id.btnNext).performClick()
         waitFor { KaroBackend.records("mrf_ops").length() == 3 }
@@ -85,7 +87,8 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         assertEquals("Added Successfully", closeMessage())
         waitFor { rowsShown(ops) == 3 }
         val sent = KaroBackend.records("mrf_ops").getJSONObject(2).getJSONArray("detail").getJSONObject(0)
-        assertEquals("BALE", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
+        assertEquals("BALED", sent.getJSONArray("detail").getJSONObject(0).getString("form"))
+        assertEquals(3, sent.getJSONArray("detail").getJSONObject(0).getInt("number_of_bales"))
         waitFor { texts(list(ops)).any { it.startsWith("7") } }
     }
 
@@ -96,7 +99,7 @@ class KaroMrfOpsJobsTest : KaroMrfOpsTestBase() {
         waitFor { texts(list(inv)).contains("MRF-INV-01") }
         touchRow(list(inv), 0)
         val detail = startNext(inv)
-        waitFor { texts(detail.window.decorView).contains("MRF-INV-01") }
+        waitFor { texts(detail.window.decorView).containsAll(listOf("MRF-INV-01", "IT and Telecom Equipment - Mobile Phones")) }
     }
 
     @Test

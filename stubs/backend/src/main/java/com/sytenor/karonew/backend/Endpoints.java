@@ -69,11 +69,13 @@ final class Endpoints {
         "main/recycler-rate/get-list-object | list recycler_rates recycler_rate_id | recycler_id category_id fy%rate_date",
         "main/dbcrnote/get-object | get dbcr_notes dbcr_note_id | invoice_id transaction_id=invoice_id",
         // Vault
-        "main/file-view/get-list-object | list file_views file_view_id desc | user_id/$user ^vault_id>vaults.vault_id:vault",
-        "main/vault/get-list-object | list vaults vault_id | folder_id! type is_delete",
-        "main/vault-favorite/get-list-object-page | page vault_favorites vault_favorite_id | user_id/$user ^vault_id>vaults.vault_id:vault",
-        "main/vault/get-shared | list vaults vault_id | is_shared/1 folder_id",
-        "main/file-folder/get-list | list vaults vault_id | type/FOLDER folder_id",
+        "main/file-view/get-list-object | list file_views file_view_id desc one:vault_id | user_id/$user ^vault_id>vaults.vault_id:vault"
+                + " ?vault_id>vault_favorites.vault_id:vault.is_favorite",
+        "main/vault/get-list-object | list vaults vault_id | folder_id! type is_delete ?vault_id>vault_favorites.vault_id:is_favorite",
+        "main/vault-favorite/get-list-object-page | page vault_favorites vault_favorite_id | user_id/$user ^vault_id>vaults.vault_id:vault"
+                + " ?vault_id>vault_favorites.vault_id:vault.is_favorite",
+        "main/vault/get-shared | list vaults vault_id | is_shared/1 folder_id ?vault_id>vault_favorites.vault_id:is_favorite",
+        "main/file-folder/get-list | list vaults vault_id | type/FOLDER folder_id ?vault_id>vault_favorites.vault_id:is_favorite",
         "main/vault-favorite/add | custom favourite",
         "main/vault-favorite/delete | custom unfavourite",
         "main/vault/delete | delete vaults vault_id",
@@ -151,11 +153,14 @@ final class Endpoints {
                 + " parent_category_id category_id=producer_target_detail.category_id",
         "main/invoice/get-producers-with-target | list producer_targets producer_target_id | target_year fy=target_year producer_id"
                 + " category_id=producer_target_detail.category_id",
-        // A row's state targets are posted as "producer_state_target" and read back as "state_target".
+        // A row's state targets are posted as "producer_state_target" and read back as "state_target";
+        // each row carries its header's producer_target_id.
         "main/producer-target/add | upsert producer_targets producer_target_id producer_id,target_year producer_target_detail:category_id"
-                + " | | producer_target_detail.state_target=$producer_state_target",
+                + " | | producer_target_detail.state_target=$producer_state_target"
+                + " producer_target_detail.producer_target_id=$producer_target_id",
         "main/producer-target/update | update producer_targets producer_target_id producer_target_detail:category_id"
-                + " | | producer_target_detail.state_target=$producer_state_target",
+                + " | | producer_target_detail.state_target=$producer_state_target"
+                + " producer_target_detail.producer_target_id=$producer_target_id",
         "main/producer-target/delete | delete producer_targets producer_target_id",
         "main/internal-report/target-vs-collected-report | list report_target_vs_collected row_id | fy producer_id entity_id parent_category_id category_id",
         "main/internal-report/target-vs-recycled-report | list report_target_vs_recycled row_id | fy producer_id recycler_id parent_category_id category_id",
@@ -203,7 +208,7 @@ final class Endpoints {
         "main/inward-draft/add | add inward_drafts inward_draft_id | | status=DRAFT",
         "main/inward-draft/update | update inward_drafts inward_draft_id",
         "main/inward-draft/get-list-object-page | page inward_drafts inward_draft_id | status seller_entity_id=entity_id wh_id state_id city_id"
-                + " lsp_id=assigned_to recycler_id is_direct search_key~* @seller_bill_date fy%seller_bill_date",
+                + " lsp_id recycler_id is_direct search_key~* @seller_bill_date fy%seller_bill_date",
         "main/seller-bill/get-bills-for-returns | page seller_bills bill_id | wh_id state_id city_id seller_id=entity_id"
                 + " bill_num_key~bill_number,updated_bill_number seller_name_key~seller_name @bill_date fy%bill_date",
         "main/purchase-return/get-list-object-page | page purchase_returns purchase_return_id | lsp_id"
@@ -311,7 +316,8 @@ final class Endpoints {
         "main/mrf-stock/get-list-object | list mrf_stock mrf_stock_id | mrf_id item_id",
         "main/mrf-grn/add | add mrf_grns grn_id",
         "main/mrf-grn/get-list-object-page | page mrf_grns grn_id | grn_id mrf_id vendor_id gate_id received_by is_paid"
-                + " vendor_id_search_key~vendor_id vendor_name_search_key~vendor_name bill_number_search_key~bill_number"
+                + " ^vendor_id>entities.entity_id:vendor vendor_id_search_key~vendor_id"
+                + " vendor_name_search_key~vendor_name,vendor.entity_name bill_number_search_key~bill_number"
                 + " po_number_search_key~po_number @grn_date po_from_date:po_to_date@po_date",
         "main/mrf-sorting/add | add mrf_sortings sorting_id",
         "main/mrf-sorting/get-list-object-page | page mrf_sortings sorting_id | sorting_id mrf_id @sorting_date",
