@@ -234,7 +234,7 @@ final class Engine {
         if (!paged) {
             JSONArray arr = new JSONArray();
             for (JSONObject row : rows) {
-                arr.put(joined(e, row));
+                arr.put(row);
             }
             return Result.ok(arr);
         }
@@ -245,7 +245,7 @@ final class Engine {
         JSONArray records = new JSONArray();
         int from = Math.max(0, (num - 1) * size);
         for (int i = from; i < total && i < from + size; i++) {
-            records.put(joined(e, rows.get(i)));
+            records.put(rows.get(i));
         }
         JSONObject page = new JSONObject();
         page.put("records", records);
@@ -260,7 +260,7 @@ final class Engine {
         String idValue = params.optString(e.id, "").trim();
         for (JSONObject row : rows) {
             if (idValue.isEmpty() || same(row.opt(e.id), idValue)) {
-                return Result.ok(joined(e, row));
+                return Result.ok(row);
             }
         }
         return Result.ok(null);
@@ -370,6 +370,7 @@ final class Engine {
 
     // ---- selection ----------------------------------------------------------------------------
 
+    /** The records that pass the filters, as answered (joined): filters see the joins too. */
     List<JSONObject> select(Endpoint e, JSONObject params, JSONObject user) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject rec : mStore.all(e.coll)) {
@@ -382,7 +383,7 @@ final class Engine {
                 }
             }
             if (keep) {
-                out.add(rec);
+                out.add(seen);
             }
         }
         return out;
