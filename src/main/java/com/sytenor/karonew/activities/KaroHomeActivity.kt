@@ -27,11 +27,16 @@ class KaroHomeActivity : KaroActivity(), KaroIFragmentListener {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
             mFragmentManager = supportFragmentManager
-            mFragment = KaroProducerBottomNavigationFragment()
-            // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(R.id.frame, mFragment, "HomeTag").commit()
+            val restored = mFragmentManager.findFragmentByTag("HomeTag") as? KaroProducerBottomNavigationFragment
+            if (restored != null) {
+                mFragment = restored
+            } else {
+                mFragment = KaroProducerBottomNavigationFragment()
+                // Begin the transaction
+                val ft: FragmentTransaction = mFragmentManager.beginTransaction()
+                // Add the fragment to the container
+                ft.add(R.id.frame, mFragment, "HomeTag").commit()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
