@@ -51,6 +51,11 @@ open class KaroHostActivity : KaroActivity(), KaroIFragmentListener {
             }
 
             mFragmentManager = supportFragmentManager
+            val restored = mFragmentManager!!.findFragmentByTag(tag)
+            if (restored != null) {
+                mFragment = restored
+                return
+            }
             mFragment = fragment
             fragment.arguments = args
             // Add the fragment to the container
