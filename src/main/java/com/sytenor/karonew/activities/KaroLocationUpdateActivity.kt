@@ -346,11 +346,11 @@ class KaroLocationUpdateActivity : KaroActivity(), OnMapReadyCallback,
         try {
             // Markers follow live fixes only until a point is chosen; search, long press and a
             // passed-in location all clear mOnLoad, so later GPS fixes no longer move the chosen
-            // point. A fix arriving while it is still true adds a marker without clearing the old
-            // ones.
+            // point. A fix arriving while it is still true replaces the previous marker.
             if (this.mOnLoad) {
                 this.dLatitude = location.latitude
                 this.dLongitude = location.longitude
+                this.mMap!!.clear()
 
                 val latLng = LatLng(location.latitude, location.longitude)
                 this.mMap!!.addMarker(
@@ -510,6 +510,18 @@ class KaroLocationUpdateActivity : KaroActivity(), OnMapReadyCallback,
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
 
+    }
+
+    override fun onDestroy() {
+        try {
+            if (mGoogleApiClient != null && mGoogleApiClient!!.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+            }
+            mGoogleApiClient?.disconnect()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+        super.onDestroy()
     }
 
     companion object {

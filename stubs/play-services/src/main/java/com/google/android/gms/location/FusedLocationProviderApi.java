@@ -9,4 +9,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /** The fused location provider; LocationServices.FusedLocationApi is the one instance. */
 public interface FusedLocationProviderApi {
     void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+
+    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
 }

@@ -10,6 +10,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -21,6 +24,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class LocationServices {
 
     public static final Api API = new Api();
+
+    /** The platform listener each caller's listener was registered through, so it can be removed. */
+    private static final Map<LocationListener, android.location.LocationListener> sPlatformListeners = new HashMap<>();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
@@ -36,6 +42,7 @@ public class LocationServices {
                     listener.onLocationChanged(location);
                 }
             };
+            sPlatformListeners.put(listener, platformListener);
             Location lastKnown = null;
             for (String provider : locationManager.getProviders(true)) {
                 try {
@@ -58,6 +65,15 @@ public class LocationServices {
                         listener.onLocationChanged(firstFix);
                     }
                 });
+            }
+        }
+
+        @Override
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener platformListener = sPlatformListeners.remove(listener);
+            LocationManager locationManager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (platformListener != null && locationManager != null) {
+                locationManager.removeUpdates(platformListener);
             }
         }
     };

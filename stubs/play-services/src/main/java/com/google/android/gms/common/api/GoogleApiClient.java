@@ -32,6 +32,7 @@ public class GoogleApiClient {
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks;
+    private boolean mConnected;
 
     private GoogleApiClient(Builder builder) {
         this.mContext = builder.mContext;
@@ -47,11 +48,20 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mConnected = true;
                 for (ConnectionCallbacks callbacks : mCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public boolean isConnected() {
+        return mConnected;
+    }
+
+    public void disconnect() {
+        mConnected = false;
     }
 
     public static final class Builder {
