@@ -43,13 +43,15 @@ class KaroMrfOpsDetailActivity : KaroActivity(), KaroIFragmentListener {
             // The whole bundle, "From" included, becomes the fragment's arguments.
             mFragment.arguments = receivedData
             // Begin the transaction
-            val ft: FragmentTransaction = mFragmentManager.beginTransaction()
-            // Add the fragment to the container
-            ft.add(
-                R.id.frame,
-                mFragment,
-                "DetailTag"
-            ).commit()
+            if (savedInstanceState == null) {
+                val ft: FragmentTransaction = mFragmentManager.beginTransaction()
+                // Add the fragment to the container
+                ft.add(
+                    R.id.frame,
+                    mFragment,
+                    "DetailTag"
+                ).commit()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
