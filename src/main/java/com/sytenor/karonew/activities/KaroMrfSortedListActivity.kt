@@ -26,7 +26,8 @@ class KaroMrfSortedListActivity : KaroActivity(), KaroIFragmentListener {
 
             mToolbar = findViewById(R.id.toolbar)
             mFragmentManager = supportFragmentManager
-            mFragment = KaroMrfSortedListFragment()
+            mFragment = mFragmentManager.findFragmentByTag("ListTag") as? KaroMrfSortedListFragment
+                ?: KaroMrfSortedListFragment()
             // The transaction is opened before the bundle is read. If a "!!" below throws, it is
             // never committed and no fragment is shown.
             val mTransaction: FragmentTransaction = mFragmentManager.beginTransaction();
@@ -40,8 +41,10 @@ class KaroMrfSortedListActivity : KaroActivity(), KaroIFragmentListener {
             } else {
                 setToolbar(mToolbar, this, R.string.mrf_menu_sort_poe)
             }
-            mFragment.arguments = bundle;
-            mTransaction.add(R.id.frame, mFragment, "ListTag").commit();
+            if (!mFragment.isAdded) {
+                mFragment.arguments = bundle;
+                mTransaction.add(R.id.frame, mFragment, "ListTag").commit();
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
