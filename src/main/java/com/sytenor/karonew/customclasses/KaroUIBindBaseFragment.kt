@@ -368,7 +368,7 @@ open class KaroUIBindBaseFragment : KaroFragment() {
                         val obj = arr.optJSONObject(i) ?: continue
                         fileList.add(KaroFileModel("", false, obj.toString()))
                     }
-                    if (fileList.size > 0) listener.onSuccess(fileList) else listener.onFail(getString(R.string.core_no_data))
+                    if (fileList.size > 0) listener.onSuccess(fileList) else listener.onFail(ctx.getString(R.string.core_no_data))
                 }
 
                 override fun onFail(data: Any) {
@@ -757,20 +757,20 @@ open class KaroUIBindBaseFragment : KaroFragment() {
             val file = File(MediaUtility.getInvoiceLocalFileDirectory(), "$strFileName.pdf")
             KaroCommonService(ctx).downloadFile(ctx, getInvoicePdfURL(strInvoiceID, strProducerID), file.absolutePath, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    KaroUtility.showToast(ctx, getString(R.string.core_download_success) + " " + data.toString())
+                    KaroUtility.showToast(ctx, ctx.getString(R.string.core_download_success) + " " + data.toString())
                     try {
-                        KaroNotificationManager.getInstance().showNotification(getString(R.string.core_download_success), data.toString(), "")
+                        KaroNotificationManager.getInstance().showNotification(ctx.getString(R.string.core_download_success), data.toString(), "")
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
 
                 override fun onFail(data: Any) {
-                    KaroUtility.showToast(ctx, getString(R.string.core_download_failed))
+                    KaroUtility.showToast(ctx, ctx.getString(R.string.core_download_failed))
                 }
 
                 override fun onNoData(data: Any) {
-                    KaroUtility.showToast(ctx, getString(R.string.core_download_failed))
+                    KaroUtility.showToast(ctx, ctx.getString(R.string.core_download_failed))
                 }
             })
         } catch (e: Exception) {
