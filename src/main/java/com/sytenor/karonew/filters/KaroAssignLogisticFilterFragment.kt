@@ -328,15 +328,23 @@ class KaroAssignLogisticFilterFragment : BottomSheetDialogFragment() {
                     }
                 }
 
-                // Reopening with a previous selection restores the stored values and starts on the
-                // State tab. With mIsNewInstance false, the Date and Keyword tabs refill their
-                // fields from the restored strings.
+                // Reopening with a previous selection restores the stored values into the strings
+                // and the fields, starts on the State tab and loads the lists as a new sheet does.
+                // With mIsNewInstance false, the Date and Keyword tabs refill their fields too.
                 if(args.containsKey("SelObj")){
                     mIsNewInstance = false
                     mSelObj = JSONObject(args.getString("SelObj"))
                     setFilter()
+                    mEdtTxtFromDate.setTxt(mStrFromDate)
+                    mEdtTxtToDate.setTxt(mStrToDate)
+                    mEdtTxtKeyWords.setTxt(mStrSearch)
+                    mEdtTxtInvNum.setTxt(mStrInvNum)
                     layoutVisibility(0)
                     showList(mStateArr)
+                    if(mStrType == Const.PickupRequest.PENDING)
+                        getStateList()
+                    else
+                        getWHList()
                 }
                 else {
                     // PENDING loads only states. Other types chain warehouses, then transport
@@ -431,7 +439,8 @@ class KaroAssignLogisticFilterFragment : BottomSheetDialogFragment() {
             stateService.getStateList(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(stateArray: Any) {
                     mStateArr = stateArray as JSONArray
-                    showList(mStateArr)
+                    if (mStrSelFilterType == "STATE")
+                        showList(mStateArr)
                 }
                 // On failure or no data the current list is left as it is.
                 override fun onFail(stateArray: Any) {}
@@ -751,6 +760,8 @@ class KaroAssignLogisticFilterFragment : BottomSheetDialogFragment() {
 
 
             5 -> try {
+                mStrSearch = mEdtTxtKeyWords.text.toString()
+                mStrInvNum = mEdtTxtInvNum.text.toString()
                 if(!mIsNewInstance){
                     mEdtTxtKeyWords.setTxt(mStrSearch)
                     mEdtTxtInvNum.setTxt(mStrInvNum)
@@ -827,6 +838,7 @@ class KaroAssignLogisticFilterFragment : BottomSheetDialogFragment() {
             mStrSearch = ""
             mStrWH = ""
             mStrTransportType = ""
+            mStrInvNum = ""
             // On the City tab the list is refetched because the state was just cleared. Other list
             // tabs only redraw, which unchecks every row.
             if(mStrSelFilterType == "CITY") {
