@@ -359,6 +359,7 @@ class KaroAuditListFilterFragment : BottomSheetDialogFragment() {
      * nothing. The active tab gets a white background and alpha 0.9, and the others get alpha 0.5.
      */
     private fun layoutVisibility(value : Int){
+        if (mLayoutKeyWord.visibility == LinearLayout.VISIBLE) mStrSearchAuditByName = mEdtTxtAuditByName.text.toString()
         when(value){
             0 ->{
                 try {
