@@ -396,9 +396,9 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
                 }
             )
 
-            // With arguments, selections are restored from the "SelObj" JSON string and no lists
-            // are fetched. mStateArr is shown as it stands. mIsNewInstance = false makes the
-            // keyword tab refill the search box.
+            // With arguments, selections are restored from the "SelObj" JSON string and the lists
+            // are fetched as for a new sheet. mIsNewInstance = false makes the keyword tab refill
+            // the search box the first time it opens.
             if (bundle != null) {
                 mIsNewInstance = false
                 val strSelObj = bundle.getString("SelObj")
@@ -406,6 +406,7 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
                 setFilter()
                 layoutVisibility(0)
                 showList(mStateArr)
+                getStateList()
             } else {
                 getStateList()
             }
@@ -496,6 +497,7 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
                 // keyword button
                 if (!mIsNewInstance) {
                     mEdtTxtSearch!!.setTxt(mStrSearch)
+                    mIsNewInstance = true
                 }
                 mStateLayout!!.visibility = View.GONE
                 mLayoutKeyWord!!.visibility = View.VISIBLE
@@ -556,7 +558,9 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
 
                 override fun onSuccess(data: Any) {
                     mStateArr = data as JSONArray
-                    showList(mStateArr)
+                    if (mStrSelFilterType == "STATE") {
+                        showList(mStateArr)
+                    }
                     // User types load only after the state list succeeds. If states fail or return
                     // no data, the user-type list stays empty.
                     getEntityType()
@@ -582,18 +586,22 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
             karoEntityService.getAllEntityType(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val array = data as JSONArray
-                    // Nothing is shown from here. The types appear when the user-type tab calls
-                    // showList.
+                    // The types are shown from here only if the user-type tab is open. Otherwise
+                    // they appear when that tab calls showList.
                     val limit = array.length()
+                    mTypeArray = JSONArray()
                     for (pos in 0 until limit) {
                         val obj = array.optJSONObject(pos)
                         val strValue = obj.optString("lookup_code")
                         val karoApp: KaroAppController = KaroAppController.getInstance()
-                        // Only types that pass checkIsBcRwa are kept. They are appended to
-                        // mTypeArray, so a second call would add duplicates.
+                        // Only types that pass checkIsBcRwa are kept. mTypeArray was emptied
+                        // above, so a second call does not add duplicates.
                         if (karoApp.checkIsBcRwa(strValue)) {
                             mTypeArray.put(obj)
                         }
+                    }
+                    if (mStrSelFilterType == "USER_TYPE") {
+                        showList(mTypeArray)
                     }
                 }
 
@@ -619,7 +627,9 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
                     override fun onSuccess(data: Any) {
                         mCityArray = data as JSONArray
                         mCityArray = NetworkUtility.higlightSelect(mCityArray, "city_id", getMStrSelCity())
-                        showList(mCityArray)
+                        if (mStrSelFilterType == "CITY") {
+                            showList(mCityArray)
+                        }
                     }
 
                     // On failure the list stays as layoutVisibility or Clear all left it, which is
