@@ -134,6 +134,7 @@ class  KaroCollectionStateDetailFilterFragment : BottomSheetDialogFragment() {
                                     mStrFYName = obj.optString("display")
                                 }else{
                                     mStrFY = ""
+                                    mStrFYName = ""
                                 }
                             }
                         }
@@ -163,14 +164,14 @@ class  KaroCollectionStateDetailFilterFragment : BottomSheetDialogFragment() {
             }
 
             // Arguments mean the sheet reopens with an earlier choice. setFilter runs before getFY
-            // so the fetched list is drawn against the restored year. The FY list is fetched only
-            // on this path.
+            // so the fetched list is drawn against the restored year. The FY list is fetched after
+            // this check in either case.
             if (bundle != null) {
                 mIsNewInstance = false
                 mSelObj = JSONObject(bundle.getString("SelObj"))
                 setFilter()
-                getFY()
             }
+            getFY()
 
         } catch (e: Exception) {
             e.stackTrace
