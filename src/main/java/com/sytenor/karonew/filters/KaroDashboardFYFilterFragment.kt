@@ -147,16 +147,16 @@ class KaroDashboardFYFilterFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            // When arguments exist, the selection is restored from "SelObj" and getFY is not
-            // called. The list shown is whatever mListArray this instance already holds.
+            // When arguments exist, the selection is restored from "SelObj" and then the year
+            // list is fetched with getFY.
             if (bundle != null) {
                 mIsNewInstance = false
                 val strObj = bundle.getString("SelObj")
                 // If "SelObj" is missing or is not valid JSON, the outer catch skips both
-                // setFilter and showList.
+                // setFilter and getFY.
                 mSelObj = JSONObject(strObj)
                 setFilter()
-                showList(mListArray)
+                getFY()
             } else {
                 getFY()
             }
