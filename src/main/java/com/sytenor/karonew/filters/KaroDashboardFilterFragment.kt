@@ -226,6 +226,7 @@ class KaroDashboardFilterFragment : BottomSheetDialogFragment(){
 
                 setFilter()
                 showList(mListArray)
+                getFY()
             }
             else
                 getFY()
@@ -447,7 +448,8 @@ class KaroDashboardFilterFragment : BottomSheetDialogFragment(){
 
                 override fun onSuccess(data: Any) {
                     mFyArr = data as JSONArray
-                    showList(mFyArr)
+                    if(mStrSelFilterType == "FY")
+                        showList(mFyArr)
 
                     getParentCategoryList()
                 }
