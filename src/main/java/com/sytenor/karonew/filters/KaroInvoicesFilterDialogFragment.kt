@@ -717,9 +717,10 @@ class KaroInvoicesFilterDialogFragment : BottomSheetDialogFragment() {
 
             5->{
                 try {
+                    // The field is read first, so reopening this tab in a restored instance keeps
+                    // any unsaved typing.
+                    mStrInvNum = mEdtTxtInvNum.text.toString()
                     if(!mIsNewInstance) {
-                        // mStrInvNum changes only on Apply and on restore. In a restored instance,
-                        // reopening this tab puts that value back over any unsaved typing.
                         mEdtTxtInvNum.setTxt(mStrInvNum)
                     }
 
@@ -870,6 +871,7 @@ class KaroInvoicesFilterDialogFragment : BottomSheetDialogFragment() {
             mStrIsDirect = ""
             mStrSelWH = ""
             mStrSelFy = ""
+            mStrInvNum = ""
 
             mEdtTxtFromDate.setTxt("")
             mEdtTxtToDate.setTxt("")
@@ -898,6 +900,10 @@ class KaroInvoicesFilterDialogFragment : BottomSheetDialogFragment() {
             mStrSelFy = mSelObj.optString("FY")
             mStrInvNum = mSelObj.optString("Invoice_Number")
             mStrIsDirect = mSelObj.optString("Is_Direct")
+            mEdtTxtFromDate.setTxt(mStrFromDate)
+            mEdtTxtToDate.setTxt(mStrToDate)
+            mEdtTxtInvNum.setTxt(mStrInvNum)
+            mChkDirect.setChecked(mStrIsDirect == "1")
 
         } catch (e: Exception) {
             val err= e.stackTrace
