@@ -165,7 +165,7 @@ class KaroMrfFilterFragment : BottomSheetDialogFragment() {
                     mApplyListener!!.onApply(mSelObj)
                     hideDialog()
                 } catch (e: Exception) {
-                    e.stackTrace
+                    Log.e("applyExp", "Apply failed", e)
                 }
             }
 
