@@ -435,9 +435,10 @@ class KaroMrfInvoiceFilterFragment : BottomSheetDialogFragment() {
             entityService.getEntityList(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     mRecyclerArr = data as JSONArray;
-                    // The recycler list is shown as soon as it arrives, before the FY list is
-                    // requested.
-                    showList(mRecyclerArr)
+                    // If the recycler tab is open, the recycler list is shown as soon as it
+                    // arrives, before the FY list is requested.
+                    if (mStrSelFilterType == "RECYCLER")
+                        showList(mRecyclerArr)
                     getFY()
                 }
 
@@ -463,9 +464,9 @@ class KaroMrfInvoiceFilterFragment : BottomSheetDialogFragment() {
             commonService.getFYList(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     mFyArr = data as JSONArray;
-                    // Only producers get the FY list shown on arrival. Other roles see it when the
-                    // FY tab is opened.
-                    if (KaroAppController.getInstance().isProducerLoggedIn())
+                    // The FY list is shown on arrival only if the FY tab is open. Otherwise it is
+                    // seen when the FY tab is opened.
+                    if (mStrSelFilterType == "FY")
                         showList(mFyArr)
                 }
 
@@ -617,8 +618,10 @@ class KaroMrfInvoiceFilterFragment : BottomSheetDialogFragment() {
                 }
                 4 -> {
 
-                    if(!mIsNewInstance)
+                    if(!mIsNewInstance && mStrInvNum.isNotEmpty()) {
                         mEdtTxtInvNum.setTxt(mStrInvNum)
+                        mStrInvNum = ""
+                    }
 
                     mLayoutList.visibility = View.GONE
                     mLayoutDate.visibility = View.GONE
@@ -676,9 +679,10 @@ class KaroMrfInvoiceFilterFragment : BottomSheetDialogFragment() {
             mStrFromDate = ""
             mStrToDate = ""
             mStrSelFy = ""
+            mStrInvNum = ""
             mEdtTxtFromDate.setTxt("")
             mEdtTxtToDate.setTxt("")
-            // mStrInvNum itself is not reset here. Apply reads it again from this now-empty field.
+            // Apply reads the invoice number again from this now-empty field.
             mEdtTxtInvNum.setTxt("")
             // Rebinding unchecks every row, because none matches the cleared IDs.
             mAdapter!!.notifyDataSetChanged()
