@@ -205,6 +205,11 @@ class KaroMrfPurchaseFilterFragment : BottomSheetDialogFragment() {
                 // Only restored instances copy the cached strings into the fields. New ones leave
                 // the current field text untouched.
                 if(!mIsNewInstance) {
+                    if(mLayoutKeyWord.visibility == LinearLayout.VISIBLE) {
+                        mStrVendor = mEdtTxtVendor.text.toString()
+                        mStrBillNo = mEdtTxtBillNo.text.toString()
+                        mStrPoNo = mEdtTxtPoNo.text.toString()
+                    }
                     mEdtTxtFromDate.setTxt(mStrFromDate)
                     mEdtTxtToDate.setTxt(mStrToDate)
                 }
