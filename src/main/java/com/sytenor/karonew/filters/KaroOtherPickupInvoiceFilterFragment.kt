@@ -282,7 +282,7 @@ class KaroOtherPickupInvoiceFilterFragment : BottomSheetDialogFragment() {
                     mSelObj = JSONObject(strSelObj)
                     setFilter()
                     layoutVisibility(0)
-                    showList(mFyArr)
+                    getFyList()
                 }else{
                     getFyList()
                 }
@@ -340,7 +340,7 @@ class KaroOtherPickupInvoiceFilterFragment : BottomSheetDialogFragment() {
 
                 override fun onSuccess(data: Any) {
                     mFyArr =  data as JSONArray
-                    showList(mFyArr)
+                    if (mStrSelFilterType == "FY") showList(mFyArr)
                     getLSPList()
                 }
 
@@ -397,6 +397,11 @@ class KaroOtherPickupInvoiceFilterFragment : BottomSheetDialogFragment() {
      */
     private fun layoutVisibility(`val`: Int) {
         try {
+            if (mLayoutKeyWord.visibility == View.VISIBLE){
+                mStrInvNo = mEdtTxtInvNo.text.toString()
+                mStrRefNo = mEdtTxtRefNo.text.toString()
+                mStrEntityName = mEdtTxtEntityName.text.toString()
+            }
             when (`val`){
                 0 -> {
                     mStrSelFilterType = "FY"
