@@ -272,14 +272,17 @@ class KaroOutwardAllocationFilterFragment : BottomSheetDialogFragment() {
             }
 
             // Any arguments bundle takes this branch, so it must carry "SelObj" as a JSON string
-            // with the keys written on Apply. Parent categories are not fetched on this path, so
-            // the list shows whatever mCategoryArr already holds.
+            // with the keys written on Apply. Parent categories are fetched on this path too.
             if(mBundle != null) { // Restore a previously applied filter
                 mIsNewInstance = false
                 val str = mBundle.getString("SelObj")
                 mSelObj = JSONObject(str)
                 setFilter()
+                mEdtTxtFromDate.txt = mStrFromDate
+                mEdtTxtToDate.txt = mStrToDate
+                mEdtTxtInvNum.txt = mStrInvNum
                 showList(mCategoryArr)
+                getParentCategoryList()
             } else {
                 getParentCategoryList()
             }
@@ -325,7 +328,7 @@ class KaroOutwardAllocationFilterFragment : BottomSheetDialogFragment() {
             service.getParentCategoryList(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     mCategoryArr = data as JSONArray
-                    showList(mCategoryArr)
+                    if (mStrSelFilterType == "CATEGORY") showList(mCategoryArr)
                 }
                 override fun onFail(data: Any) {
                 }
@@ -464,8 +467,8 @@ class KaroOutwardAllocationFilterFragment : BottomSheetDialogFragment() {
             }
             3 -> {
                 try {
-                    // mStrInvNum changes only on restore or Apply, so reopening this tab shows the
-                    // restored number in place of any text typed since.
+                    // The field is read first, so reopening this tab keeps any text typed since.
+                    mStrInvNum = mEdtTxtInvNum.text.toString()
                     if (!mIsNewInstance) { // For update filter
                         mEdtTxtInvNum!!.txt = mStrInvNum
                     }
@@ -508,6 +511,7 @@ class KaroOutwardAllocationFilterFragment : BottomSheetDialogFragment() {
             mStrSelItemID = ""
             mStrFromDate = ""
             mStrToDate = ""
+            mStrInvNum = ""
             mEdtTxtFromDate.txt = ""
             mEdtTxtToDate.txt = ""
             mEdtTxtInvNum!!.txt = ""
