@@ -270,8 +270,11 @@ class KaroPrAndOutreachFilterFragment : BottomSheetDialogFragment() {
                 var strSelObject = bundle!!.getString("SelObj")
                 mSelObj = JSONObject(strSelObject)
                 setFilter()
+                mEdtTxtFromDate.setTxt(mStrFromDate)
+                mEdtTxtToDate.setTxt(mStrToDate)
+                mEdtTxtKeyWords.setTxt(mStrSearch)
                 layoutVisibility(0)
-                showList(mStateArr)
+                getStateList()
             } else {
                 getStateList()
             }
@@ -319,7 +322,7 @@ class KaroPrAndOutreachFilterFragment : BottomSheetDialogFragment() {
 
                 override fun onSuccess(data: Any) {
                     mStateArr = data as JSONArray
-                    showList(mStateArr)
+                    if(mStrSelFilterType == "STATE") showList(mStateArr)
                 }
 
                 // A failed or empty state request leaves the current list unchanged.
@@ -341,7 +344,7 @@ class KaroPrAndOutreachFilterFragment : BottomSheetDialogFragment() {
                     // The fresh array is passed through higlightSelect with the current city id
                     // before it is shown.
                     mCityArray = NetworkUtility.higlightSelect(mCityArray, "city_id", mStrSelCity)
-                    showList(mCityArray)
+                    if(mStrSelFilterType == "CITY") showList(mCityArray)
                 }
 
                 // No cities for the state leaves an empty list rather than the earlier one.
@@ -375,6 +378,7 @@ class KaroPrAndOutreachFilterFragment : BottomSheetDialogFragment() {
      */
     private fun layoutVisibility(layoutNo: Int) {
         try {
+            if(mLayoutKeyWord.visibility == View.VISIBLE) mStrSearch = mEdtTxtKeyWords.text.toString()
             when(layoutNo) {
                 0 -> {
                     mStrSelFilterType = "STATE"
