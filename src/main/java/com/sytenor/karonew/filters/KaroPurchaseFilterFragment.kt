@@ -223,6 +223,10 @@ class KaroPurchaseFilterFragment : BottomSheetDialogFragment() {
             // The sheet is reused, so the lists already read are not asked for again.
             if (mStateArr.length() == 0) {
                 getStateList()
+            } else if (mWHArr.length() == 0) {
+                getWHList()
+            } else if (mRecyclerArr.length() == 0) {
+                getRecyclerList()
             }
         } catch (e: Exception) {
             e.stackTrace
