@@ -37,8 +37,8 @@ import org.json.JSONObject
 /**
  * Bottom sheet for filtering the seller list by state, city, user type and keyword. Apply hands
  * mApplyListener a JSONObject with the keys State_Id, City_Id, User_Type and Search_Key, where an
- * empty string means no filter. A "SelObj" argument restores an earlier selection; without it, the
- * FROM argument decides which lists are loaded.
+ * empty string means no filter. A "SelObj" argument restores an earlier selection, and the
+ * FROM argument of the first opening decides which lists are loaded.
  */
 class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
     lateinit var mTxtStateCityLabel: KaroTextView
@@ -110,7 +110,7 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
 
     /**
      * Set to false only when restoring from "SelObj"; the keyword tab then refills the text field
-     * from mStrSearch.
+     * from mStrSearch on its first visit.
      */
     var mIsNewInstance: Boolean = true
 
@@ -297,8 +297,10 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
                     mSelObj = JSONObject(strObj)
                     if (mStrFrom.equals(Const.Ledger.RECYCLER) || mStrFrom.equals(Const.Ledger.LSP)) {
                         mUserTypeBtn.setVisibility(View.GONE)
+                        getStateList()
                     } else {
                         mUserTypeBtn.setVisibility(View.VISIBLE)
+                        getEntityType()
                     }
                     setFilter()
                     layoutVisibility(0)
@@ -438,6 +440,7 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
                 if (!mIsNewInstance)
                 {
                     mEdtTxtSearch.setTxt(mStrSearch)
+                    mIsNewInstance = true
                 }
                 mStateLayout.setVisibility(View.GONE)
 
@@ -514,7 +517,9 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
             mStateService.getStateList(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     mStateArr = data as JSONArray
-                    showList(mStateArr)
+                    if (mStrSelFilterType.equals("STATE")) {
+                        showList(mStateArr)
+                    }
                 }
 
                 override fun onFail(data: Any) {
@@ -532,8 +537,8 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Keeps only entity types that pass checkIsSeller, plus SCHOOL. Matches are appended to
-     * mTypeArray without clearing it first.
+     * Keeps only entity types that pass checkIsSeller, plus SCHOOL. mTypeArray is emptied first,
+     * so a second call adds no duplicates; the types are shown at once if their tab is open.
      */
     fun getEntityType() {
         try {
@@ -546,6 +551,7 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
                     val temp = data as JSONArray
 
                     val k = temp.length()
+                    mTypeArray = JSONArray()
                     // When k is 0 the range is empty and no types are added.
                     for (i in 0..k - 1) {
                         val obj = temp.optJSONObject(i)
@@ -556,6 +562,9 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
                         } else if (Const.EntityType.SCHOOL.equals(lookup_code)) {
                             mTypeArray.put(obj)
                         }
+                    }
+                    if (mStrSelFilterType.equals("USER_TYPE")) {
+                        showList(mTypeArray)
                     }
 
                     // States are requested only after types succeed. On fail or no data, neither
@@ -586,12 +595,16 @@ class KaroSellerListFilterFragment : BottomSheetDialogFragment() {
                 override fun onSuccess(data: Any) {
                     mCityArray = data as JSONArray
                     mCityArray = NetworkUtility.higlightSelect(mCityArray, "city_id", mStrSelCity)
-                    showList(mCityArray)
+                    if (mStrSelFilterType.equals("CITY")) {
+                        showList(mCityArray)
+                    }
                 }
 
                 override fun onNoData(data: Any) {
                     mCityArray = JSONArray()
-                    showList(mCityArray)
+                    if (mStrSelFilterType.equals("CITY")) {
+                        showList(mCityArray)
+                    }
                 }
 
                 override fun onFail(data: Any) {}
