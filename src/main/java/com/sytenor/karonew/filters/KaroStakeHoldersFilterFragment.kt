@@ -232,6 +232,7 @@ class KaroStakeHoldersFilterFragment : BottomSheetDialogFragment() {
         mStrSelCity = mSelObj!!.optString("City_Id")
         mStrSelUserType = mSelObj!!.optString("User_Type")
         mStrSearch = mSelObj!!.optString("Search_Key")
+        mEdtTxtSearch.setTxt(mStrSearch)
     }
 
     /**
@@ -239,6 +240,7 @@ class KaroStakeHoldersFilterFragment : BottomSheetDialogFragment() {
      * RecyclerView and swap only its data and mStrSelFilterType.
      */
     private fun layoutVisibility(pos: Int) {
+        if (mLayoutKeyWord.visibility == View.VISIBLE) mStrSearch = mEdtTxtSearch.text.toString()
         val tabs = arrayOf(mStateBtn, mCityBtn, mUserTypeBtn, mBtnKeyword)
         for (i in tabs.indices) {
             if (i == pos) {
@@ -250,7 +252,8 @@ class KaroStakeHoldersFilterFragment : BottomSheetDialogFragment() {
             }
         }
         if (pos == 3) {
-            // A restored instance refills the field with the saved keyword.
+            // A restored instance refills the field with the saved keyword, which holds any
+            // text typed before the keyword tab was left.
             if (!mIsNewInstance) {
                 mEdtTxtSearch.setTxt(mStrSearch)
             }
@@ -340,6 +343,9 @@ class KaroStakeHoldersFilterFragment : BottomSheetDialogFragment() {
             KaroEntityService(mContext!!).getAllEntityType(mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     mTypeArray = data as JSONArray
+                    if (mStrSelFilterType == "USER_TYPE") {
+                        showList(mTypeArray)
+                    }
                     getStateList()
                 }
 
