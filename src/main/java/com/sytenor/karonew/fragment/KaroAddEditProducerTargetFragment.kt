@@ -155,6 +155,8 @@ class KaroAddEditProducerTargetFragment : KaroUIBindBaseFragment(), KaroIApplyFi
             mAllocationArray = JSONArray()
             mStateArray = JSONArray()
             mSelFilterObj = JSONObject()
+            mIsAdd = true
+            mStrTargetID = ""
             mStrFY = KaroAppController.getInstance().currentFY
             mStrFYName = KaroAppController.getInstance().currentFYDisplayName
 
@@ -874,7 +876,7 @@ class KaroAddEditProducerTargetFragment : KaroUIBindBaseFragment(), KaroIApplyFi
             mStrFYName = mSelFilterObj.optString("FY_Name")
             setTitle()
 
-            if (mStrFY != KaroAppController.getInstance().currentFY) {
+            if (mStrFY != KaroAppController.getInstance().currentFY || KaroAppController.getInstance().isProducerLoggedIn()) {
                 mBtnAdd.visibility = View.GONE
             } else {
                 mBtnAdd.visibility = View.VISIBLE
