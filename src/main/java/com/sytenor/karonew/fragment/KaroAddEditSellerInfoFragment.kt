@@ -348,6 +348,8 @@ class KaroAddEditSellerInfoFragment : KaroUIBindBaseFragment() {
         try {
             if (mDraftObj.length() > 0) {
                 mEdtTxtAddress1.setTxt(mDraftObj.optString("address1"))
+                mEdtTxtAddress2.setTxt(mDraftObj.optString("address2"))
+                mEdtTxtAddress3.setTxt(mDraftObj.optString("address3"))
                 mEdtTxtPincode.setTxt(mDraftObj.optString("pincode"))
                 mStrSelCity = mDraftObj.optString("city_id")
                 mStrSelState = mDraftObj.optString("state_id")
@@ -367,6 +369,8 @@ class KaroAddEditSellerInfoFragment : KaroUIBindBaseFragment() {
                 mEdtTxtPODate.setTxt(setDate(mDraftObj.optString("po_date")))
             } else {
                 mEdtTxtAddress1.setTxt(mSelEntityObj.optString("address1"))
+                mEdtTxtAddress2.setTxt(mSelEntityObj.optString("address2"))
+                mEdtTxtAddress3.setTxt(mSelEntityObj.optString("address3"))
                 mEdtTxtPincode.setTxt(mSelEntityObj.optString("pincode"))
                 mStrSelCity = mSelEntityObj.optString("city_id")
                 mStrSelState = mSelEntityObj.optString("state_id")
@@ -515,10 +519,10 @@ class KaroAddEditSellerInfoFragment : KaroUIBindBaseFragment() {
                 postData.put("seller_entity_id", mSelEntityObj.optString("entity_id"))
                 postData.put("seller_user_id", mSelUserObj.optString("user_id"))
                 postData.put("address1", stAddress1)
-                // address2 and address3 are taken from mSelEntityObj, not from the on-screen
-                // address fields.
-                postData.put("address2", getString(mSelEntityObj.optString("address2"), ""))
-                postData.put("address3", getString(mSelEntityObj.optString("address3"), ""))
+                // address2 and address3 are taken from the on-screen address fields, which
+                // setData prefills from the draft or else from mSelEntityObj.
+                postData.put("address2", mEdtTxtAddress2.text.toString())
+                postData.put("address3", mEdtTxtAddress3.text.toString())
                 postData.put("pincode", stPincode)
                 postData.put("geo_location", "")
                 postData.put("state_id", mStrSelState)
