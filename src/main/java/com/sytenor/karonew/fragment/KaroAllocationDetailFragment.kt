@@ -116,9 +116,9 @@ class KaroAllocationDetailFragment : KaroUIBindBaseFragment() {
             bundle.putString("SelObj", mSelObj.toString())
             bundle.putString(Const.IntentKeys.FROM,mStrFrom)
             mItemFragment!!.arguments = bundle
-            // The child manager places the item fragment in this fragment's R.id.frame. add() adds
-            // a new instance on every call rather than replacing one.
-            mFragmentManager.beginTransaction().add(R.id.frame, mItemFragment!!).commit()
+            // The child manager places the item fragment in this fragment's R.id.frame. replace()
+            // swaps in a new instance for any fragment already in the frame.
+            mFragmentManager.beginTransaction().replace(R.id.frame, mItemFragment!!).commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
