@@ -139,7 +139,7 @@ class KaroAttachmentCountFragment : KaroFragment() {
         )
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         setActivityTag(activity!!.localClassName)
         // Only the selection screen's result (111) is handled; the media viewer's result (123)
         // only updates the activity tag.
@@ -147,7 +147,7 @@ class KaroAttachmentCountFragment : KaroFragment() {
             try{
                 // The returned list replaces the current one before the preview refreshes and the
                 // listener is told of this fragment's position.
-                mFileArrList = data.getParcelableArrayListExtra("SelFileArr")
+                mFileArrList = data?.getParcelableArrayListExtra("SelFileArr")
                 setMoreImg()
                 mRemoveFileListener!!.onRemoveFile(mFileArrList!!, mPosition)
             }catch (e: Exception){
