@@ -99,6 +99,7 @@ class KaroAuditListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLis
             mRecyclerView.adapter = mAdapter
 
             /* init Broadcast Receiver */
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -212,6 +213,7 @@ fun refreshView() {
          *   */
     private fun getCollectionCentreAudiListFromWS() {
         val param = getParam()
+        val reqPage = mPageNum
         try {
             KaroCollectionCentreAuditService(mContext!!).getCollectionCentreAuditList(param,
                     mContext!!, object : KaroIResponseHandler {
@@ -219,7 +221,7 @@ fun refreshView() {
                     // A successful response is expected to be a JSONObject; any other type throws
                     // a ClassCastException here.
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPage)
                     mOnLoad = false
                 }
 
