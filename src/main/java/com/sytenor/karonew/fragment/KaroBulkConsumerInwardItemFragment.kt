@@ -60,7 +60,7 @@ class KaroBulkConsumerInwardItemFragment : KaroUIBindBaseFragment() {
             setItemTitle()
             showList()
         }catch (e: Exception){
-            e.stackTrace
+            e.printStackTrace()
         }
         return mView
     }
