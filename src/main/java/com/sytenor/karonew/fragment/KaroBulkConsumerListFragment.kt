@@ -55,6 +55,7 @@ class KaroBulkConsumerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
      * Pages are 1-based. initialize() and onApply() put this back to 1.
      */
     var mPageNum = 1
+    private var mWsPending = false
     var mTotalPage: Int = 0
     var mStrSearchKey: String? = ""
     var mStrStateID = ""
@@ -185,21 +186,28 @@ class KaroBulkConsumerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
     fun getEntityFromWS() {
         try {
             val mReqParams = getParams()
+            val reqPage = mPageNum
+            val reqFilter = mSelFilterObj
+            mWsPending = true
             val mEntityListService = KaroEntityService(mContext!!)
             mEntityListService.getEntityListByPage(mReqParams, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
+                    if (reqFilter !== mSelFilterObj) return
+                    mWsPending = false
                     val res: JSONObject = data as JSONObject
-                    processResponse(res, mPageNum)
+                    processResponse(res, reqPage)
                     // Clearing the flag after any reply means the next pages skip the spinner.
                     mOnLoad = false
                 }
 
                 override fun onNoData(data: Any) {
+                    if (reqFilter === mSelFilterObj) mWsPending = false
                     showPaginationNoData(view, mRecyclerView!!, data.toString(), mOnLoad)
                     mOnLoad = false
                 }
 
                 override fun onFail(data: Any) {
+                    if (reqFilter === mSelFilterObj) mWsPending = false
                     showPaginationDataError(view, mRecyclerView!!, data.toString(), mOnLoad)
                     mOnLoad = false
                 }
@@ -246,9 +254,9 @@ class KaroBulkConsumerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
             // for the next page. A list of fewer than 3 rows never matches.
             if (pos == mListArray.length() - 3) {
                 // mPageNum is raised before loading because getParams() reads it for the request.
-                if (mTotalPage > mPageNum) {
+                if (mTotalPage > mPageNum && !mWsPending) {
                     mPageNum++
-                    getEntityFromLocal()
+                    mRecyclerView?.post { getEntityFromLocal() }
                 }
             }
         } catch (e: Exception) {
