@@ -38,6 +38,7 @@ class KaroDailyPlanListFragment : KaroUIBindBaseFragment() {
     var mTotalPage: Int = 0
     var mStrFrom = ""
     var mOnLoad: Boolean = false
+    private var mPageLoading: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_recyclerview, container, false)
@@ -109,20 +110,24 @@ class KaroDailyPlanListFragment : KaroUIBindBaseFragment() {
     fun getDailyPlanList() {
         try {
             val params = getParams()
+            val pageNo = mPageNum
             KaroPlanningService(mContext!!).getDailyPlanList(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, pageNo)
                     mOnLoad = false
+                    mPageLoading = false
                 }
 
                 override fun onNoData(data: Any) {
                     showPaginationNoData(view, mRecyclerView, data.toString(), mOnLoad)
                     mOnLoad = false
+                    mPageLoading = false
                 }
 
                 override fun onFail(data: Any) {
                     showPaginationNoData(view, mRecyclerView, data.toString(), mOnLoad)
                     mOnLoad = false
+                    mPageLoading = false
                 }
             })
         } catch (e: Exception) {
@@ -171,7 +176,8 @@ class KaroDailyPlanListFragment : KaroUIBindBaseFragment() {
     private fun getNextPage(pos: Int) {
         try {
             if (pos == mListArray.length() - 3) {
-                if (mTotalPage > mPageNum) {
+                if (mTotalPage > mPageNum && !mPageLoading) {
+                    mPageLoading = true
                     mPageNum++
                     getDailyPlanList()
                 }
