@@ -48,7 +48,7 @@ class KaroDailyPlanTabFragment : KaroUIBindBaseFragment() {
                 (activity as AppCompatActivity).setSupportActionBar(mToolbar)
                 (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
-            mFragmentManager = fragmentManager
+            mFragmentManager = childFragmentManager
             // A limit of 3 covers both pages, so neither list is destroyed when swiping away.
             mViewPager.offscreenPageLimit = 3
             retainInstance = true
