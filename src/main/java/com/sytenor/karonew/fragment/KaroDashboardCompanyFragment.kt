@@ -56,6 +56,7 @@ class KaroDashboardCompanyFragment : KaroUIBindBaseFragment() {
             // Exactly one builder runs for each entity type. Seven seller-like types share
             // sellerMenu, and any type not listed here, including COLLCETION_CENTRE, falls through
             // to defaultMenu.
+            mMenuArr = JSONArray()
             if (loggedInUserType == EntityType.KARO) karoMenu() else if (loggedInUserType == EntityType.PRODUCER) prodMenu() else if (loggedInUserType == EntityType.LOGISTIC) logisticMenu() else if (loggedInUserType == EntityType.RECYCLER) recyclerMenu() else if (loggedInUserType == EntityType.EP_SCHOOL) epSchoolMenu() else if (loggedInUserType == EntityType.BULK_CONSUMER || loggedInUserType == EntityType.AGGREGATOR || loggedInUserType == EntityType.ULB || loggedInUserType == EntityType.EP || loggedInUserType == EntityType.EWASTE_PICKER || loggedInUserType == EntityType.REPAIR_SHOP || loggedInUserType == EntityType.RWA) sellerMenu() else if (loggedInUserType == EntityType.SCHOOL) schoolMenu() else defaultMenu()
             val karoProducerCompanyAdapter = KaroProducerCompanyAdapter(mMenuArr)
             mGrid.adapter = karoProducerCompanyAdapter
