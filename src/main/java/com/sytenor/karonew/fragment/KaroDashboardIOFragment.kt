@@ -67,6 +67,7 @@ class KaroDashboardIOFragment : KaroUIBindBaseFragment() {
             // up.
             mEntityID = KaroAppController.instance.loggedInUserEntityID
             getEntityObj()
+            mMenuArr = JSONArray()
             val entityType = KaroAppController.instance.loggedInUserEntityType
             // The first matching branch builds the menu. Any entity type not listed, including an
             // empty one, falls through to defaultMenu. The seven seller types all share
