@@ -287,7 +287,7 @@ class KaroDraftCommitDetailFragment : KaroUIBindBaseFragment() {
 
 
         } catch (ex: Exception) {
-            ex.stackTrace
+            ex.printStackTrace()
         }
     }
 
@@ -336,9 +336,9 @@ class KaroDraftCommitDetailFragment : KaroUIBindBaseFragment() {
             bundle.putBoolean("IsReadOnly", true)
             mItemListFragment!!.arguments = bundle
             // The child fragment manager places the item list inside this fragment's own
-            // itemsFrame container.
+            // itemsFrame container, replacing any item list already there.
             val transaction = mFragmentManager.beginTransaction()
-            transaction.add(R.id.itemsFrame, mItemListFragment!!)
+            transaction.replace(R.id.itemsFrame, mItemListFragment!!)
                     .commit()
         } catch (ex: Exception) {
             ex.stackTrace
