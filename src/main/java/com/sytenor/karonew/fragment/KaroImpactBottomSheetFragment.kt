@@ -118,11 +118,12 @@ class KaroImpactBottomSheetFragment : KaroFragment() {
     }
 
     /**
-     * Each call appends four entries to mListArr; nothing here clears it. The gallery starts
+     * Each call replaces mListArr with a new array of four entries. The gallery starts
      * hidden because tab 1, the list, is active first.
      */
     fun getData() {
         try {
+            mListArr = JSONArray()
             mListGallery!!.visibility = View.GONE
             // Fills the list with one entry per name, each with a random count
             for (i in 0..3) {
