@@ -182,15 +182,21 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
 
 
 
-            // A pending movement has no GRN yet. Otherwise an empty "grn" string shows "NA".
+            // A pending movement has no GRN yet. Otherwise an empty or unreadable "grn" string
+            // shows "NA".
             if (mStrFrom.equals(Const.OutwardMovement.PENDING)) {
                 hideView(mGRNLay)
             } else {
                 val strGRNDetail = getString(mSelObj.optString("grn"))
                 if (strGRNDetail.length > 0) {
-                    val jsonObj = JSONObject(strGRNDetail)
-                    val grnDate = getString(jsonObj.optString("grn_date"),"")
-                    mTxtGRNDate.setTxt(setDate(grnDate))
+                    try {
+                        val jsonObj = JSONObject(strGRNDetail)
+                        val grnDate = getString(jsonObj.optString("grn_date"),"")
+                        mTxtGRNDate.setTxt(setDate(grnDate))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        mTxtGRNDate.setTxt("NA")
+                    }
                 } else {
                     mTxtGRNDate.setTxt("NA")
                 }
@@ -226,7 +232,7 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
             // Only the first dispatch entry is shown. Missing fields pass "-" as the fallback.
             if(strDisarr.length > 0) {
                 val jsonArr = JSONArray(strDisarr)
-                val typeObj = jsonArr.optJSONObject(0)
+                val typeObj = jsonArr.optJSONObject(0) ?: JSONObject()
                 val strTruckNo = getString(typeObj.optString("truck_number"), "-")
                 val strDriverNo = getString(typeObj.optString("driver_number"), "-")
                 val strDriveName = getString(typeObj.optString("driver_name"), "-")
@@ -264,7 +270,7 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
                 setEntityName(strSellerID, mTxtSellerName)
             }
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 
@@ -300,9 +306,8 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
                 it.putString("ItemArr", mItemArr.toString())
                 it.putString(Const.IntentKeys.FROM, mStrFrom)
                 mItemFragment!!.setArguments(it)
-                // This uses add rather than replace, so every call stacks another item fragment in
-                // R.id.frame.
-                mFragmentManager.beginTransaction().add(R.id.frame, mItemFragment!!).commit()
+                // This uses replace, so any item fragment already in R.id.frame is swapped out.
+                mFragmentManager.beginTransaction().replace(R.id.frame, mItemFragment!!).commit()
             }
         } catch (E: Exception) {
         }
@@ -330,12 +335,12 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
                     LayoutUtility.hideProgressDialog()
                     // If there is no debit/credit data, this hides the section that setData made
                     // visible.
-                    hideView(view!!.findViewById<LinearLayout>(R.id.dbCrDetailLayout))
+                    view?.let { hideView(it.findViewById<LinearLayout>(R.id.dbCrDetailLayout)) }
                 }
 
                 override fun onFail(data: Any) {
                     LayoutUtility.hideProgressDialog()
-                    hideView(view!!.findViewById<LinearLayout>(R.id.dbCrDetailLayout))
+                    view?.let { hideView(it.findViewById<LinearLayout>(R.id.dbCrDetailLayout)) }
                 }
 
             })
@@ -346,7 +351,7 @@ class KaroInvoiceDetailFragment : KaroUIBindBaseFragment() {
         Bundle().also {
             it.putString("DbCrObj", dbcrObj.toString())
             mDebitCreditFragment!!.setArguments(it)
-            mFragmentManager.beginTransaction().add(R.id.dbCdframe, mDebitCreditFragment!!)
+            mFragmentManager.beginTransaction().replace(R.id.dbCdframe, mDebitCreditFragment!!)
                 .commit()
         }
     }
