@@ -166,8 +166,8 @@ class KaroInvoicePOEWebViewFragment : KaroUIBindBaseFragment() {
             // DownloadManager.
             downloadManager.enqueue(dm)
 
-            KaroUtility.showToast(mContext!!, "Download Success " + pdfFile.getAbsolutePath())
-            KaroNotificationManager.instance.showNotification("Download Success", pdfFile.getAbsolutePath(), "")
+            KaroUtility.showToast(mContext!!, "Download started " + pdfFile.getAbsolutePath())
+            KaroNotificationManager.instance.showNotification("Download started", pdfFile.getAbsolutePath(), "")
         } catch (e: Exception) {
             KaroUtility.showToast(mContext!!, "Downloaded failed")
             e.printStackTrace()
