@@ -65,6 +65,8 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
     var mOnLoad:Boolean = false
     var mTotalPage:Int=0
     var mPageNum=1
+    private var mRequestGen = 0
+    private var mPageLoading = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view=inflater.inflate(R.layout.fragment_recyclerview,container,false)
         try {
@@ -130,6 +132,8 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
      * Resets to page 1 with empty lists and goes straight to the web service, skipping the cache.
      */
     fun refreshView() {
+        mRequestGen++
+        mPageLoading = false
         mOnLoad=true
         mPageNum=1
         mListArray= JSONArray()
@@ -148,6 +152,8 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
         mListArray= JSONArray()
         mArrList= ArrayList()
         mSelFilterObj = JSONObject()
+        mRequestGen++
+        mPageLoading = false
         mOnLoad=true
         mPageNum=1
         mStrFY=KaroAppController.getInstance().currentFY
@@ -197,17 +203,22 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
 
     private fun getInwardAllocationFromWs(){
         val hmParam = getParam()
+        val reqPage = mPageNum
+        val reqGen = mRequestGen
         KaroAllocationService(mContext!!).getInwardAllocationListByPage(hmParam, mContext!!, object :
             KaroIResponseHandler {
-            // The same response path serves both the first page and later pages. mPageNum is read
-            // when the reply arrives, not when the request was sent.
+            // The same response path serves both the first page and later pages. The page number
+            // is the one taken when the request was sent.
             override fun onSuccess(data: Any) {
+                if (reqGen != mRequestGen) return
                 val jsonData = data as JSONObject
-                processResponse(jsonData, mPageNum)
+                processResponse(jsonData, reqPage)
                 mOnLoad = false
+                mPageLoading = false
             }
 
             override fun onNoData(data: Any) {
+                if (reqGen == mRequestGen) mPageLoading = false
                 // mOnLoad decides whether the no-data or error state is shown as a first load or
                 // as a failed later page.
                 showPaginationNoData(view, mRecyclerView, data.toString(), mOnLoad)
@@ -215,6 +226,7 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
             }
 
             override fun onFail(data: Any) {
+                if (reqGen == mRequestGen) mPageLoading = false
                 LayoutUtility.hideProgressDialog()
                 showPaginationDataError(view, mRecyclerView, data.toString(), mOnLoad)
                 mOnLoad = false
@@ -256,9 +268,10 @@ class KaroInwardAllocationListFragment :KaroUIBindBaseFragment(),
             // it fires at position 17, and a list shorter than three rows never asks for more. The
             // mTotalPage check stops it past the last page reported by the server.
             if (pos == mListArray.length()-3) {
-                if (mTotalPage > mPageNum) {
+                if (mTotalPage > mPageNum && !mPageLoading) {
+                    mPageLoading = true
                     mPageNum++
-                    getInwardAllocationFromLocal()
+                    mRecyclerView.post { getInwardAllocationFromLocal() }
                 }
             }
         }
