@@ -71,7 +71,7 @@ class KaroInwardDispatchDetailFragment : KaroUIBindBaseFragment() {
             mStrFrom = arguments!!.getString("From", "")
 
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
 
         return view
@@ -104,7 +104,7 @@ class KaroInwardDispatchDetailFragment : KaroUIBindBaseFragment() {
             val stateId = ValidateUtility.checkStringIsEmpty(pickupReqObj.optString("state_id", ""), "")
             val cityId = ValidateUtility.checkStringIsEmpty(pickupReqObj.optString("city_id", ""), "")
             val warehouseId = ValidateUtility.checkStringIsEmpty(pickupReqObj.optString("wh_id"), "")
-            mItemArr = pickupReqObj.optJSONObject("cart").optJSONArray("cart_item")
+            mItemArr = pickupReqObj.optJSONObject("cart").optJSONArray("cart_item") ?: JSONArray()
 
             //SET SELLER DETAILS
             setEntityName(entityId, mTxtSellerName)
@@ -167,7 +167,7 @@ class KaroInwardDispatchDetailFragment : KaroUIBindBaseFragment() {
             mTxtTransportNo.setTxt(transportNo)
 
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
 
     }
