@@ -71,6 +71,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
     var mFragmentManager: FragmentManager? = null
     var mFragmentDialog: KaroPurchaseFilterFragment? = null
     var mOnListChangeReceiver: BroadcastReceiver? = null
+    private var mLoadGen: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false)
@@ -81,6 +82,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
             LayoutUtility.setRecyclerListView(mRecyclerView, mContext!!, 1);
             initialize()
 
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(c: Context, intent: Intent) {
                     try {
@@ -91,7 +93,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
                     }
                 }
             }
-            // Registered here and unregistered in onDestroy.
+            // Registered here; an earlier one is unregistered above, the last in onDestroy.
             LocalBroadcastManager.getInstance(mContext!!).registerReceiver(
                     mOnListChangeReceiver!!, IntentFilter(Const.ReceiverKeys.LIST_CHANGE)
             )
@@ -142,6 +144,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
         // is treated as a first-page result.
         mOnLoad = true;
         mPageNum = 1;
+        mLoadGen++
         mListArray = JSONArray()
         mArrList = ArrayList()
         getInwardDraftListFromWS()
@@ -158,6 +161,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
         mArrList = ArrayList()
         mSelFilterObj = JSONObject()
         mPageNum = 1
+        mLoadGen++
         // The list always asks for "COMMIT" status. The same value is sent to the filter dialog as
         // "Type".
         mStrType = "COMMIT"
@@ -209,10 +213,13 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
     fun getInwardDraftListFromWS() {
         try {
             val hmParams = getParams()
+            val reqPage = mPageNum
+            val reqGen = mLoadGen
             KaroHandoverService(mContext!!).getInwardDraftListByPage(hmParams, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
+                    if (reqGen != mLoadGen) return
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPage)
                     // Every web response clears mOnLoad, so later page loads run without the
                     // progress bar.
                     mOnLoad = false
@@ -305,7 +312,7 @@ class KaroInwardMovementAllInvoiceFragment : KaroUIBindBaseFragment(), KaroIAppl
                     // The next page goes through the cache path, so a cached copy and the web copy
                     // of the same page both reach processResponse with the same page number.
                     mPageNum++
-                    getInwardDraftListFromLocal()
+                    mRecyclerView.post { getInwardDraftListFromLocal() }
                 }
             }
         } catch (e: Exception) {
