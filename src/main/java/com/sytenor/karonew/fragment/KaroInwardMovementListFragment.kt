@@ -66,6 +66,7 @@ class KaroInwardMovementListFragment : KaroUIBindBaseFragment() {
             mAdapter = InwardMovementListAdapter(mListArray)
             mRecyclerView.adapter = mAdapter
 
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     try {
@@ -153,9 +154,10 @@ class KaroInwardMovementListFragment : KaroUIBindBaseFragment() {
     fun getInwardListFromWS() {
         try {
             val params = getParams()
+            val reqPage = mPageNum
             KaroHandoverService(mContext!!).getInwardListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 
@@ -206,7 +208,7 @@ class KaroInwardMovementListFragment : KaroUIBindBaseFragment() {
             if (pos == mListArray.length() - 3) {
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getInwardListFromLocal()
+                    mRecyclerView.post { getInwardListFromLocal() }
                 }
             }
         } catch (e: Exception) {
@@ -262,10 +264,11 @@ class KaroInwardMovementListFragment : KaroUIBindBaseFragment() {
 
                 val whID = getString(pickupReqObj.optString("wh_id"), "")
                 holder.txtWarehouse.setTxt("-")
+                holder.txtWarehouse.tag = whID
                 if (whID.isNotEmpty()) {
                     KaroWarehouseService(mContext!!).getWarehouseByID(whID, mContext!!, object : KaroIResponseHandler {
                         override fun onSuccess(data: Any) {
-                            holder.txtWarehouse.setTxt(getWarehouseNameFromObj(data as JSONObject))
+                            if (holder.txtWarehouse.tag == whID) holder.txtWarehouse.setTxt(getWarehouseNameFromObj(data as JSONObject))
                         }
 
                         override fun onNoData(data: Any) {
