@@ -201,7 +201,7 @@ public class KaroInwardReturnDetailFragment : KaroUIBindBaseFragment() {
             mItemAdapter = ItemAdapter()
             mRecyclerView.adapter = mItemAdapter
 
-            showListView(view)
+            showListView(view ?: mRecyclerView.rootView)
 
         } catch (e: Exception) {
             e.printStackTrace()
