@@ -69,6 +69,9 @@ class KaroInwardReturnPendingFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
             mRecyclerView = rootView.findViewById(R.id.list)
             LayoutUtility.setRecyclerListView(mRecyclerView, mContext!!, 1)
             initialize()
+            if (mOnListChangeReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
+            }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(arg0: Context?, arg1: Intent?) {
                     try {
@@ -190,10 +193,11 @@ class KaroInwardReturnPendingFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
     fun getBillsReturnListByPage() {
         try {
             var mParams = getParams()
+            val reqPageNum = mPageNum
             var helper = KaroHandoverService(mContext!!)
             helper.getBillsReturnListByPage(mParams, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPageNum)
                     mOnLoad = false
                 }
 
