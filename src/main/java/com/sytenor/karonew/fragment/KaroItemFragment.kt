@@ -48,14 +48,14 @@ class KaroItemFragment : KaroUIBindBaseFragment() {
             mItemAdapter = ItemListAdapter(mItemArr)
             mRecyclerView.adapter = mItemAdapter
 
-            mItemArr = JSONArray(arguments!!.getString("ItemArr"))
             mIsReadOnly = arguments!!.getBoolean("IsReadOnly", true)
             mShowFlags = getFlags(arguments!!.getString("Show", "1,1,1,1"), 4, true)
             mEditFlags = getFlags(arguments!!.getString("Editable", "0,0,0"), 3, false)
+            mItemArr = JSONArray(arguments!!.getString("ItemArr"))
             setItemTitle()
             showList()
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
         return mView
     }
