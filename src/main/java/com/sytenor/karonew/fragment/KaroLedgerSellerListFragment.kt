@@ -172,11 +172,12 @@ class KaroLedgerSellerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
     fun getEntityFromWS() {
         try {
             var params = getParams()
+            val reqPageNum = mPageNum
             val service = KaroLedgerService(mContext!!)
             service.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    // mPageNum is read when the response arrives, not when the request was sent.
-                    processResponse(data as JSONObject, mPageNum)
+                    // The page number is the one taken when the request was sent.
+                    processResponse(data as JSONObject, reqPageNum)
                     // Cleared after the first answer, so later pages skip the full-screen progress
                     // and empty states.
                     mOnLoad = false
@@ -306,7 +307,7 @@ class KaroLedgerSellerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
                 // Increment the current page number and fetch data from server
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getEntityFromLocal()
+                    mRecyclerView?.post { getEntityFromLocal() }
                 }
             }
         } catch (e: Exception) {
