@@ -78,6 +78,8 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
 
     var mPOEUploadFragment: KaroPoeUploadFragment? = null
 
+    private val mSubCatNames = HashMap<String, String>()
+
 
     /* Init */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -165,7 +167,7 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             }
 
             //Show Total amount
-            val mListArray = mSelObj.optJSONArray("detail")
+            val mListArray = mSelObj.optJSONArray("detail") ?: JSONArray()
             val listLength = mListArray.length()
             if (listLength > 0) {
                 // The total comes from each row's "amount" and "gst" keys. toFloat().toString()
@@ -240,8 +242,8 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
     }
 
     /**
-     * Each call adds a new fragment built from the current mSelFiles. Earlier fragments already in
-     * the frame are not removed here.
+     * Each call puts a new fragment built from the current mSelFiles in place of the one already
+     * in the frame.
      */
     fun showFile() {
         try {
@@ -249,7 +251,7 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             mIAttachment.mRemoveFileListener = this
             mIAttachment.arguments = KaroUtility.setFileBundle(mSelFiles, false, 0)
             mFragmentManager.beginTransaction()
-                    .add(R.id.frame, mIAttachment)
+                    .replace(R.id.frame, mIAttachment)
                     .commit()
 
         } catch (e: Exception) {
@@ -264,10 +266,17 @@ class KaroMrExpenseDetailFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
      */
     fun getSubCatObject(strSubCat: String, textView: KaroTextView ){
         try {
+            textView.tag = strSubCat
+            mSubCatNames[strSubCat]?.let {
+                setExpenseCategory(it, textView)
+                return
+            }
             KaroMRFService(mContext!!).getExpenseSubCategoryObjByID(strSubCat, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val strName = data as String
-                    setExpenseCategory(strName, textView)
+                    mSubCatNames[strSubCat] = strName
+                    if (textView.tag == strSubCat)
+                        setExpenseCategory(strName, textView)
                 }
 
                 override fun onFail(data: Any) {
