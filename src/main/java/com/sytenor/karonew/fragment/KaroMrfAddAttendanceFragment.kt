@@ -534,6 +534,7 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
             var code = ""
             var name = ""
             var count = mPresentArray.length()
+            mModelList.clear()
             for (i in 0 until count) {
                 // A non-object element makes this throw. The catch below then ends the loop, so
                 // the later entries and the Absent entry are not added.
@@ -557,8 +558,8 @@ class KaroMrfAddAttendanceFragment : KaroUIBindBaseFragment() {
                     model.isSelected = (
                         false
                     )
-                // Entries are appended and mModelList is not cleared here, so each call adds count
-                // + 1 entries to whatever is already in it.
+                // Entries are appended to mModelList, which is cleared before the loop, so each
+                // call leaves count + 1 entries in it.
                 mModelList.add(
                     model
                 )
