@@ -400,7 +400,7 @@ class KaroMrfAttendanceFragment: KaroUIBindBaseFragment() {
                     // The month must be cached before refreshCalendar runs. Otherwise
                     // refreshCalendar finds no key, calls getAttendanceList again, and fetching
                     // never settles.
-                    addAllEventsToMap(mMergeArr)
+                    mEventsMap!!.put(key, mMergeArr)
                     refreshCalendar(true)
                 }
             }
@@ -438,7 +438,7 @@ class KaroMrfAttendanceFragment: KaroUIBindBaseFragment() {
                 val year = mCalendar!!.get(Calendar.YEAR) + 1
                 mCalendar!!.set(year, mCalendar!!.getActualMinimum(Calendar.MONTH), 1)
             } else {
-                mCalendar!!.set(Calendar.MONTH, mCalendar!!.get(Calendar.MONTH) + 1)
+                mCalendar!!.set(mCalendar!!.get(Calendar.YEAR), mCalendar!!.get(Calendar.MONTH) + 1, 1)
             }
             refreshCalendar(true)
         }catch(e:Exception)
@@ -461,7 +461,7 @@ class KaroMrfAttendanceFragment: KaroUIBindBaseFragment() {
                 mCalendar!!.set(year, mCalendar!!.getActualMaximum(Calendar.MONTH), 1)
 
             } else {
-                mCalendar!!.set(Calendar.MONTH, mCalendar!!.get(Calendar.MONTH) - 1)
+                mCalendar!!.set(mCalendar!!.get(Calendar.YEAR), mCalendar!!.get(Calendar.MONTH) - 1, 1)
 
             }
             refreshCalendar(true)
@@ -562,6 +562,8 @@ class KaroMrfAttendanceFragment: KaroUIBindBaseFragment() {
     var calendarUpdater: Runnable = object : Runnable {
         override fun run() {
             var eventArrayObj: JSONArray?
+            mEvents!!.clear()
+            mHoliday!!.clear()
             for ((key, _) in mEventsMap!!) {
                 try {
                     if (key == getEventKey()) {
