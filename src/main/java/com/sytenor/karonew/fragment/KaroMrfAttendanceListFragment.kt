@@ -90,6 +90,7 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
 
             /** on list change receiver */
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             this.mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -137,8 +138,8 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             val onLoginClickListener = object : KaroIRecyclerViewItemClickListener {
                 override fun onClick(view: View, position: Int) {
                     try {
-                        // Same list the adapter shows, since showList hands over this reference.
-                        val model = mAttendanceModel[position]
+                        // Reads the adapter's own list, so the row matches what is shown.
+                        val model = mAdapter!!.arrList[position]
                         val intent = Intent(mContext!!, KaroMrfAddAttendanceActivity::class.java)
                         val mBundle = Bundle()
                         mBundle.putString("mrf_id", mStrMRFID)
