@@ -98,6 +98,8 @@ class KaroMrfCalendarAdapter(context: Context, monthCalendar: Calendar) : Recycl
             // Cells are recycled, so colour and clickability are set again on every bind.
             var bckColor = ContextCompat.getColor(mContext!!, R.color.colorShadeBlack)
             holder.dayView.setTextColor(bckColor)
+            holder.dayView.isEnabled = true
+            var isSelectedDay = false
 
             run today@{
                 if (days!![position] == "") {
@@ -111,6 +113,7 @@ class KaroMrfCalendarAdapter(context: Context, monthCalendar: Calendar) : Recycl
                             if (days!![position] == "" + mSelectedDate!!.get(Calendar.DAY_OF_MONTH)) {
                                 holder.dayView.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorShadeBlack))
                                 holder.markLayout.setBackgroundResource(R.drawable.mrf_calendar_current_day_background)
+                                isSelectedDay = true
                                 return@today
                             }
                         }
@@ -135,7 +138,8 @@ class KaroMrfCalendarAdapter(context: Context, monthCalendar: Calendar) : Recycl
                 months = "0$months"
             }
 
-            // Mark days that have an entry
+            // Mark days that have an entry. Otherwise the selected day keeps its highlight, which
+            // is on the same markLayout.
             run mark@{
                 if (day.length > 0) {
                     if (mItems != null) {
@@ -145,6 +149,7 @@ class KaroMrfCalendarAdapter(context: Context, monthCalendar: Calendar) : Recycl
                         }
                     }
                 }
+                if (isSelectedDay) return@mark
                 holder.markLayout.setBackgroundColor(ContextCompat.getColor(mContext!!, R.color.colorXmlBackground))
             }
 
