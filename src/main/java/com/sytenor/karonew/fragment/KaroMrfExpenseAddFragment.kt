@@ -604,6 +604,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
             val strBilltoDate = mEtToDate.text.toString()
             var strRefNo = mEdtTxtRefNo.text.toString()
             var strRefDate = mEdtTxtRefDate.text.toString()
+            var strPaidBy = mStrSelPayment
             val strRemarks = mEtRemarks.text.toString()
             var isValid = true
             if (mStrTypeID.isEmpty()) {
@@ -635,7 +636,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
             // When Not Paid is chosen, the payment method, reference number and reference date are
             // blanked. Values entered while Paid was chosen are then never submitted.
             if (mIsPaid == "0") {
-                mStrSelPayment = ""
+                strPaidBy = ""
                 strRefNo = ""
                 strRefDate = ""
             } else {
@@ -673,7 +674,7 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
                 headerObj.put("bill_to", DateUtility.changeKaroFormatToDDMMYYYFormat(strBilltoDate))
                 headerObj.put("is_paid", mIsPaid)
                 headerObj.put("project_name", mStrProjectID)
-                headerObj.put("paid_by", mStrSelPayment)
+                headerObj.put("paid_by", strPaidBy)
                 headerObj.put("ref_number", strRefNo)
                 headerObj.put("ref_date", DateUtility.changeKaroFormatToDDMMYYYFormat(strRefDate))
                 headerObj.put("remarks", strRemarks)
@@ -1195,14 +1196,14 @@ class KaroMrfExpenseAddFragment : KaroUIBindBaseFragment(), KaroIAttachmentDialo
     }
 
     /**
-     * A count fragment is built from the current mSelFiles and added to imgFrame.
+     * A count fragment is built from the current mSelFiles and replaces any earlier one in imgFrame.
      */
     fun showFile() {
         try {
             val fragment = KaroAttachmentCountFragment()
             fragment.mRemoveFileListener = this
             fragment.arguments = KaroUtility.setFileBundle(mSelFiles, false, 0)
-            mFragmentManager.beginTransaction().add(R.id.imgFrame, fragment).commit()
+            mFragmentManager.beginTransaction().replace(R.id.imgFrame, fragment).commit()
         } catch (e: Exception) {
             e.printStackTrace()
         }
