@@ -86,6 +86,7 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
             }
             // A LIST_CHANGE broadcast restarts the list from page 1 and refetches from the web
             // service, skipping the cache. onDestroy unregisters this receiver.
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -142,6 +143,7 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
         mPageNum = 1
         mListArray = JSONArray()
         mArrList = ArrayList()
+        showList()
         getExpenseListFromWS()
     }
 
@@ -196,13 +198,16 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
 
     fun getExpenseListFromWS() {
         try {
-            showProgressBar(view)
+            if (mOnLoad) {
+                showProgressBar(view)
+            }
             val hashMap = getParams()
+            val reqPage = mPageNum
             KaroMRFService(mContext!!).getMRFExpenseList(hashMap, mContext!!, object : KaroIResponseHandler {
 
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPage)
                     // Cleared only after a web-service answer, so the cache pass alone never ends
                     // the first-load state.
                     mOnLoad = false
@@ -271,7 +276,7 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
             if (pos == mListArray.length() - 3) {
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getExpenseListFromLocal()
+                    mRecyclerView.post { getExpenseListFromLocal() }
                 }
             }
 
@@ -420,7 +425,7 @@ class KaroMrfExpenseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                 }
 
                 val arr = objSro.optJSONArray("detail")
-                if (arr.length() > 0) {
+                if (arr != null && arr.length() > 0) {
                     // The row total is summed from the "detail" entries using their amount and gst
                     // fields. An empty detail array shows 0.
                     val amt = NetworkUtility.getTotalAmountByPriceAndGst(arr, "amount", "gst").toFloat()
