@@ -84,6 +84,7 @@ class KaroMrfInvoiceDetailFragment: KaroUIBindBaseFragment() {
             val aDrvName = mSelObj.optString("driver_name").getString("-")!!
             val aDrvNo = mSelObj.optString("driver_number").getString("-")!!
 
+            setEntityName(aMrf, txtMrf)
             txtInvoiceNo.setTxt(aInvNo)
             txtDate.setTxt(setDate(aInvDate))
             txtInvoiceTo.setTxt(aInvTo)
@@ -100,7 +101,7 @@ class KaroMrfInvoiceDetailFragment: KaroUIBindBaseFragment() {
             mAdapter = ListAdapter(mListArray)
             mRecyclerView.adapter = mAdapter
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 
