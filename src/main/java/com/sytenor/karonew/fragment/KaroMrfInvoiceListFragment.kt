@@ -110,6 +110,9 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
 
             // Any LIST_CHANGE broadcast reloads the list from page 1. Exceptions from the reload
             // are swallowed.
+            if (mOnListChangeReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
+            }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(mContext: Context?, intent: Intent?) {
                     try {
@@ -235,10 +238,11 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
     }
 
     private fun getInvoicesFromWS() {
+        val pageNo = mPageNum
         KaroInvoiceService(mContext!!).getInvoiceList(getParam(), mContext!!, object : KaroIResponseHandler {
             override fun onSuccess(data: Any) {
                 val mData = data as JSONObject
-                processResponse(mData, mPageNum)
+                processResponse(mData, pageNo)
                 mOnLoad = false
             }
 
@@ -303,7 +307,7 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                 // requested until one has arrived.
                 if (mTotalPage > mPageNum) {
                     mPageNum = mPageNum + 1
-                    getInvoicesFromLocal()
+                    mRecyclerView.post { getInvoicesFromLocal() }
                 }
             }
         } catch (e: Exception) {
@@ -493,11 +497,13 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                 if (!mStrFrom .equals( "MRF_INVOICE"))
                 {
                     val mCityObj = mObj.optJSONObject("seller_info")
+                    holder.itemView.tag = mObj
                     if (mCityObj != null) {
-                        // The city lookup finishes later and writes into this holder. On no data
-                        // or failure only the plain label is shown.
+                        // The city lookup finishes later and writes into this holder if it still
+                        // shows this invoice. On no data or failure only the plain label is shown.
                         KaroCityService(mContext!!).getCityByID(mCityObj.optString("city_id"), mContext!!, object : KaroIResponseHandler {
                             override fun onSuccess(data: Any) {
+                                if (holder.itemView.tag !== mObj) return
                                 val calObj = data as JSONObject
                                 val strCityName = calObj.optString("city_name")
                                 holder.txtFromName.setTxt("<font color='" + ContextCompat.getColor(mContext!!, R.color.colorBlue) + "'>" + "Direct - " + "</font>" + strCityName)
@@ -505,40 +511,48 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
                             }
 
                             override fun onNoData(data: Any) {
+                                if (holder.itemView.tag !== mObj) return
                                 holder.txtFromName.setTxt("Direct" )
                             }
 
                             override fun onFail(data: Any) {
+                                if (holder.itemView.tag !== mObj) return
                                 holder.txtFromName.setTxt( "Direct")
                             }
                         })
 
                     } else {
                         // Two lookups in a row: first the warehouse by "wh_id", then the city of
-                        // that warehouse.
+                        // that warehouse. Each writes into this holder only if it still shows this
+                        // invoice.
                         getWarehouseByID(mObj.optString("wh_id"), object : KaroIResponseHandler {
                             override fun onSuccess(data: Any) {
                                 KaroCityService(mContext!!).getCityByID((data as JSONObject).optString("city_id"), mContext!!, object : KaroIResponseHandler {
                                     override fun onSuccess(data: Any) {
+                                        if (holder.itemView.tag !== mObj) return
                                         val strCityName = (data as JSONObject).optString("city_name")
                                         holder.txtFromName.setTxt("<font color='" + ContextCompat.getColor(mContext!!, R.color.colorBlue) + "'>" + "Warehouse - " + "</font>" + strCityName)
                                     }
 
                                     override fun onNoData(data: Any) {
+                                        if (holder.itemView.tag !== mObj) return
                                         holder.txtFromName.setTxt( "Warehouse" )
                                     }
 
                                     override fun onFail(data: Any) {
+                                        if (holder.itemView.tag !== mObj) return
                                         holder.txtFromName.setTxt( "Warehouse" )
                                     }
                                 })
                             }
 
                             override fun onNoData(data: Any) {
+                                if (holder.itemView.tag !== mObj) return
                                 holder.txtFromName.setTxt("Warehouse" )
                             }
 
                             override fun onFail(data: Any) {
+                                if (holder.itemView.tag !== mObj) return
                                 holder.txtFromName.setTxt( "Warehouse" )
                             }
                         })
