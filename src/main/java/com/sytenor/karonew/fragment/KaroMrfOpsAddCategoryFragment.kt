@@ -129,6 +129,7 @@ class KaroMrfOpsAddCategoryFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 }
             }
 
+            mOnCartChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnCartChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                 }
