@@ -417,13 +417,13 @@ class KaroMrfOpsAddUserFragment : KaroUIBindBaseFragment() {
                             hideView(imgMinus)
                         }
                         imgPlus.setOnClickListener {
-                            model.isAdded = true
+                            subModel.isAdded = true
                             showView(userLay)
                             showView(imgMinus)
                             hideView(imgPlus)
                         }
                         imgMinus.setOnClickListener {
-                            model.isAdded = false
+                            subModel.isAdded = false
                             showView(imgPlus)
                             hideView(imgMinus)
                             hideView(userLay)
