@@ -98,7 +98,7 @@ class KaroMrfOpsDetailFragment : KaroUIBindBaseFragment() {
 
     fun setData() {
         try {
-            getString(mSelObj.optString("mrf_id"), "")
+            setEntityName(mSelObj.optString("mrf_id"), txtMrf)
 
             txtDate.setTxt(DateUtility.changeResponseDateToKaroDateFormat(getString(mSelObj.optString("ops_date"), "")))
 
@@ -110,7 +110,10 @@ class KaroMrfOpsDetailFragment : KaroUIBindBaseFragment() {
             mRecyclerView.adapter = mAdapter
 
             if (mStrFrom.equals("MRF_OPS_POE")){
-                showPOEFragment()
+                mPOEUploadFragment = mFragmentManager.findFragmentById(R.id.poeFrame) as? KaroPoeUploadFragment
+                if (mPOEUploadFragment == null) {
+                    showPOEFragment()
+                }
             }
         } catch (e: Exception) {
             e.stackTrace
