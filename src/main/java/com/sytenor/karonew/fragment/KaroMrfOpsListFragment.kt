@@ -60,6 +60,7 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
     var mFab:FloatingActionButton ?= null
     var mStrMRFID:String = ""
     var mStrFrom: String = ""
+    private var mPageLoading = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_recyclerview, container, false)
         try {
@@ -76,6 +77,9 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
                 if(mStrFrom == "MRF_OPS_POE"){
                     mFab!!.visibility = View.GONE
                 }
+            }
+            if (mOnListChangeReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
             }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -184,13 +188,17 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
     }
     fun getOpsList() {
         try {
-            showProgressBar(view)
+            if (mOnLoad) {
+                showProgressBar(view)
+            }
+            val requestedPage = mPageNum
             val arguments = getParams()
             val karoMRFService = KaroMRFService(mContext!!)
             karoMRFService.getMRFOpsList(arguments, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, requestedPage)
+                    mPageLoading = false
                     // Clearing mOnLoad after the first response means later pages, and their
                     // no-data or failure results, count as page loads, not as an empty list.
                     mOnLoad = false
@@ -199,9 +207,11 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
                     // mOnLoad tells the no-data view whether the whole list is empty or only a
                     // later page returned nothing.
                     showPaginationNoData(view, mRecyclerView, data.toString(), mOnLoad)
+                    mPageLoading = false
                     mOnLoad = false
                 }
                 override fun onFail(data: Any) {
+                    mPageLoading = false
                     showPaginationNoData(view, mRecyclerView, data.toString(), mOnLoad)
                     mOnLoad = false
                 }
@@ -252,11 +262,12 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
             // Fires only when the row third from the end is bound. With 20 rows, binding position
             // 17 asks for the next page if mTotalPage is above mPageNum.
             if (pos == mListArray.length() - 3) {
-                if (mTotalPage > mPageNum) {
+                if (mTotalPage > mPageNum && !mPageLoading) {
                     // The page number is raised before the load, so getParams asks for the new
                     // page and processResponse files the result under it.
                     mPageNum++
-                    getOpsListFromLocal()
+                    mPageLoading = true
+                    mRecyclerView.post { getOpsListFromLocal() }
                 }
             }
         } catch (e: Exception) {
