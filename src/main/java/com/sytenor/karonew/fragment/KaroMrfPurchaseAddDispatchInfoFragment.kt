@@ -631,6 +631,13 @@ class KaroMrfPurchaseAddDispatchInfoFragment : KaroUIBindBaseFragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        mOnEntityNameChangeReceiver?.let { receiver ->
+            mContext?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        super.onDestroyView()
+    }
+
     /**
      * Starts the load chain. Entity types lead to gates, and gates lead to receivers. Payment
      * options load on their own.
@@ -1129,15 +1136,17 @@ class KaroMrfPurchaseAddDispatchInfoFragment : KaroUIBindBaseFragment() {
          * Failure and no-data both re-enable submit, so the user can retry.
          */
         override fun onFail(data: Any) {
+            LayoutUtility.hideProgressDialog()
             addGrnFragment.get()?.mBtnSubmit?.setEnabled(true);
             addGrnFragment.get()?.mBtnSubmit?.setClickable(true);
-            LayoutUtility.enableBtn(addGrnFragment.get()?.mBtnSubmit!!)
+            addGrnFragment.get()?.mBtnSubmit?.let { LayoutUtility.enableBtn(it) }
         }
 
         override fun onNoData(data: Any) {
+            LayoutUtility.hideProgressDialog()
             addGrnFragment.get()?.mBtnSubmit?.setEnabled(true);
             addGrnFragment.get()?.mBtnSubmit?.setClickable(true);
-            LayoutUtility.enableBtn(addGrnFragment.get()?.mBtnSubmit!!)
+            addGrnFragment.get()?.mBtnSubmit?.let { LayoutUtility.enableBtn(it) }
         }
 
 
