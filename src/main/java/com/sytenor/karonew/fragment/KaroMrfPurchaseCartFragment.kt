@@ -449,6 +449,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             var edtGst: KaroEditText
             var edtPrice: KaroEditText
             var txtError: KaroTextView
+            var watchers: ArrayList<TextWatcher> = ArrayList()
 
             init {
                 remove = itemView.findViewById<KaroTextView>(R.id.txtRemove)
@@ -496,6 +497,14 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                 val recvQty: Float = model.inwardQuantity
                 val gst: Float = model.gstPercentage
 
+                for (w in holder.watchers) {
+                    holder.edtPrice.removeTextChangedListener(w)
+                    holder.edtTxtRecQty.removeTextChangedListener(w)
+                    holder.edtTxtAdvQty.removeTextChangedListener(w)
+                    holder.edtGst.removeTextChangedListener(w)
+                }
+                holder.watchers.clear()
+
                 // A zero value is shown as an empty field, so the hint shows instead of "0.0". The
                 // watchers turn an empty field back into zero.
                 if (recvQty == 0f) {
@@ -528,7 +537,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
 
                 // The fields are filled before the watchers from this bind are attached, so
                 // loading model values does not trigger them.
-                holder.edtPrice.addTextChangedListener(object : TextWatcher {
+                holder.edtPrice.addTextChangedListener(track(holder, object : TextWatcher {
                     override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -560,10 +569,10 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
                         // reset the field being typed in.
                         notifyItemChange(position)
                     }
-                })
+                }))
 
                 holder.edtTxtRecQty
-                        .addTextChangedListener(object : TextWatcher {
+                        .addTextChangedListener(track(holder, object : TextWatcher {
                     override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -599,10 +608,10 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
 
                         notifyItemChange(position)
                     }
-                })
+                }))
 
                 holder.edtTxtAdvQty
-                        .addTextChangedListener(object : TextWatcher {
+                        .addTextChangedListener(track(holder, object : TextWatcher {
                             override fun beforeTextChanged(
                                     s: CharSequence,
                                     start: Int,
@@ -637,10 +646,10 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
 
                                 notifyItemChange(position)
                             }
-                        })
+                        }))
 
 
-                holder.edtGst.addTextChangedListener(object : TextWatcher {
+                holder.edtGst.addTextChangedListener(track(holder, object : TextWatcher {
                     override fun beforeTextChanged(
                             s: CharSequence,
                             start: Int,
@@ -668,7 +677,7 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
 
                         notifyItemChange(position)
                     }
-                })
+                }))
 
                 setMRFCategoryImage(
                         model.categoryID,
@@ -686,6 +695,11 @@ class KaroMrfPurchaseCartFragment : KaroUIBindBaseFragment(), KaroIAttachmentDia
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+
+        private fun track(holder: ViewHolder, watcher: TextWatcher): TextWatcher {
+            holder.watchers.add(watcher)
+            return watcher
         }
 
         override fun getItemCount(): Int {
