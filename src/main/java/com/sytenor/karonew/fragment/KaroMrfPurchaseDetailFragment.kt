@@ -236,11 +236,10 @@ class KaroMrfPurchaseDetailFragment : KaroUIBindBaseFragment() {
                 txtPaidAmount.setTxt(Const.Symbols.RUPEE + " " + paidAmount)
             }
             // optJSONArray returns null when "detail" is missing or is not an array. ListAdapter
-            // takes a non-null array, so that case throws, is caught, and the POE fragment below
-            // is never added.
+            // takes a non-null array, so that case shows an empty list instead.
             val jsonArr = mSelObj.optJSONArray("detail")
             LayoutUtility.setRecyclerListView(mRecyclerView, mContext!!, 1)
-            mAdapter = ListAdapter(jsonArr)
+            mAdapter = ListAdapter(jsonArr ?: JSONArray())
             mRecyclerView.adapter = mAdapter
             // This runs after the list is set up, so any earlier failure in this method also
             // leaves the POE fragment out.
@@ -254,6 +253,11 @@ class KaroMrfPurchaseDetailFragment : KaroUIBindBaseFragment() {
 
     fun showPOEFragment() {
         try {
+            val existing = mFragmentManager.findFragmentById(R.id.poeFrame)
+            if (existing is KaroPoeUploadFragment) {
+                mPOEUploadFragment = existing
+                return
+            }
             val fragment = KaroPoeUploadFragment()
             // The reference is kept before the commit so the All POE click handler can read the
             // fragment's document list.
