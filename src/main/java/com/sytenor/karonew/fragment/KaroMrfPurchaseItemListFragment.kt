@@ -74,6 +74,7 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
     private var mSelObj: JSONObject = JSONObject()
 
     private var mDraftObj: JSONObject = JSONObject()
+    private var mDraftApplied = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -112,6 +113,8 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
             mAdapter = KaroDraftEwasteCategoryListAdapter()
             mRecyclerList.adapter = mAdapter
 
+            if (mOnCartChangeReceiver != null)
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnCartChangeReceiver!!)
             mOnCartChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     // The sender must include SelModel. The value is declared non-null and this
@@ -361,7 +364,7 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
                 // Kept so each row can show its parent category code in onBindViewHolder.
                 model.parentCatID = ValidateUtility.checkStringIsEmpty(obj.optString("parent_category_id"))
 
-                if (mDraftObj.length() > 0) {
+                if (mDraftObj.length() > 0 && !mDraftApplied) {
                     val cartArr = mDraftObj.optJSONArray("cart_item")!!
                     val len = cartArr.length()
 
@@ -401,6 +404,7 @@ class KaroMrfPurchaseItemListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
 
                 mCartModelArray.add(model)
             }
+            mDraftApplied = true
 
             setCartCnt()
             showList()
