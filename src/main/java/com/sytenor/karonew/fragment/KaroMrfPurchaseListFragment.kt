@@ -92,6 +92,9 @@ class KaroMrfPurchaseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                     mFab!!.visibility = View.GONE
                 }
             }
+            if (mOnListChangeReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
+            }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -251,11 +254,12 @@ class KaroMrfPurchaseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
 
     fun getMRFGRNListWS() {
         try {
+            val reqPageNum = mPageNum
             val param = getParams()
             KaroMRFService(mContext!!).getMRFGRNList(param, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(response: Any) {
                     val obj = response as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPageNum)
                     mOnLoad = false
                 }
 
