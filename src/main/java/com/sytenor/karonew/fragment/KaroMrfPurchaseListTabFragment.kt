@@ -47,7 +47,7 @@ class KaroMrfPurchaseListTabFragment : KaroUIBindBaseFragment() {
 
             }
 
-            mFragmentManager = fragmentManager
+            mFragmentManager = childFragmentManager
 
             // With two pages, a limit of 3 keeps both list fragments alive while switching tabs.
             mViewPager.offscreenPageLimit = 3
