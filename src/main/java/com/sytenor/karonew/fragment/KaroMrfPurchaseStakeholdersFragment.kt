@@ -92,7 +92,7 @@ class KaroMrfPurchaseStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApply
                         mainIntent.putExtra("SelObj", KaroUtility.setBundle(selObj))
                         startActivity(mainIntent)
                     } catch (e: Exception) {
-                        e.stackTrace
+                        e.printStackTrace()
                     }
                 }
 
@@ -156,10 +156,11 @@ class KaroMrfPurchaseStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApply
         try {
             val params = getParams()
             val karoEntityService: KaroEntityService = KaroEntityService(mContext!!)
+            val pageNo = mPageNum
             karoEntityService.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, pageNo)
                     // Every server outcome clears mOnLoad, so later pages are treated as
                     // pagination loads.
                     mOnLoad = false
@@ -265,7 +266,7 @@ class KaroMrfPurchaseStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApply
         try {
             if (pos == mListArray.length() - 3 &&  mTotalPage > mPageNum){
                 mPageNum++
-                getEntityFromLocal()
+                mRecyclerView?.post { getEntityFromLocal() }
             }
         } catch (e: Exception) {
             e.printStackTrace()
