@@ -109,6 +109,7 @@ class KaroMrfSortAddCategoryFragment  : KaroUIBindBaseFragment(), KaroIApplyFilt
                 mCalendar.set(Calendar.DAY_OF_MONTH,dayOfMonth)
                 DateUtility.updateDateLabel(mContext!!,mEdtTxtSortDate, mCalendar)
             }
+            mOnCartChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnCartChangeReceiver= object: BroadcastReceiver(){
                 override fun onReceive(context: Context, intent: Intent) {
 
