@@ -37,6 +37,7 @@ import com.sytenor.karonew.models.KaroMrfUserModel
 import com.sytenor.karonew.services.DBService.KaroMRFService
 import com.sytenor.karonew.services.DBService.KaroUserService
 
+import java.math.BigDecimal
 import java.util.Calendar
 
 import org.json.JSONArray
@@ -264,7 +265,7 @@ class KaroMrfSortAddUsersFragment : KaroUIBindBaseFragment() {
 
                         imgPlus.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                model.isAdded = true
+                                item.isAdded = true
                                 showView(userLay)
                                 showView(imgMinus)
                                 hideView(imgPlus)
@@ -274,7 +275,7 @@ class KaroMrfSortAddUsersFragment : KaroUIBindBaseFragment() {
 
                         imgMinus.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                model.isAdded = false
+                                item.isAdded = false
                                 showView(imgPlus)
                                 hideView(imgMinus)
                                 hideView(userLay)
@@ -433,7 +434,7 @@ class KaroMrfSortAddUsersFragment : KaroUIBindBaseFragment() {
                     // The category total adds every sub-category's entered quantity. It is only
                     // used once all of them have passed validation.
                     totalQty += quantity
-                    var userTotal = 0.0f
+                    var userTotal = BigDecimal.ZERO
                     for (user in userList) {
                         // A user row is sent only when both quantity and hours are above zero.
                         // Quantity without hours, or hours without quantity, stops the whole
@@ -446,7 +447,7 @@ class KaroMrfSortAddUsersFragment : KaroUIBindBaseFragment() {
                             KaroUtility.showToast(mContext!!, "Please enter quantity")
                             return
                         } else if (user.quantity >= 0 && user.workHours > 0) {
-                            userTotal += user.quantity
+                            userTotal = userTotal.add(BigDecimal(user.quantity.toString()))
                             val userObj = JSONObject()
                             userObj.put("user_id", user.userID)
                             userObj.put("quantity", user.quantity)
@@ -460,7 +461,7 @@ class KaroMrfSortAddUsersFragment : KaroUIBindBaseFragment() {
                     if (userArr.length() == 0) {
                         KaroUtility.showToast(mContext!!, "Please Add Users")
                         return
-                    } else if (quantity != userTotal) {
+                    } else if (BigDecimal(quantity.toString()).compareTo(userTotal) != 0) {
                         KaroUtility.showToast(mContext!!, "Entered Qty should be equal to Sort Qty")
 
                         return
