@@ -95,11 +95,11 @@ class KaroMrfSortedItemDetailFragment : KaroUIBindBaseFragment() {
 
     fun setData() {
         try {
-            getString(mSelObj.optString("mrf_id"), "")
+            setEntityName(mSelObj.optString("mrf_id"), txtMrf)
             val strDate = getString(mSelObj.optString("sorting_date"), "")
             txtDate.setTxt(DateUtility.changeResponseDateToKaroDateFormat(strDate))
 
-            mListArray = mSelObj.optJSONArray("detail")
+            mListArray = mSelObj.optJSONArray("detail") ?: JSONArray()
 
             LayoutUtility.setRecyclerListView(mRecyclerView, mContext!!, 1)
             mAdapter = ListAdapter(mListArray)
@@ -107,10 +107,13 @@ class KaroMrfSortedItemDetailFragment : KaroUIBindBaseFragment() {
 
             if (mStrFrom.equals("MRF_SORT_POE")) {
 
-                showPOEFragment()
+                mPOEUploadFragment = mFragmentManager.findFragmentById(R.id.poeFrame) as? KaroPoeUploadFragment
+                if (mPOEUploadFragment == null) {
+                    showPOEFragment()
+                }
             }
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 
