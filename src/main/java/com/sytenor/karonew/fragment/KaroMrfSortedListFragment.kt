@@ -112,8 +112,9 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
                     mFab!!.visibility = View.GONE
             }
 
-            // A LIST_CHANGE broadcast reloads the list from page 1. It is unregistered in
-            // onDestroy.
+            // A LIST_CHANGE broadcast reloads the list from page 1. A receiver from an earlier
+            // view is unregistered first, and the current one is unregistered in onDestroy.
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     try {
@@ -209,11 +210,12 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
     fun getSortedList() {
         try {
             showProgressBar(view)
+            val pageNum = mPageNum
             KaroMRFService(mContext!!).getMRFSortList(getParams(), mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    // mPageNum is read when the reply arrives, so the rows are filed under the
-                    // page current at that moment.
-                    processResponse(data as JSONObject, mPageNum)
+                    // mPageNum is read when the request is sent, so the rows are filed under the
+                    // page that was asked for.
+                    processResponse(data as JSONObject, pageNum)
                     mOnLoad = false
                 }
 
@@ -274,7 +276,7 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
             // list of fewer than three rows never matches, so it never pages.
             if (pos == mListArray.length() - 3 && mTotalPage > mPageNum) {
                 mPageNum++
-                getSortListFromLocal()
+                mRecyclerView.post { getSortListFromLocal() }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -454,10 +456,12 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
                 holder.txtDate.setTxt(setDate(sortingDate))
 
                 // Quantity is shown only for rows that have a "detail" array. Otherwise the view
-                // keeps whatever it showed before.
+                // is cleared.
                 if (detailArr != null) {
                     val qty = NetworkUtility.getTotalQtyFromArray(detailArr, "quantity")
                     setQty(qty, holder.qty)
+                } else {
+                    holder.qty.setTxt("")
                 }
 
                 // Binding a row is also what triggers loading the next page.
