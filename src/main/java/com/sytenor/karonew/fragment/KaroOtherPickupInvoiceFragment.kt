@@ -98,6 +98,7 @@ class KaroOtherPickupInvoiceFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
             }
 
             //Broad cast receiver to refresh the ui
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object:BroadcastReceiver(){
                 override fun onReceive(context: Context?, intent: Intent?) {
                     try{
@@ -233,9 +234,10 @@ class KaroOtherPickupInvoiceFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
     fun getOtherPickupInvoiceListFromWS(){
         try {
             var params = getParams()
+            val reqPage = mPageNum
             KaroBulkConsumerService(mContext!!).getOtherPickupInvoiceListByPage(params, mContext!!, object: KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
 
                 }
@@ -305,7 +307,7 @@ class KaroOtherPickupInvoiceFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
                 if(mTotalPage > mPageNum){
                     mPageNum = mPageNum + 1
                     // Each extra page also goes cache-first, then web service.
-                    getOtherPickupInvoiceListFromLocal()
+                    mRecyclerView.post { getOtherPickupInvoiceListFromLocal() }
                 }
             }
         }catch (e: Exception){
