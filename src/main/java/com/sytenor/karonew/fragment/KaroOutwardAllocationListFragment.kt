@@ -194,13 +194,14 @@ class KaroOutwardAllocationListFragment : KaroUIBindBaseFragment(), KaroIApplyFi
 
     private fun getOutwardAllocationFromWs() {
         val mParams = getParam()
+        val mRequestPage = mPageNum
         KaroAllocationService(mContext!!).getOutwardAllocationListByPage(
             mParams,
             mContext!!,
             object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    // mPageNum is read when the response arrives, not when the request was sent.
-                    processResponse(data as JSONObject, mPageNum)
+                    // The page number is the one captured when the request was sent.
+                    processResponse(data as JSONObject, mRequestPage)
                     // After the first response of any kind, mOnLoad is false. Later page loads
                     // skip the progress bar and pass false to the pagination messages.
                     mOnLoad = false
@@ -249,7 +250,7 @@ class KaroOutwardAllocationListFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                 // the reported total.
                 if (mTotalPage > mPageNum) {
                     mPageNum += 1
-                    getOutwardAllocationFromLocal()
+                    mRecyclerView.post { getOutwardAllocationFromLocal() }
                 }
             }
         } catch (ex: Exception) {
