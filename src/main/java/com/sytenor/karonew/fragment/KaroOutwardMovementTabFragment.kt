@@ -56,7 +56,7 @@ class KaroOutwardMovementTabFragment : KaroFragment() {
                 (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
 
-            mFragmentManager = fragmentManager
+            mFragmentManager = childFragmentManager
             // With only two tabs, a limit of 3 keeps both list pages alive instead of letting the
             // pager destroy the one off screen.
             mViewPager.offscreenPageLimit = 3
