@@ -120,6 +120,7 @@ class KaroPOEVerificationInwardFragment : KaroUIBindBaseFragment(), KaroIApplyFi
 
 
             // Any LIST_CHANGE broadcast reloads the list from page 1 through refreshView.
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
                     try {
@@ -223,13 +224,14 @@ class KaroPOEVerificationInwardFragment : KaroUIBindBaseFragment(), KaroIApplyFi
     fun getVerificationListFromWS() {
         try {
             val mParam = getParams()
+            val reqPage = mPageNum
 
             val srObj = KaroVerificationService(mContext!!)
             srObj.getVerificationList(mParam,mContext!!,object :
                 KaroIResponseHandler {
                 override fun onSuccess(objData: Any) {
                     val response = objData as JSONObject
-                    processResponse(response,mPageNum)
+                    processResponse(response,reqPage)
                     // Every web-service outcome clears mOnLoad, so later page fetches are treated
                     // as pagination, not as a fresh load.
                     mOnLoad = false
@@ -427,10 +429,10 @@ class KaroPOEVerificationInwardFragment : KaroUIBindBaseFragment(), KaroIApplyFi
                 holder.txtInvoice.setTxt(mBillNum)
                 holder.txtDate.setTxt(setDate(mInvDate))
 
-                val mPickupRequest =  mTransObj.optJSONObject("pickup_request")
+                val mPickupRequest =  mTransObj?.optJSONObject("pickup_request")
                 // The type, user, company and quantity fields are filled only when a pickup
                 // request is present; otherwise they keep whatever the holder showed before.
-                if (mPickupRequest.length() > 0) {
+                if (mPickupRequest != null && mPickupRequest.length() > 0) {
                     try {
 
                         val mIsDirect = mPickupRequest.optString("is_direct")
