@@ -105,6 +105,7 @@ open class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroI
                 override fun onLongClick(view: View, position: Int) { }
             }))
 
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             // Any list-change broadcast resets paging and reloads from the web service.
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -179,10 +180,11 @@ open class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroI
     fun getVerificationListFromWS() {
         try {
             var params = getParams()
+            val reqPage = mPageNum
             var service = KaroVerificationService(mContext!!)
             service.getVerificationList(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     // Cleared on every outcome, so only the first response after a reset is
                     // treated as a fresh load.
                     mOnLoad = false
@@ -339,7 +341,7 @@ open class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroI
     override fun onDestroy() {
         try {
             super.onDestroy()
-            // Pairs with the registration in onCreateView. The receiver is only removed here, so
+            // Pairs with the registration in onCreateView. The last registered receiver is removed here, so
             // list-change broadcasts keep triggering refreshes until the fragment is destroyed.
             LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
         } catch (exc: Exception) { }
