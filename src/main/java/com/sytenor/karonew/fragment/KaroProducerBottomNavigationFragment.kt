@@ -43,13 +43,16 @@ class KaroProducerBottomNavigationFragment : KaroAppUpdateFragment() {
         mFragmentManager = childFragmentManager
         mNavigationView = view.findViewById(R.id.navigation)
         mFrameLayout = view.findViewById<View>(R.id.container) as FrameLayout
-        mDashboardFragment = KaroDashboardFragment()
-        mDashboardLspFragment = KaroLspDashboardFragment()
-        mDashboardRecyclerFragment = KaroRecyclerDashboardFragment()
-        mDashboardSellerFragment = KaroSellerDashboardFragment()
-        mIoFragment = KaroDashboardIOFragment()
-        mCompanyFragment = KaroDashboardCompanyFragment()
-        mOthersFragment = KaroDashboardOthersFragment()
+        // The child manager may still hold the tab fragments from an earlier view; reuse them.
+        val existingDashboard = mFragmentManager!!.findFragmentByTag("dashBoardTag")
+        val existingIo = mFragmentManager!!.findFragmentByTag("ioTag")
+        mDashboardFragment = existingDashboard as? KaroDashboardFragment ?: KaroDashboardFragment()
+        mDashboardLspFragment = existingDashboard as? KaroLspDashboardFragment ?: KaroLspDashboardFragment()
+        mDashboardRecyclerFragment = existingDashboard as? KaroRecyclerDashboardFragment ?: KaroRecyclerDashboardFragment()
+        mDashboardSellerFragment = existingDashboard as? KaroSellerDashboardFragment ?: KaroSellerDashboardFragment()
+        mIoFragment = existingIo as? KaroDashboardIOFragment ?: KaroDashboardIOFragment()
+        mCompanyFragment = mFragmentManager!!.findFragmentByTag("companyTag") as? KaroDashboardCompanyFragment ?: KaroDashboardCompanyFragment()
+        mOthersFragment = mFragmentManager!!.findFragmentByTag("othersTag") as? KaroDashboardOthersFragment ?: KaroDashboardOthersFragment()
         // Defaults to the general dashboard. The LOGISTIC, RECYCLER and seller branches below
         // overwrite it. If the entity type matches no branch, no dashboard is added, yet this
         // still points at mDashboardFragment.
@@ -57,7 +60,10 @@ class KaroProducerBottomNavigationFragment : KaroAppUpdateFragment() {
 
         // Only the dashboard fragment matching the logged in user's entity type is added and shown.
         val loggedInUserEntityType = KaroAppController.getInstance().loggedInUserEntityType
-        if (loggedInUserEntityType == Const.EntityType.KARO
+        if (existingIo != null) {
+            // The tab fragments are already added; the visible one is the active tab.
+            mActiveFragment = mFragmentManager!!.fragments.firstOrNull { !it.isHidden } ?: mActiveFragment
+        } else if (loggedInUserEntityType == Const.EntityType.KARO
             || loggedInUserEntityType == Const.EntityType.PRODUCER
             || loggedInUserEntityType == Const.EntityType.MRF
         ) {
@@ -91,13 +97,15 @@ class KaroProducerBottomNavigationFragment : KaroAppUpdateFragment() {
         }
         // The remaining tabs are added hidden, in separate transactions. Each one then keeps its
         // state across tab switches.
-        mFragmentManager!!.beginTransaction().add(R.id.container, mIoFragment!!, "ioTag").hide(
-            mIoFragment!!
-        ).commit()
-        mFragmentManager!!.beginTransaction()
-            .add(R.id.container, mCompanyFragment!!, "companyTag").hide(mCompanyFragment!!).commit()
-        mFragmentManager!!.beginTransaction().add(R.id.container, mOthersFragment!!, "othersTag")
-            .hide(mOthersFragment!!).commit()
+        if (existingIo == null) {
+            mFragmentManager!!.beginTransaction().add(R.id.container, mIoFragment!!, "ioTag").hide(
+                mIoFragment!!
+            ).commit()
+            mFragmentManager!!.beginTransaction()
+                .add(R.id.container, mCompanyFragment!!, "companyTag").hide(mCompanyFragment!!).commit()
+            mFragmentManager!!.beginTransaction().add(R.id.container, mOthersFragment!!, "othersTag")
+                .hide(mOthersFragment!!).commit()
+        }
         mNavigationView!!.setOnNavigationItemSelectedListener(object :
             BottomNavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
