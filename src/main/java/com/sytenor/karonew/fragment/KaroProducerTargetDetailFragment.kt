@@ -408,6 +408,18 @@ class KaroProducerTargetDetailFragment : KaroUIBindBaseFragment(), KaroIApplyFil
 
 
 
+    override fun onDestroyView() {
+        try {
+            if (mOnListChangeReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
+                mOnListChangeReceiver = null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroyView()
+    }
+
     inner class CategoryTargetAdapter : RecyclerView.Adapter<CategoryTargetAdapter.ViewHolder>() {
 
         override fun onCreateViewHolder(
