@@ -74,9 +74,8 @@ class KaroRWAListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListe
             mRecyclerView!!.addOnItemTouchListener(KaroRecyclerTouchListener(activity!!, mRecyclerView!!, object : KaroIRecyclerViewItemClickListener {
                 override fun onClick(view: View, position: Int) {
                     try {
-                        // The position refers to mListArray, the same array last given to the
-                        // adapter.
-                        val mObj = mListArray.optJSONObject(position)
+                        // The position refers to the array the adapter currently shows.
+                        val mObj = mAdapter!!.jsonArr.optJSONObject(position)
                         val intent = Intent(mContext!!, KaroOtherPickupPurchaseTabActivity::class.java)
                         intent.putExtra("SelObj", KaroUtility.setBundle(mObj))
                         startActivity(intent)
@@ -177,9 +176,10 @@ class KaroRWAListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListe
     fun getEntityFromWS() {
         try {
             val mParam = getParams()
+            val pageNo = mPageNum
             KaroEntityService(mContext!!).getEntityListByPage(mParam, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, pageNo)
                     mOnLoad = false
                 }
 
@@ -242,7 +242,7 @@ class KaroRWAListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListe
                 // while the server reports more pages.
                 if (mTotalPage > mPageNum) {
                     mPageNum = mPageNum + 1
-                    getEntityFromLocal()
+                    mRecyclerView?.post { getEntityFromLocal() }
                 }
             }
         } catch (e: Exception) {
