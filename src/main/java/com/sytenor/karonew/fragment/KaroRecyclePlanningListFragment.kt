@@ -155,20 +155,24 @@ class KaroRecyclePlanningListFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
         val mParam = getParam()
         KaroPlanningService(mContext!!).getRecyclerPlanMonthly(mParam, mContext!!, object : KaroIResponseHandler {
             override fun onSuccess(`object`: Any) {
-                // Any successful response replaces the whole list. mOnLoad is cleared in every
-                // callback, so later reloads skip the progress bar.
+                if (mParam["fy"] != mStrFY) return
+                // A successful response for the current year replaces the whole list. mOnLoad is
+                // cleared in every callback, so later reloads skip the progress bar.
                 mListArray = `object` as JSONArray
                 mOnLoad = false
                 showList()
             }
 
             override fun onNoData(`object`: Any) {
+                if (mParam["fy"] != mStrFY) return
                 showNoData(view, "")
                 mOnLoad = false
             }
 
             override fun onFail(`object`: Any) {
-                showDataError(view, "")
+                if (mParam["fy"] != mStrFY) return
+                if (mListArray.length() == 0)
+                    showDataError(view, "")
                 mOnLoad = false
             }
         })
