@@ -85,6 +85,7 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
             initialization()
             mAdapter = OutwardMovementListAdapter(mListArray)
             mRecyclerView.adapter = mAdapter
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -216,11 +217,12 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
 
     private fun getInvoicesFromWS() {
         val param = param
+        val reqPageNum = mPageNum
         try {
             KaroInvoiceService(mContext!!).getInvoiceList(param, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj: JSONObject = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPageNum)
                     // Once the first response is handled, mOnLoad stays false. Later page loads
                     // show no progress bar, and getData() does nothing until refreshView() or
                     // initialization() sets it again.
@@ -282,7 +284,7 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                 // reported total is requested.
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getInvoicesFromLocal()
+                    mRecyclerView.post { getInvoicesFromLocal() }
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -451,8 +453,10 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                 // logins see the recycler name and no warehouse block.
                 if (KaroAppController.instance.isRecyclerLoggedIn()) {
                     hideView(holder.txtRecyclerName)
+                    holder.itemView.tag = whID
                     KaroWarehouseService(mContext!!).getWarehouseByID(whID, mContext!!, object: KaroIResponseHandler {
                         override fun onSuccess(data: Any) {
+                            if (holder.itemView.tag != whID) return
                             showView(holder.whLay)
                             val whObj = data as JSONObject
                             holder.txtWHName.setTxt(getWarehouseNameFromObj(whObj))
@@ -462,10 +466,12 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
                         }
 
                         override fun onNoData(data: Any) {
+                            if (holder.itemView.tag != whID) return
                             hideView(holder.whLay)
                         }
 
                         override fun onFail(data: Any) {
+                            if (holder.itemView.tag != whID) return
                             hideView(holder.whLay)
                         }
                     })
