@@ -111,8 +111,8 @@ class KaroReportersListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
                     calendar.set(Calendar.MONTH, selMonth)
                     calendar.set(Calendar.DAY_OF_MONTH, selDay)
                     // The date is sent as created_date in POST_DATE_FORMAT, formatted with the
-                    // device's default locale.
-                    val df =  SimpleDateFormat(Const.DateFormat.POST_DATE_FORMAT, Locale.getDefault())
+                    // US locale so the digits stay ASCII.
+                    val df =  SimpleDateFormat(Const.DateFormat.POST_DATE_FORMAT, Locale.US)
                     var date = df.format(calendar.time)
                     getTrackLocation(date, userID!!,userName!!)
 
