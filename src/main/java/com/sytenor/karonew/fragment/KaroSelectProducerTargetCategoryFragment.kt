@@ -75,11 +75,12 @@ class KaroSelectProducerTargetCategoryFragment : KaroUIBindBaseFragment() {
             val listener = object : KaroIRecyclerViewItemClickListener {
                 override fun onClick(view: View, position: Int) {
                     try {
-                        // Every row is unchecked before the tapped one is read, so at most one
+                        // The tapped row's state is read, then every row is unchecked, so at most one
                         // category is marked and mStrSelParentCatID always names that one row.
-                        clearSelection()
                         val model = mParentCatList[position]
-                        if (model.isAdded) {
+                        val wasAdded = model.isAdded
+                        clearSelection()
+                        if (wasAdded) {
                             model.isAdded = false
                             mStrSelParentCatID = ""
                         } else {
