@@ -68,6 +68,7 @@ class KaroSellerInvoiceListFragment : KaroUIBindBaseFragment() {
                 mStrEntityID = selObj.optString("entity_id")
             }
 
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(c: Context, intent: Intent) {
                     try {
@@ -165,9 +166,10 @@ class KaroSellerInvoiceListFragment : KaroUIBindBaseFragment() {
     fun getInwardDraftListFromWS() {
         try {
             val hmParams = getParams()
+            val reqPage = mPageNum
             KaroHandoverService(mContext!!).getInwardDraftListByPage(hmParams, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 
@@ -227,7 +229,7 @@ class KaroSellerInvoiceListFragment : KaroUIBindBaseFragment() {
             if (pos == mListArray.length() - 3) {
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getInwardDraftListFromLocal()
+                    mRecyclerView.post { getInwardDraftListFromLocal() }
                 }
             }
         } catch (e: Exception) {
