@@ -69,7 +69,7 @@ class KaroSellerInvoiceTabFragment : KaroUIBindBaseFragment() {
                 (activity!! as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
 
-            mFragmentManager = fragmentManager;
+            mFragmentManager = childFragmentManager;
 
             // With only two pages, a limit of 3 keeps both list fragments alive when switching
             // tabs.
