@@ -90,7 +90,7 @@ class KaroSellerListFragment :  KaroUIBindBaseFragment() , KaroIApplyFilterClick
                             startActivity(intent)
                         }
                         catch (e : Exception) {
-                            e.stackTrace
+                            e.printStackTrace()
                         }
                     }
 
@@ -176,11 +176,14 @@ class KaroSellerListFragment :  KaroUIBindBaseFragment() , KaroIApplyFilterClick
     fun getEntityFromWS() {
         try {
             val mParams : HashMap<String,String> = getParams()
+            val requestedPage = mPageNum
+            val requestedFilter = mSelFilterObj
             val dbService = KaroEntityService(mContext!!)
             dbService.getSellerList(mParams,mContext!!,object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj: JSONObject = data as JSONObject
-                    processResponse(obj,mPageNum)
+                    if (requestedFilter !== mSelFilterObj) return
+                    processResponse(obj,requestedPage)
                     mOnLoad =false
                 }
 
@@ -244,7 +247,7 @@ class KaroSellerListFragment :  KaroUIBindBaseFragment() , KaroIApplyFilterClick
                     // The page number is raised before loading because getParams reads mPageNum to
                     // choose the page to fetch.
                     ++mPageNum
-                    getEntityFromLocal()
+                    mRecyclerView?.post { getEntityFromLocal() }
                 }
             }
         }
