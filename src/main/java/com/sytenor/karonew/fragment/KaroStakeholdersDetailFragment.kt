@@ -256,10 +256,10 @@ class KaroStakeholdersDetailFragment : KaroUIBindBaseFragment() {
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 val sdf = SimpleDateFormat(
                     Const.DateFormat.POST_DATE_FORMAT,
-                    Locale.getDefault()
+                    Locale.US
                 )
-                // The date is formatted with the device locale in the format the track-location
-                // request expects.
+                // The date is formatted with the US locale, so the digits stay ASCII, in the format
+                // the track-location request expects.
                 val postLocationDate = sdf.format(calendar.getTime())
 
 
@@ -595,7 +595,7 @@ class KaroStakeholdersDetailFragment : KaroUIBindBaseFragment() {
             val fragment = KaroLocationReadOnlyFragment()
             val location = KaroUtility.setBundle(mSelEntObj)
             fragment.arguments = location
-            mFragmentManager!!.beginTransaction().add(R.id.locationFrame, fragment)
+            mFragmentManager!!.beginTransaction().replace(R.id.locationFrame, fragment)
                 .commit()
 
         } catch (e: Exception) {
