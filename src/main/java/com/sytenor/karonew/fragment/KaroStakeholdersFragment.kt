@@ -159,11 +159,12 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
     fun getEntityFromWS() {
         try {
             val params = getParams()
+            val pageNo = mPageNum
             val service = KaroEntityService(mContext!!)
             service.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, pageNo)
                     mOnLoad = false
                 }
 
@@ -173,6 +174,8 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                 }
 
                 override fun onFail(data: Any) {
+                    if (mPageNum == pageNo && pageNo > 1)
+                        mPageNum = pageNo - 1
                     showPaginationDataError(view, mRecyclerView!!, data.toString(), mOnLoad)
                     mOnLoad = false
                 }
@@ -220,8 +223,14 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
 
     fun showList() {
         try {
-            mAdapter!!.setData(mListArray)
-            mAdapter!!.notifyDataSetChanged()
+            mRecyclerView!!.post {
+                try {
+                    mAdapter!!.setData(mListArray)
+                    mAdapter!!.notifyDataSetChanged()
+                } catch (e: Exception) {
+                    e.stackTrace
+                }
+            }
         } catch (e: Exception) {
             e.stackTrace
         }
@@ -320,7 +329,7 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                 // request so getParams sends the new page.
                 if (mTotalPage > mPageNum) {
                     mPageNum += 1
-                    getEntityFromLocal()
+                    mRecyclerView?.post { getEntityFromLocal() }
                 }
             }
         } catch (e: Exception) {
