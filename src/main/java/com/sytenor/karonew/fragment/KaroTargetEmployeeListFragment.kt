@@ -20,7 +20,7 @@ class KaroTargetEmployeeListFragment : KaroTargetEPListFragment() {
             super.onActivityCreated(savedInstanceState)
             getData()
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
         }
     }
 
