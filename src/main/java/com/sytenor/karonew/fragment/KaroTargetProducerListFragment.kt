@@ -183,7 +183,7 @@ class KaroTargetProducerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHasOptionsMenu(false)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
