@@ -60,9 +60,8 @@ class KaroTargetTabFragment: KaroFragment() {
             }
 
             // The adapter is built on this manager in setupViewPager, so it must be assigned
-            // first. If it is null, that call throws, the exception is caught, and the pager has
-            // no adapter.
-            mFragmentManager = fragmentManager
+            // first. The pages are nested in this fragment, so it is the child manager.
+            mFragmentManager = childFragmentManager
             // With five pages, a limit of 2 on each side keeps all five fragments alive while the
             // middle tab is shown.
             mViewPager.offscreenPageLimit = 2
