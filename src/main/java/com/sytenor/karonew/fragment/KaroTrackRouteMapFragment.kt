@@ -192,6 +192,7 @@ class KaroTrackRouteMapFragment : KaroFragment(), OnMapReadyCallback, GoogleApiC
 
                 } else {
                     MediaUtility.requestLocationPermission(activity!!)
+                    goToLocationZoom(20.5937, 78.9629, 4.0f)
                 }
             } else {
                 buildGoogleApiClient()
@@ -284,5 +285,16 @@ class KaroTrackRouteMapFragment : KaroFragment(), OnMapReadyCallback, GoogleApiC
 
     override fun onApply(objec: Any) {
         super<KaroIApplyFilterClickListener>.onApply(objec)
+    }
+
+    override fun onDestroy() {
+        try {
+            mGoogleApiClient?.unregisterConnectionCallbacks(this)
+            mGoogleApiClient?.unregisterConnectionFailedListener(this)
+            mGoogleApiClient?.disconnect()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
     }
 }

@@ -60,6 +60,14 @@ public class GoogleApiClient {
         return mConnected;
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        mCallbacks.remove(callbacks);
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        // Failure listeners are never kept, so there is none to drop.
+    }
+
     public void disconnect() {
         mConnected = false;
     }
