@@ -126,11 +126,11 @@ class KaroUsersDetailFragment : KaroUIBindBaseFragment() {
                 // adjustment.
                 cal[Calendar.MONTH] = monthOfYear
                 cal[Calendar.DAY_OF_MONTH] = dayOfMonth
-                // The pattern comes from Const and the default locale is used. The server receives
-                // this string as created_date.
+                // The pattern comes from Const and the US locale keeps the digits ASCII. The server
+                // receives this string as created_date.
                 val sdf = SimpleDateFormat(
                         Const.DateFormat.POST_DATE_FORMAT,
-                        Locale.getDefault())
+                        Locale.US)
                 val ddt = sdf.format(cal.time)
                 getTrackLocation(ddt)
             }
@@ -338,7 +338,8 @@ class KaroUsersDetailFragment : KaroUIBindBaseFragment() {
             i.putExtra("SelArr", bundle)
             startActivity(i)
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
+            mContext?.let { KaroUtility.showToast(it, R.string.internal_error) }
         }
     }
 }
