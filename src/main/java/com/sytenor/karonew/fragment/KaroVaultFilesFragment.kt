@@ -68,6 +68,7 @@ class KaroVaultFilesFragment : KaroUIBindBaseFragment() {
             mListAdapter = KaroVaultGridAdapter(mModelList, mContext!!)
             mList.adapter = mListAdapter
 
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -180,6 +181,9 @@ class KaroVaultFilesFragment : KaroUIBindBaseFragment() {
     fun processResponse(arr: JSONArray) {
         try {
             showListView(view)
+            mCount = 0
+            mListArray = JSONArray()
+            mModelList = ArrayList()
             mListArray = createArrStructure(arr)
             generateModel()
             // refreshView replaces mModelList with a new list object, so the adapter has to be
@@ -187,13 +191,14 @@ class KaroVaultFilesFragment : KaroUIBindBaseFragment() {
             mListAdapter!!.setData(mModelList,mContext!!)
             mListAdapter!!.notifyDataSetChanged()
         } catch (e: Exception) {
-            e.stackTrace
+            e.printStackTrace()
+            showDataError(view, "")
         }
     }
 
     fun generateModel() {
-        // Appends to mModelList without clearing it. refreshView supplies an empty list before
-        // each reload, which prevents duplicates.
+        // Appends to mModelList without clearing it. processResponse supplies an empty list
+        // before each call, which prevents duplicates.
         for (i in 0 until mListArray.length()) {
             val obj = mListArray.optJSONObject(i)
             // Only rows whose is_delete is exactly "0" become models. A missing key reads as ""
