@@ -101,6 +101,7 @@ class KaroVaultFolderFragment : KaroUIBindBaseFragment() {
 
             // Any LIST_CHANGE local broadcast reloads this folder from the server. Exceptions
             // thrown during the reload are ignored.
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -167,6 +168,7 @@ class KaroVaultFolderFragment : KaroUIBindBaseFragment() {
         mStrVaultID = ""
         mSelObj = JSONObject()
         mListArray = JSONArray()
+        mCount = 0
         mOnLoad = true;
     }
 
@@ -248,7 +250,7 @@ class KaroVaultFolderFragment : KaroUIBindBaseFragment() {
             mAdapter!!.setData(mModelList, mContext!!)
             mAdapter!!.notifyDataSetChanged()
         } catch (ex: Exception) {
-            ex.getStackTrace()
+            ex.printStackTrace()
         }
     }
 
