@@ -28,21 +28,26 @@ class KaroVaultFragment : KaroFragment() {
         mFragmentManager = childFragmentManager
         mNavigationView = root.findViewById(R.id.navigation)
         mFrameLayout = root.findViewById(R.id.container)
-        mRecentFragment = KaroVaultRecentFragment()
-        mFilesFragment = KaroVaultFilesFragment()
-        mStarredFragment = KaroVaultStarredFragment()
+        val restored = mFragmentManager!!.findFragmentByTag("recentTag") != null
+        mRecentFragment = mFragmentManager!!.findFragmentByTag("recentTag") as KaroVaultRecentFragment? ?: KaroVaultRecentFragment()
+        mFilesFragment = mFragmentManager!!.findFragmentByTag("filesTag") as KaroVaultFilesFragment? ?: KaroVaultFilesFragment()
+        mStarredFragment = mFragmentManager!!.findFragmentByTag("starredTag") as KaroVaultStarredFragment? ?: KaroVaultStarredFragment()
         // Recent is the first visible tab. mActiveFragment must always name the shown tab, because
         // each switch hides it before showing the next one.
         mActiveFragment = mRecentFragment
         // All three tabs are added once; switching tabs only toggles visibility.
-        mFragmentManager!!.beginTransaction().add(R.id.container, mRecentFragment!!, "recentTag").show(mRecentFragment!!).commit()
-        // Files and Starred are added hidden, so only Recent shows at start.
-        mFragmentManager!!.beginTransaction()
-                .add(R.id.container, mFilesFragment!!, "filesTag")
-                .hide(mFilesFragment!!).commit()
-        mFragmentManager!!.beginTransaction()
-                .add(R.id.container, mStarredFragment!!, "starredTag")
-                .hide(mStarredFragment!!).commit()
+        if (!restored) {
+            mFragmentManager!!.beginTransaction().add(R.id.container, mRecentFragment!!, "recentTag").show(mRecentFragment!!).commit()
+            // Files and Starred are added hidden, so only Recent shows at start.
+            mFragmentManager!!.beginTransaction()
+                    .add(R.id.container, mFilesFragment!!, "filesTag")
+                    .hide(mFilesFragment!!).commit()
+            mFragmentManager!!.beginTransaction()
+                    .add(R.id.container, mStarredFragment!!, "starredTag")
+                    .hide(mStarredFragment!!).commit()
+        } else {
+            mActiveFragment = listOf<Fragment>(mRecentFragment!!, mFilesFragment!!, mStarredFragment!!).firstOrNull { !it.isHidden } ?: mRecentFragment
+        }
         mNavigationView!!.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
                 when (item.itemId) {
