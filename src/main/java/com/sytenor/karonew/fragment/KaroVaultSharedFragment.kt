@@ -71,6 +71,9 @@ class KaroVaultSharedFragment : KaroUIBindBaseFragment() {
             mListAdapter = KaroVaultGridAdapter(mModelList, mContext!!)
             mList.adapter = mListAdapter
 
+            mOnListChangeReceiver?.let {
+                LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it)
+            }
             // A LIST_CHANGE broadcast reloads the whole list. Any exception raised during that
             // reload is discarded.
             mOnListChangeReceiver = object : BroadcastReceiver() {
@@ -143,6 +146,7 @@ class KaroVaultSharedFragment : KaroUIBindBaseFragment() {
             )
         )
         mListArray = JSONArray()
+        mCount = 0
         mOnLoad = true
     }
 
@@ -254,7 +258,8 @@ class KaroVaultSharedFragment : KaroUIBindBaseFragment() {
         // Runs two passes over the same response, driven by mCount: pass 0 keeps only FOLDER
         // entries and pass 1 keeps only FILE entries, so folders are listed before files. For
         // example, [FILE a, FOLDER b, FILE c] becomes [b, a, c]. Entries of any other type are
-        // dropped. Once mCount reaches 2, later calls add nothing until refreshView resets it.
+        // dropped. Once mCount reaches 2, later calls add nothing until initialize or refreshView
+        // resets it.
         if (mCount < 2) {
             var chkFileType: String
             var obj = JSONObject()
