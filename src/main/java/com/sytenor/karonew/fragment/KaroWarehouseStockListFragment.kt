@@ -90,6 +90,7 @@ class KaroWarehouseStockListFragment : KaroUIBindBaseFragment() {
 
                 }
             }))
+            mOnListChangeReceiver?.let { LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(it) }
             mOnListChangeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     try {
@@ -120,7 +121,7 @@ class KaroWarehouseStockListFragment : KaroUIBindBaseFragment() {
     fun refreshView() {
         // The adapter keeps its own reference to the old array until processResponse hands it the
         // new one, so the rows on screen stay until the web-service reply arrives.
-        mListArray = JSONArray()
+        mListArray = mAdapter?.jsonArr ?: JSONArray()
         getWarehouseStockFromWS()
     }
 
