@@ -182,11 +182,11 @@ class KaroWebViewFragment : KaroUIBindBaseFragment() {
             mgr.setAllowedOverMetered(true)
             mgr.setAllowedOverRoaming(true)
             val downloadManager = mContext!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            // enqueue only queues the transfer, so the success toast and notification below fire
-            // before the file has arrived.
+            // enqueue only queues the transfer, so the toast and notification below report that
+            // it has started, not that the file has arrived.
             downloadManager.enqueue(mgr)
-            KaroUtility.showToast(mContext!!, "Download Success " + file.absolutePath)
-            KaroNotificationManager.getInstance().showNotification("Download Success", file.absolutePath, "")
+            KaroUtility.showToast(mContext!!, "Download started " + file.absolutePath)
+            KaroNotificationManager.getInstance().showNotification("Download started", file.absolutePath, "")
         } catch (ex: Exception) {
             // Only errors raised while building or queueing the request reach here, not later
             // transfer failures.
