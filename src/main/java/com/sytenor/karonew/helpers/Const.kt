@@ -502,8 +502,8 @@ class Const {
         var VISITS = "VISITS"
 
         var KARO_MATERIALS = "MTRLS"
-        var ASSIGN_LOGISTICS = "LGTCTRCKN"
-        var LOGISTIC_TRACKING = "ASGNLGTCS"
+        var ASSIGN_LOGISTICS = "ASGNLGTCS"
+        var LOGISTIC_TRACKING = "LGTCTRCKN"
         var PAYMENTS = "PMNTS"
         var ALLOCATION = "ALLCTN"
 
@@ -2161,11 +2161,10 @@ class Const {
          */
         init {
             ATTTYPE = "ATTTYPE"
-            // AUDITTYPE and CATEGORY both resolve to "FREQTYPE", so lookups through either name
-            // return the same code.
+            // AUDITTYPE resolves to "FREQTYPE"; CATEGORY resolves to its own "CATEGORY" code.
             AUDITTYPE = "FREQTYPE"
             AWARENESS_TYPE = "AWARNESSTYPE"
-            CATEGORY = "FREQTYPE"
+            CATEGORY = "CATEGORY"
             CLG_SCHL = "AWRNSSCOL"
             DIGITAL = "AWRNSSDIGITAL"
             ENTITY_TYPE = "ENTITYTYPE"
@@ -2196,7 +2195,7 @@ class Const {
             OTHERS = "AWRNSSOTHERS"
 
             SEVERITY = "SEVERITY"
-            CATEGORY = "FREQTYPE"
+            CATEGORY = "CATEGORY"
             PAYMODE = "PAYMODE"
             ATTTYPE = "ATTTYPE"
             PURCHASEREASONUPDATE = "REASONUPDATE"
