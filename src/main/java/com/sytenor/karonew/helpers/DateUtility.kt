@@ -137,8 +137,8 @@ class DateUtility {
 
         fun getWeekDayName(day: Int): String {
             val days = DateFormatSymbols().weekdays
-            val strDay: String = if (day in 0..6) days[day] else ""
-            return strDay.substring(0, 3)
+            val strDay: String = if (day in 0..6) days[day + 1] else ""
+            return strDay.take(3)
         }
 
         fun openTimePickerDialog(context: Context, timeSetListener: TimePickerDialog.OnTimeSetListener, calendar: Calendar) {
@@ -403,7 +403,7 @@ class DateUtility {
             try {
                 if (date.length > 0) {
                     val originalFormat = SimpleDateFormat(Const.DateFormat.KARO_DATE_FORMAT)
-                    val targetFormat = SimpleDateFormat(Const.DateFormat.POST_DATE_FORMAT)
+                    val targetFormat = SimpleDateFormat(Const.DateFormat.POST_DATE_FORMAT, Locale.US)
                     val reformattedStr: String
 
                     try {
@@ -603,11 +603,11 @@ class DateUtility {
                 // matches, and any parse failure, returns the input unchanged.
                 if (diffInDays > 1) {
                     strEndDate = diffInDays.toString() + " days ago"
-                } else if (hours > 24) {
+                } else if (hours >= 1) {
                     strEndDate = hours.toString() + " hours ago"
-                } else if (hours == 24L && minutes > 1) {
+                } else if (minutes > 1) {
                     strEndDate = minutes.toString() + " minutes ago"
-                } else if (hours == 24L && minutes == 1L) {
+                } else if (minutes in 0L..1L) {
                     strEndDate = "just now"
                 }
 
