@@ -149,7 +149,8 @@ object MediaUtility {
                 context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
                     if (cursor.moveToFirst() && cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0) {
                         val displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
-                        if (!displayName.isNullOrEmpty()) name = displayName
+                        val safeName = File(displayName ?: "").name
+                        if (safeName.isNotEmpty() && safeName != "." && safeName != "..") name = safeName
                     }
                 }
             } catch (e: Exception) {
