@@ -82,8 +82,8 @@ class URLUtility {
         var getFolderFilesList =  Const.karo_URL+"main/file-folder/get-list"
         var addToFavourite =  Const.karo_URL+"main/vault-favorite/add"
         var removeFromFavourite = Const.karo_URL+"main/vault-favorite/delete"
-        var updateVault = Const.karo_URL+"main/vault/delete"
-        var deleteVault = Const.karo_URL+"main/vault/update"
+        var updateVault = Const.karo_URL+"main/vault/update"
+        var deleteVault = Const.karo_URL+"main/vault/delete"
         var addFileView = Const.karo_URL+"main/file-view/add"
 
 
@@ -319,7 +319,7 @@ class URLUtility {
         var getPaymentListByPage =  Const.karo_URL+"main/seller-bill/get-list-object-page"
         var addPayment =  Const.karo_URL+"main/seller-bill-amount/add"
         var updatePayment =  Const.karo_URL+"main/seller-bill-amount/update"
-        var deletePayment =  Const.karo_URL+"main/seller-bill-amountn/delete"
+        var deletePayment =  Const.karo_URL+"main/seller-bill-amount/delete"
     }
     object CollectionCentreAudit{
         var getCollectionCentreAuditListByPage =  Const.karo_URL+"main/collection-centre-audit/get-list-object-page"

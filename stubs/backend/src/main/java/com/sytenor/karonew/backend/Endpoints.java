@@ -270,7 +270,7 @@ final class Endpoints {
                 + " bill_num_key~bill_number,updated_bill_number search_key~* @bill_date fy%bill_date",
         "main/seller-bill-amount/add | add seller_bill_amounts bill_amount_id",
         "main/seller-bill-amount/update | update seller_bill_amounts bill_amount_id",
-        "main/seller-bill-amountn/delete | delete seller_bill_amounts bill_amount_id",
+        "main/seller-bill-amount/delete | delete seller_bill_amounts bill_amount_id",
         // Collection-centre audits
         "main/collection-centre-audit/get-list-object-page | page cc_audits audit_id | col_centre_id audited_by audit_type"
                 + " audited_by_name_key~audited_by_name col_centre_name_key~col_centre_name @audited_on",
