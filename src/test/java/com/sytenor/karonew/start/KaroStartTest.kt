@@ -2,6 +2,7 @@ package com.sytenor.karonew.start
 
 import android.app.AlarmManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroHomeActivity
+import com.sytenor.karonew.activities.KaroInvoicesListActivity
 import com.sytenor.karonew.activities.KaroLoginActivity
 import com.sytenor.karonew.customclasses.KaroAppController
 import org.junit.Assert.assertEquals
@@ -136,5 +138,15 @@ class KaroStartTest : KaroTestBase() {
                 assertNotNull(app.packageManager.getActivityInfo(started.component!!, 0))
             }
         }
+    }
+
+    @Test
+    fun turningTheScreenKeepsOneFragmentInTheFrame() {
+        signIn("9000000002", "ops123")
+        val home = Robolectric.buildActivity(KaroHomeActivity::class.java).setup().recreate().get()
+        val hosted = Robolectric.buildActivity(KaroInvoicesListActivity::class.java, Intent(app, KaroInvoicesListActivity::class.java).putExtra("From", "Invoice")).setup().recreate().get()
+        idle()
+        assertEquals(1, home.supportFragmentManager.fragments.size)
+        assertEquals(1, hosted.supportFragmentManager.fragments.size)
     }
 }
