@@ -162,9 +162,10 @@ class KaroOutwardMovementListFragment : KaroUIBindBaseFragment() {
     private fun getInvoicesFromWS() {
         try {
             val param = getParams()
+            val reqPage = mPageNum
             KaroInvoiceService(mContext!!).getInvoiceList(param, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, mPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 
