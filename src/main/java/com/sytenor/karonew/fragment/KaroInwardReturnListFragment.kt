@@ -199,10 +199,11 @@ class KaroInwardReturnListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
 
         try {
             val params = getParams()
+            val reqPage = mPageNum
             KaroHandoverService(mContext!!).getPurchaseReturnListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, mPageNum)
+                    processResponse(obj, reqPage)
                     // Cleared after every outcome, so later pages load without the progress bar.
                     mOnLoad = false
                 }
