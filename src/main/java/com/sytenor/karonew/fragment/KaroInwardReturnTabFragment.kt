@@ -43,7 +43,7 @@ class KaroInwardReturnTabFragment : KaroFragment() {
                 (activity as AppCompatActivity).setSupportActionBar(mToolbar)
                 (activity as AppCompatActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
-            mFragmentManager = fragmentManager
+            mFragmentManager = childFragmentManager
             // Two pages with a limit of 3 keep both tab fragments attached, so either can be asked
             // to reload its data.
             mViewPager.offscreenPageLimit = 3
