@@ -56,7 +56,7 @@ class KaroPOEVerificationOutwardTabFragment : KaroFragment() {
             }
 
             // Must be assigned before setupViewPager, which requires it to be non-null.
-            mFragmentManager = fragmentManager
+            mFragmentManager = childFragmentManager
 
             // A limit of 3 exceeds the two pages, so both stay alive and their data is kept while
             // switching.
