@@ -6,10 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.KaroTestBase
 import com.sytenor.karonew.R
+import com.sytenor.karonew.activities.KaroAddEditProducerTargetActivity
 import com.sytenor.karonew.activities.KaroAddEditTargetActivity
 import com.sytenor.karonew.activities.KaroProducerTargetDetailActivity
 import com.sytenor.karonew.activities.KaroSelectProducerTargetCategoryActivity
 import com.sytenor.karonew.activities.KaroTargetTabActivity
+import com.sytenor.karonew.customclasses.KaroAppController
+import com.sytenor.karonew.fragment.KaroAddEditProducerTargetFragment
 import com.sytenor.karonew.fragment.KaroTargetTabFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -69,6 +72,17 @@ class KaroProducerTargetTest : KaroTestBase() {
         select.findViewById<View>(R.id.button).performClick()
         assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(select).nextStartedActivity)
+    }
+
+    @Test
+    fun producerKeepsTheTargetSubmitHiddenAfterChoosingTheYear() {
+        signIn("9000000003", "producer123")
+        val act = Robolectric.buildActivity(KaroAddEditProducerTargetActivity::class.java).setup().get()
+        val frag = act.supportFragmentManager.findFragmentByTag("ProducerTargetTag") as KaroAddEditProducerTargetFragment
+        assertEquals(View.GONE, act.findViewById<View>(R.id.button).visibility)
+        val fy = KaroAppController.getInstance().currentFY
+        frag.onApply(JSONObject().put("FY", fy).put("FY_Name", KaroAppController.getInstance().currentFYDisplayName))
+        assertEquals(View.GONE, act.findViewById<View>(R.id.button).visibility)
     }
 
     @Test

@@ -102,6 +102,26 @@ class KaroInwardJobsTest : KaroTestBase() {
     }
 
     @Test
+    fun sellerInfoSendsTheTypedAddressLines() {
+        signIn("9000000001", "admin123")
+        val sel = JSONObject().put("Entity_Obj", JSONObject(record("entities", "entity_id", "7")))
+            .put("User_Obj", JSONObject().put("user_id", "9"))
+        val bundle = KaroUtility.setBundle(sel)
+        bundle.putSerializable("Cart_Map", hashMapOf("11" to "250"))
+        val act = startWithSelObj(KaroAddEditSellerInfoActivity::class.java, bundle)
+        waitFor { (act.findViewById<android.widget.Spinner>(R.id.citySpinner).adapter?.count ?: 0) > 1 }
+        act.findViewById<android.widget.EditText>(R.id.edtTxtColony).setText("Lane 4")
+        act.findViewById<android.widget.EditText>(R.id.edtTxtLandmark).setText("Near depot")
+        act.findViewById<android.widget.EditText>(R.id.edtTxtInvNo).setText("CSA-2002")
+        act.findViewById<android.widget.EditText>(R.id.edtTxtOrderNo).setText("PO-91")
+        act.findViewById<android.widget.EditText>(R.id.edtTxtOrderDate).setText(act.findViewById<android.widget.EditText>(R.id.edtTxtInvDate).text.toString())
+        act.findViewById<View>(R.id.button).performClick()
+        val post = JSONObject(shadowOf(act).nextStartedActivity.getBundleExtra("SelObj")!!.getString("SelObj")!!)
+        assertEquals("Lane 4", post.optString("address2"))
+        assertEquals("Near depot", post.optString("address3"))
+    }
+
+    @Test
     fun sellerInfoRefusesAMissingPoNumber() {
         signIn("9000000001", "admin123")
         val sel = JSONObject().put("Entity_Obj", JSONObject(record("entities", "entity_id", "7")))

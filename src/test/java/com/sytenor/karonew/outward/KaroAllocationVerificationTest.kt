@@ -16,6 +16,7 @@ import com.sytenor.karonew.activities.KaroPOEVerificationInwardActivity
 import com.sytenor.karonew.activities.KaroRecyclerPoeListActivity
 import com.sytenor.karonew.activities.KaroRecyclerPoeListTabActivity
 import com.sytenor.karonew.activities.KaroWarehouseStockListActivity
+import com.sytenor.karonew.fragment.KaroAllocationItemFragment
 import com.sytenor.karonew.fragment.KaroInwardAllocationListFragment
 import com.sytenor.karonew.fragment.KaroPOEVerificationInwardFragment
 import com.sytenor.karonew.fragment.KaroRecyclerPoeListFragment
@@ -84,6 +85,20 @@ class KaroAllocationVerificationTest : KaroTestBase() {
         touchRow(list, 0)
         val detail = start(shadowOf(act).nextStartedActivity, KaroAllocationDetailActivity::class.java)
         shows(detail.findViewById(R.id.frame), "PB-0001", "City Scrap Aggregators", "Metro Electronics Ltd")
+    }
+
+    @Test
+    fun allocationDetailKeepsOneItemListWhenRecreated() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroInwardAllocationListActivity::class.java).setup().get()
+        val list = act.findViewById<RecyclerView>(R.id.list)
+        shows(list, "CEEW-Televisions")
+        touchRow(list, rowOf(list, "CEEW-Televisions"))
+        val detail = Robolectric.buildActivity(KaroAllocationDetailActivity::class.java, shadowOf(act).nextStartedActivity).setup()
+        detail.recreate()
+        idle()
+        val host = detail.get().supportFragmentManager.findFragmentByTag("DetailTag")!!
+        assertEquals(1, host.childFragmentManager.fragments.count { it is KaroAllocationItemFragment })
     }
 
     // ---- job 19: POE verification ----
