@@ -211,7 +211,7 @@ class KaroOutwardMovementListFragment : KaroUIBindBaseFragment() {
             if (pos == mListArray.length() - 3) {
                 if (mTotalPage > mPageNum) {
                     mPageNum++
-                    getInvoicesFromLocal()
+                    mRecyclerView.post { getInvoicesFromLocal() }
                 }
             }
         } catch (e: java.lang.Exception) {
