@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.ClipData
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -13,12 +14,14 @@ import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.sytenor.karonew.R
 import com.sytenor.karonew.activities.KaroHostActivity
+import com.sytenor.karonew.activities.KaroMrfAttendanceActivity
 import com.sytenor.karonew.activities.KaroMrfAttendanceListActivity
 import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.fragment.KaroChooseFileDialogFragment
 import com.sytenor.karonew.fragment.KaroMrfExpenseAddFragment
 import com.sytenor.karonew.managerclass.KaroMediaManager
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -103,6 +106,18 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         assertTrue(!add.isFinishing)
     }
 
+    @Test
+    fun todayIsHighlightedOnTheAttendanceCalendar() {
+        signIn("9000000004", "mrf123")
+        // an MRF without attendance, so no day is marked present
+        val sel = Bundle()
+        sel.putString("SelObj", JSONObject().put("entity_id", "99").toString())
+        val cal = startWithSelObj(KaroMrfAttendanceActivity::class.java, sel)
+        waitFor { cal.mFragment!!.requireView().findViewById<View>(R.id.progressbar).visibility == View.GONE }
+        val today = rowView(cal.findViewById(R.id.gridview), Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString())
+        assertTrue(today.findViewById<View>(R.id.markLayout).background is GradientDrawable)
+    }
+
     /** The expense list and the add screen its FAB opens. */
     private fun expenseAdd(): Pair<Activity, Activity> {
         val menu = mrfMenu()
@@ -158,6 +173,26 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
         touchRow(rows, rowOf(rows, "WT-901"))
         val detail = startNext(list)
         shows(detail.window.decorView, "WT-901", "Water tanker", "+1", "Utilities", "Electricity")
+    }
+
+    @Test
+    fun paymentMethodChosenBeforeNotPaidIsKeptWhenPaidIsChosenAgain() {
+        val (_, add) = expenseAdd()
+        waitFor { (add.findViewById<Spinner>(R.id.typeSpinner).adapter?.count ?: 0) == 3 }
+        add.findViewById<View>(R.id.rbPaid).performClick()
+        idle()
+        val paidBy = add.findViewById<Spinner>(R.id.paidThroughSpinner)
+        waitFor { (paidBy.adapter?.count ?: 0) > 1 }
+        select(paidBy, 1)
+        // a submit refused (no type) while Not Paid is chosen, then Paid again
+        add.findViewById<View>(R.id.rbNotPaid).performClick()
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        idle()
+        add.findViewById<View>(R.id.rbPaid).performClick()
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        idle()
+        assertEquals(1, paidBy.selectedItemPosition)
+        assertTrue(add.findViewById<View>(R.id.errorPaidThrough).visibility != View.VISIBLE)
     }
 
     /** A file named [name] in the cache folder. */
