@@ -488,6 +488,7 @@ class KaroMrfExpenseFilterFragment : BottomSheetDialogFragment() {
                     mBtnKeyword.alpha = 0.5f
                 }
                 3 -> {
+                    mStrBillNo = mEdtTxtBillNo.text.toString()
                     if(!mIsNewInstance) {
                         mEdtTxtBillNo.setTxt(mStrBillNo)
                     }
@@ -529,9 +530,9 @@ class KaroMrfExpenseFilterFragment : BottomSheetDialogFragment() {
      * Clear all the selections
      */
     private fun clearFilter() {
-        // mStrBillNo is left as it is, but Apply reads the bill number from the cleared field, so
-        // an empty keyword is sent.
+        // Apply reads the bill number from the cleared field, so an empty keyword is sent.
         try {
+            mStrBillNo = ""
             mStrFromDate = ""
             mStrToDate = ""
             mStrSelExpense = ""
