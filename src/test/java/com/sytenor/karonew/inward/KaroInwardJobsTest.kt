@@ -255,6 +255,46 @@ class KaroInwardJobsTest : KaroTestBase() {
     }
 
     @Test
+    fun reopenedReturnFilterKeepsTheKeywordTypedBeforeASwitchOfTab() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroInwardReturnTabActivity::class.java).setup().get()
+        shows(lists(rootOf(act))[0], "~PB-0001")
+        val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as com.sytenor.karonew.fragment.KaroInwardReturnTabFragment
+        val frag = tab.mFragmentPurchase!!
+        applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "Green")
+        waitFor { frag.mFragmentDialog?.view == null }
+        shadowOf(act).clickMenuItem(R.id.filter)
+        waitFor { frag.mFragmentDialog?.view != null }
+        val v = frag.mFragmentDialog!!.requireView()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText("City")
+        v.findViewById<View>(R.id.stateBtn).performClick()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        v.findViewById<View>(R.id.button).performClick()
+        waitFor { requests("seller-bill/get-bills-for-returns").last().optJSONObject("params").optString("seller_name_key") == "City" }
+    }
+
+    @Test
+    fun reopenedSellerFilterKeepsTheKeywordTypedBeforeASwitchOfTab() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroSellerListActivity::class.java).setup().get()
+        val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as com.sytenor.karonew.fragment.KaroSellerListFragment
+        shows(act.findViewById(R.id.list), "~City Scrap Aggregators")
+        applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "green")
+        waitFor { frag.mFragmentDialog?.view == null }
+        shadowOf(act).clickMenuItem(R.id.filter)
+        waitFor { frag.mFragmentDialog?.view != null }
+        val v = frag.mFragmentDialog!!.requireView()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText("city")
+        v.findViewById<View>(R.id.stateBtn).performClick()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        assertEquals("city", v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).text.toString())
+        v.findViewById<View>(R.id.button).performClick()
+        waitFor { requests("get-entities-for-purchase").last().optJSONObject("params").optString("entity_name_search_key") == "city" }
+    }
+
+    @Test
     fun expiredSessionShowsTheErrorInTheInvoiceList() {
         signIn("9000000001", "admin123")
         app.getSharedPreferences(com.sytenor.karonew.helpers.Const.SharedPrefKey.KEY, 0).edit()

@@ -166,6 +166,20 @@ class KaroScreensTest : KaroTestBase() {
     }
 
     @Test
+    fun collectionStateDetailFilterListsTheYearsOnFirstOpenAndClearsTheYearWithItsName() {
+        val filter = KaroCollectionStateDetailFilterFragment()
+        filter.mApplyListener = mListener
+        val list = show(filter)
+        val fys = seededFys()
+        waitFor { rows(list).containsAll(fys.values) }
+        // the current year starts ticked; tapping it again clears the choice
+        tapRow(list, fys.getValue(KaroAppController.getInstance().currentFY))
+        filter.requireView().findViewById<View>(R.id.button).performClick()
+        assertEquals("", mApplied!!.optString("FY"))
+        assertEquals("", mApplied!!.optString("FY_Name"))
+    }
+
+    @Test
     fun dashboardFilterReturnsTheChosenYearCategoryAndProducer() {
         val filter = KaroDashboardFilterFragment()
         filter.mApplyListener = mListener
