@@ -100,7 +100,7 @@ class KaroMrfDetailTest : KaroMrfOpsTestBase() {
         val sel = Bundle()
         sel.putString("SelObj", KaroBackend.records("invoices").getJSONObject(2).toString())
         val detail = startWithSelObj(KaroMrfInvoiceDetailActivity::class.java, sel)
-        waitFor { texts(detail.window.decorView).containsAll(listOf("MRF-INV-01", "SO-31", "Ganesh")) }
+        waitFor { texts(detail.window.decorView).containsAll(listOf("MRF-INV-01", "SO-31", "Ganesh", "Eastside MRF")) }
     }
 
     @Test
