@@ -69,6 +69,40 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
     }
 
     @Test
+    fun reporterDayTrailIsDrawnWithoutLocationPermission() {
+        signIn("9000000001", "admin123")
+        val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.list)
+        waitFor { rowTexts(rv).contains("Karan Mehta") }
+        touchRow(rv, rowOf(rv, "Karan Mehta"))
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(act).peekNextStartedActivity() != null }
+        val map = Robolectric.buildActivity(KaroTrackRouteMapActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        val gm = mapOf(map)
+        waitFor { gm.markers.size == 3 }
+        assertEquals(1, gm.polylines.size)
+    }
+
+    @Test
+    fun reporterDayIsSentWithPlainDigitsOnAMarathiPhone() {
+        val before = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("mr-IN"))
+        try {
+            signIn("9000000001", "admin123")
+            val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
+            val rv = act.findViewById<RecyclerView>(R.id.list)
+            waitFor { rowTexts(rv).contains("Karan Mehta") }
+            touchRow(rv, rowOf(rv, "Karan Mehta"))
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitFor { requests("user-tracking/get-list-object-page").isNotEmpty() }
+            val sent = requests("user-tracking/get-list-object-page").last().getJSONObject("params").optString("created_date")
+            assertTrue(sent, sent.matches(Regex("[0-9]{2}/[0-9]{2}/[0-9]{4}")))
+        } finally {
+            java.util.Locale.setDefault(before)
+        }
+    }
+
+    @Test
     fun reporterWithoutPointsThatDayGetsToastAndNoMap() {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()

@@ -60,6 +60,37 @@ class KaroMrfDetailTest : KaroMrfOpsTestBase() {
         assertEquals(12.0, worker.optDouble("quantity"), 0.01)
     }
 
+    @Test
+    fun sortQtySplitIntoDecimalsAcrossTwoWorkersIsAccepted() {
+        signIn("9000000004", "mrf123")
+        val pet = KaroCartModel()
+        pet.categoryID = "111"
+        pet.enteredQuantity = 0.7f
+        val plastic = KaroCartModel()
+        plastic.categoryID = "101"
+        plastic.subCategoryList = arrayListOf(pet)
+        val sel = Bundle()
+        sel.putParcelableArrayList("SelModel", arrayListOf(plastic))
+        sel.putString("From", "SORT")
+        sel.putString("mrf_id", "3")
+        val add = startWithSelObj(KaroMrfSortAddUsersActivity::class.java, sel)
+        val rv = add.findViewById<RecyclerView>(R.id.list)
+        waitFor { texts(rv).contains("PET Bottles") }
+        rv.findViewById<View>(R.id.imgPlus).performClick()
+        waitFor { texts(rv).containsAll(listOf("Sunil Jadhav", "Divya More")) }
+        val users = rv.layoutManager!!.findViewByPosition(0)!!.findViewById<RecyclerView>(R.id.list)
+        fun row(name: String) = (0 until users.childCount).map { users.getChildAt(it) }.first { shownTexts(it).contains(name) }
+        // 0.3 + 0.4 adds up to 0.70000005 in float
+        enter(row("Sunil Jadhav").findViewById(R.id.edtTxtQty), "0.3")
+        enter(row("Sunil Jadhav").findViewById(R.id.edtTxtHours), "3")
+        enter(row("Divya More").findViewById(R.id.edtTxtQty), "0.4")
+        enter(row("Divya More").findViewById(R.id.edtTxtHours), "2")
+        pickToday(add.findViewById(R.id.edtTxtDate))
+        add.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals("Success", closeMessage())
+        assertTrue(add.isFinishing)
+    }
+
     private fun day(offset: Int): String {
         val c = Calendar.getInstance()
         c.add(Calendar.DAY_OF_MONTH, offset)
