@@ -68,14 +68,20 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         assertEquals(setOf(28.5494, 28.5562, 28.5671), gm.markers.map { it.position.latitude }.toSet())
     }
 
-    @Test
-    fun reporterDayTrailIsDrawnWithoutLocationPermission() {
+    /** Signs the admin in, taps Karan Mehta on the track location list and takes today in the date picker. */
+    private fun pickReportersToday(): KaroTrackLocationActivity {
         signIn("9000000001", "admin123")
         val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.list)
         waitFor { rowTexts(rv).contains("Karan Mehta") }
         touchRow(rv, rowOf(rv, "Karan Mehta"))
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return act
+    }
+
+    @Test
+    fun reporterDayTrailIsDrawnWithoutLocationPermission() {
+        val act = pickReportersToday()
         waitFor { shadowOf(act).peekNextStartedActivity() != null }
         val map = Robolectric.buildActivity(KaroTrackRouteMapActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         val gm = mapOf(map)
@@ -88,12 +94,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         val before = java.util.Locale.getDefault()
         java.util.Locale.setDefault(java.util.Locale.forLanguageTag("mr-IN"))
         try {
-            signIn("9000000001", "admin123")
-            val act = Robolectric.buildActivity(KaroTrackLocationActivity::class.java).setup().get()
-            val rv = act.findViewById<RecyclerView>(R.id.list)
-            waitFor { rowTexts(rv).contains("Karan Mehta") }
-            touchRow(rv, rowOf(rv, "Karan Mehta"))
-            (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pickReportersToday()
             waitFor { requests("user-tracking/get-list-object-page").isNotEmpty() }
             val sent = requests("user-tracking/get-list-object-page").last().getJSONObject("params").optString("created_date")
             assertTrue(sent, sent.matches(Regex("[0-9]{2}/[0-9]{2}/[0-9]{4}")))

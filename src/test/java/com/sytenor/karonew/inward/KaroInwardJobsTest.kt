@@ -88,6 +88,8 @@ class KaroInwardJobsTest : KaroTestBase() {
         val city = act.findViewById<android.widget.Spinner>(R.id.citySpinner)
         waitFor { (city.adapter?.count ?: 0) > 1 }
         assertEquals(1, requests("masters/city/get-list-by-state").last().optJSONObject("params").optInt("state_id"))
+        act.findViewById<android.widget.EditText>(R.id.edtTxtColony).setText("Lane 4")
+        act.findViewById<android.widget.EditText>(R.id.edtTxtLandmark).setText("Near depot")
         act.findViewById<android.widget.EditText>(R.id.edtTxtInvNo).setText("CSA-2001")
         act.findViewById<android.widget.EditText>(R.id.edtTxtOrderNo).setText("PO-90")
         val date = act.findViewById<android.widget.EditText>(R.id.edtTxtInvDate).text.toString()
@@ -99,24 +101,6 @@ class KaroInwardJobsTest : KaroTestBase() {
         assertEquals("7", post.optString("seller_entity_id"))
         assertEquals("1", post.optString("city_id"))
         assertEquals("PO-90", post.optString("po_number"))
-    }
-
-    @Test
-    fun sellerInfoSendsTheTypedAddressLines() {
-        signIn("9000000001", "admin123")
-        val sel = JSONObject().put("Entity_Obj", JSONObject(record("entities", "entity_id", "7")))
-            .put("User_Obj", JSONObject().put("user_id", "9"))
-        val bundle = KaroUtility.setBundle(sel)
-        bundle.putSerializable("Cart_Map", hashMapOf("11" to "250"))
-        val act = startWithSelObj(KaroAddEditSellerInfoActivity::class.java, bundle)
-        waitFor { (act.findViewById<android.widget.Spinner>(R.id.citySpinner).adapter?.count ?: 0) > 1 }
-        act.findViewById<android.widget.EditText>(R.id.edtTxtColony).setText("Lane 4")
-        act.findViewById<android.widget.EditText>(R.id.edtTxtLandmark).setText("Near depot")
-        act.findViewById<android.widget.EditText>(R.id.edtTxtInvNo).setText("CSA-2002")
-        act.findViewById<android.widget.EditText>(R.id.edtTxtOrderNo).setText("PO-91")
-        act.findViewById<android.widget.EditText>(R.id.edtTxtOrderDate).setText(act.findViewById<android.widget.EditText>(R.id.edtTxtInvDate).text.toString())
-        act.findViewById<View>(R.id.button).performClick()
-        val post = JSONObject(shadowOf(act).nextStartedActivity.getBundleExtra("SelObj")!!.getString("SelObj")!!)
         assertEquals("Lane 4", post.optString("address2"))
         assertEquals("Near depot", post.optString("address3"))
     }
@@ -254,6 +238,19 @@ class KaroInwardJobsTest : KaroTestBase() {
         assertEquals("NO-SUCH-BILL", requests("seller-bill/get-bills-for-returns").last().optJSONObject("params").optString("bill_num_key"))
     }
 
+    /** Reopens the applied filter, types [keyword] on its keyword tab, goes to the state tab and back. */
+    private fun retypeKeywordAcrossTabs(act: FragmentActivity, dialog: () -> androidx.fragment.app.DialogFragment?, keyword: String): View {
+        waitFor { dialog()?.view == null }
+        shadowOf(act).clickMenuItem(R.id.filter)
+        waitFor { dialog()?.view != null }
+        val v = dialog()!!.requireView()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText(keyword)
+        v.findViewById<View>(R.id.stateBtn).performClick()
+        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        return v
+    }
+
     @Test
     fun reopenedReturnFilterKeepsTheKeywordTypedBeforeASwitchOfTab() {
         signIn("9000000001", "admin123")
@@ -262,14 +259,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val tab = act.supportFragmentManager.findFragmentByTag("TabTag") as com.sytenor.karonew.fragment.KaroInwardReturnTabFragment
         val frag = tab.mFragmentPurchase!!
         applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "Green")
-        waitFor { frag.mFragmentDialog?.view == null }
-        shadowOf(act).clickMenuItem(R.id.filter)
-        waitFor { frag.mFragmentDialog?.view != null }
-        val v = frag.mFragmentDialog!!.requireView()
-        v.findViewById<View>(R.id.keyWordsBtn).performClick()
-        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText("City")
-        v.findViewById<View>(R.id.stateBtn).performClick()
-        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        val v = retypeKeywordAcrossTabs(act, { frag.mFragmentDialog }, "City")
         v.findViewById<View>(R.id.button).performClick()
         waitFor { requests("seller-bill/get-bills-for-returns").last().optJSONObject("params").optString("seller_name_key") == "City" }
     }
@@ -281,14 +271,7 @@ class KaroInwardJobsTest : KaroTestBase() {
         val frag = act.supportFragmentManager.findFragmentByTag("ListTag") as com.sytenor.karonew.fragment.KaroSellerListFragment
         shows(act.findViewById(R.id.list), "~City Scrap Aggregators")
         applyFilter(act, { frag.mFragmentDialog }, R.id.edtTxtKeyword, "green")
-        waitFor { frag.mFragmentDialog?.view == null }
-        shadowOf(act).clickMenuItem(R.id.filter)
-        waitFor { frag.mFragmentDialog?.view != null }
-        val v = frag.mFragmentDialog!!.requireView()
-        v.findViewById<View>(R.id.keyWordsBtn).performClick()
-        v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).setText("city")
-        v.findViewById<View>(R.id.stateBtn).performClick()
-        v.findViewById<View>(R.id.keyWordsBtn).performClick()
+        val v = retypeKeywordAcrossTabs(act, { frag.mFragmentDialog }, "city")
         assertEquals("city", v.findViewById<android.widget.EditText>(R.id.edtTxtKeyword).text.toString())
         v.findViewById<View>(R.id.button).performClick()
         waitFor { requests("get-entities-for-purchase").last().optJSONObject("params").optString("entity_name_search_key") == "city" }

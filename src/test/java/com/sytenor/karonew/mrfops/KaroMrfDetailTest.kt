@@ -27,12 +27,12 @@ class KaroMrfDetailTest : KaroMrfOpsTestBase() {
         idle()
     }
 
-    @Test
-    fun sortWorkersScreenShowsTheMrfUsersAndPostsTheSorting() {
+    /** Opens the sort workers screen for [qty] of PET Bottles as an MRF user and shows the MRF's users. */
+    private fun sortWorkers(qty: Float): Pair<KaroMrfSortAddUsersActivity, (String) -> View> {
         signIn("9000000004", "mrf123")
         val pet = KaroCartModel()
         pet.categoryID = "111"
-        pet.enteredQuantity = 12f
+        pet.enteredQuantity = qty
         val plastic = KaroCartModel()
         plastic.categoryID = "101"
         plastic.subCategoryList = arrayListOf(pet)
@@ -46,7 +46,13 @@ class KaroMrfDetailTest : KaroMrfOpsTestBase() {
         rv.findViewById<View>(R.id.imgPlus).performClick()
         waitFor { texts(rv).containsAll(listOf("Sunil Jadhav", "Divya More")) }
         val users = rv.layoutManager!!.findViewByPosition(0)!!.findViewById<RecyclerView>(R.id.list)
-        val sunil = (0 until users.childCount).map { users.getChildAt(it) }.first { shownTexts(it).contains("Sunil Jadhav") }
+        return Pair(add, { name -> (0 until users.childCount).map { users.getChildAt(it) }.first { shownTexts(it).contains(name) } })
+    }
+
+    @Test
+    fun sortWorkersScreenShowsTheMrfUsersAndPostsTheSorting() {
+        val (add, row) = sortWorkers(12f)
+        val sunil = row("Sunil Jadhav")
         enter(sunil.findViewById(R.id.edtTxtQty), "12")
         enter(sunil.findViewById(R.id.edtTxtHours), "3")
         pickToday(add.findViewById(R.id.edtTxtDate))
@@ -62,24 +68,7 @@ class KaroMrfDetailTest : KaroMrfOpsTestBase() {
 
     @Test
     fun sortQtySplitIntoDecimalsAcrossTwoWorkersIsAccepted() {
-        signIn("9000000004", "mrf123")
-        val pet = KaroCartModel()
-        pet.categoryID = "111"
-        pet.enteredQuantity = 0.7f
-        val plastic = KaroCartModel()
-        plastic.categoryID = "101"
-        plastic.subCategoryList = arrayListOf(pet)
-        val sel = Bundle()
-        sel.putParcelableArrayList("SelModel", arrayListOf(plastic))
-        sel.putString("From", "SORT")
-        sel.putString("mrf_id", "3")
-        val add = startWithSelObj(KaroMrfSortAddUsersActivity::class.java, sel)
-        val rv = add.findViewById<RecyclerView>(R.id.list)
-        waitFor { texts(rv).contains("PET Bottles") }
-        rv.findViewById<View>(R.id.imgPlus).performClick()
-        waitFor { texts(rv).containsAll(listOf("Sunil Jadhav", "Divya More")) }
-        val users = rv.layoutManager!!.findViewByPosition(0)!!.findViewById<RecyclerView>(R.id.list)
-        fun row(name: String) = (0 until users.childCount).map { users.getChildAt(it) }.first { shownTexts(it).contains(name) }
+        val (add, row) = sortWorkers(0.7f)
         // 0.3 + 0.4 adds up to 0.70000005 in float
         enter(row("Sunil Jadhav").findViewById(R.id.edtTxtQty), "0.3")
         enter(row("Sunil Jadhav").findViewById(R.id.edtTxtHours), "3")
