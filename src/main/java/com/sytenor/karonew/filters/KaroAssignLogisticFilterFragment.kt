@@ -341,20 +341,14 @@ class KaroAssignLogisticFilterFragment : BottomSheetDialogFragment() {
                     mEdtTxtInvNum.setTxt(mStrInvNum)
                     layoutVisibility(0)
                     showList(mStateArr)
-                    if(mStrType == Const.PickupRequest.PENDING)
-                        getStateList()
-                    else
-                        getWHList()
                 }
-                else {
-                    // PENDING loads only states. Other types chain warehouses, then transport
-                    // types, then states. Each warehouse handler continues the chain even on no
-                    // data or failure, so the state list is always requested.
-                    if(mStrType == Const.PickupRequest.PENDING)
-                        getStateList()
-                    else
-                        getWHList()
-                }
+                // PENDING loads only states. Other types chain warehouses, then transport
+                // types, then states. Each warehouse handler continues the chain even on no
+                // data or failure, so the state list is always requested.
+                if(mStrType == Const.PickupRequest.PENDING)
+                    getStateList()
+                else
+                    getWHList()
             }
         }
         catch(ex:Exception){

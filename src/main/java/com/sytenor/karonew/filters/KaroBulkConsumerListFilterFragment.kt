@@ -406,10 +406,8 @@ class KaroBulkConsumerListFilterFragment : BottomSheetDialogFragment() {
                 setFilter()
                 layoutVisibility(0)
                 showList(mStateArr)
-                getStateList()
-            } else {
-                getStateList()
             }
+            getStateList()
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -156,10 +156,8 @@ class KaroDashboardFYFilterFragment : BottomSheetDialogFragment() {
                 // setFilter and getFY.
                 mSelObj = JSONObject(strObj)
                 setFilter()
-                getFY()
-            } else {
-                getFY()
             }
+            getFY()
         } catch (e: Exception) {
             e.stackTrace
         }

@@ -226,10 +226,8 @@ class KaroDashboardFilterFragment : BottomSheetDialogFragment(){
 
                 setFilter()
                 showList(mListArray)
-                getFY()
             }
-            else
-                getFY()
+            getFY()
 
         }catch (e:Exception){
             e.stackTrace

@@ -282,13 +282,9 @@ class KaroOtherPickupInvoiceFilterFragment : BottomSheetDialogFragment() {
                     mSelObj = JSONObject(strSelObj)
                     setFilter()
                     layoutVisibility(0)
-                    getFyList()
-                }else{
-                    getFyList()
                 }
-            }else{
-                getFyList()
             }
+            getFyList()
         } catch (e: Exception) {
             e.stackTrace
         }

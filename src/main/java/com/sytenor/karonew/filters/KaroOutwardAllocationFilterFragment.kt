@@ -282,10 +282,8 @@ class KaroOutwardAllocationFilterFragment : BottomSheetDialogFragment() {
                 mEdtTxtToDate.txt = mStrToDate
                 mEdtTxtInvNum.txt = mStrInvNum
                 showList(mCategoryArr)
-                getParentCategoryList()
-            } else {
-                getParentCategoryList()
             }
+            getParentCategoryList()
         } catch (e: Exception) {
             e.stackTrace
         }

@@ -274,10 +274,8 @@ class KaroPrAndOutreachFilterFragment : BottomSheetDialogFragment() {
                 mEdtTxtToDate.setTxt(mStrToDate)
                 mEdtTxtKeyWords.setTxt(mStrSearch)
                 layoutVisibility(0)
-                getStateList()
-            } else {
-                getStateList()
             }
+            getStateList()
         } catch (e: Exception) {
             e.stackTrace
         }
