@@ -68,7 +68,17 @@ class KaroProducerTargetTest : KaroTestBase() {
         waitFor { rowTexts(detail.findViewById(R.id.list)).contains("Laptops") }
         detail.findViewById<View>(R.id.fab).performClick()
         val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        waitFor { rowTexts(select.findViewById(R.id.list)).contains("CEEW") }
+        val cats = select.findViewById<RecyclerView>(R.id.list)
+        waitFor { rowTexts(cats).contains("CEEW") }
+        select.findViewById<View>(R.id.button).performClick()
+        assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(select).nextStartedActivity)
+        // a category tapped a second time is unselected again
+        ShadowToast.reset()
+        touchRow(cats, 0)
+        // apart enough not to be a double tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        touchRow(cats, 0)
         select.findViewById<View>(R.id.button).performClick()
         assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(select).nextStartedActivity)
@@ -83,24 +93,6 @@ class KaroProducerTargetTest : KaroTestBase() {
         val fy = KaroAppController.getInstance().currentFY
         frag.onApply(JSONObject().put("FY", fy).put("FY_Name", KaroAppController.getInstance().currentFYDisplayName))
         assertEquals(View.GONE, act.findViewById<View>(R.id.button).visibility)
-    }
-
-    @Test
-    fun categoryTappedAgainIsUnselected() {
-        signIn("9000000001", "admin123")
-        val detail = detailOf("2")
-        waitFor { rowTexts(detail.findViewById(R.id.list)).contains("Laptops") }
-        detail.findViewById<View>(R.id.fab).performClick()
-        val select = Robolectric.buildActivity(KaroSelectProducerTargetCategoryActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        val cats = select.findViewById<RecyclerView>(R.id.list)
-        waitFor { rowTexts(cats).contains("CEEW") }
-        touchRow(cats, 0)
-        // apart enough not to be a double tap
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        touchRow(cats, 0)
-        select.findViewById<View>(R.id.button).performClick()
-        assertEquals("Select category to proceed", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, shadowOf(select).nextStartedActivity)
     }
 
     @Test

@@ -20,8 +20,8 @@ import com.sytenor.karonew.backend.KaroBackend
 import com.sytenor.karonew.fragment.KaroChooseFileDialogFragment
 import com.sytenor.karonew.fragment.KaroMrfExpenseAddFragment
 import com.sytenor.karonew.managerclass.KaroMediaManager
-import org.junit.Assert.assertEquals
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
