@@ -110,10 +110,10 @@ class KaroDailyPlanListFragment : KaroUIBindBaseFragment() {
     fun getDailyPlanList() {
         try {
             val params = getParams()
-            val pageNo = mPageNum
+            val reqPage = mPageNum
             KaroPlanningService(mContext!!).getDailyPlanList(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, pageNo)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                     mPageLoading = false
                 }

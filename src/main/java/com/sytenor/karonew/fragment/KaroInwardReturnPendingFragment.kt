@@ -193,11 +193,11 @@ class KaroInwardReturnPendingFragment : KaroUIBindBaseFragment(), KaroIApplyFilt
     fun getBillsReturnListByPage() {
         try {
             var mParams = getParams()
-            val reqPageNum = mPageNum
+            val reqPage = mPageNum
             var helper = KaroHandoverService(mContext!!)
             helper.getBillsReturnListByPage(mParams, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, reqPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 

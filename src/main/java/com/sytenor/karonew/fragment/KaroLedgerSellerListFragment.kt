@@ -172,12 +172,12 @@ class KaroLedgerSellerListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterC
     fun getEntityFromWS() {
         try {
             var params = getParams()
-            val reqPageNum = mPageNum
+            val reqPage = mPageNum
             val service = KaroLedgerService(mContext!!)
             service.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     // The page number is the one taken when the request was sent.
-                    processResponse(data as JSONObject, reqPageNum)
+                    processResponse(data as JSONObject, reqPage)
                     // Cleared after the first answer, so later pages skip the full-screen progress
                     // and empty states.
                     mOnLoad = false

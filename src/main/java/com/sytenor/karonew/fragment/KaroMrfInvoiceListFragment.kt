@@ -238,11 +238,11 @@ class KaroMrfInvoiceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCli
     }
 
     private fun getInvoicesFromWS() {
-        val pageNo = mPageNum
+        val reqPage = mPageNum
         KaroInvoiceService(mContext!!).getInvoiceList(getParam(), mContext!!, object : KaroIResponseHandler {
             override fun onSuccess(data: Any) {
                 val mData = data as JSONObject
-                processResponse(mData, pageNo)
+                processResponse(mData, reqPage)
                 mOnLoad = false
             }
 

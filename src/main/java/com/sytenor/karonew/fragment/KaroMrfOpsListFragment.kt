@@ -191,13 +191,13 @@ class KaroMrfOpsListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickLi
             if (mOnLoad) {
                 showProgressBar(view)
             }
-            val requestedPage = mPageNum
+            val reqPage = mPageNum
             val arguments = getParams()
             val karoMRFService = KaroMRFService(mContext!!)
             karoMRFService.getMRFOpsList(arguments, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, requestedPage)
+                    processResponse(obj, reqPage)
                     mPageLoading = false
                     // Clearing mOnLoad after the first response means later pages, and their
                     // no-data or failure results, count as page loads, not as an empty list.

@@ -254,12 +254,12 @@ class KaroMrfPurchaseListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
 
     fun getMRFGRNListWS() {
         try {
-            val reqPageNum = mPageNum
+            val reqPage = mPageNum
             val param = getParams()
             KaroMRFService(mContext!!).getMRFGRNList(param, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(response: Any) {
                     val obj = response as JSONObject
-                    processResponse(obj, reqPageNum)
+                    processResponse(obj, reqPage)
                     mOnLoad = false
                 }
 

@@ -156,11 +156,11 @@ class KaroMrfPurchaseStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApply
         try {
             val params = getParams()
             val karoEntityService: KaroEntityService = KaroEntityService(mContext!!)
-            val pageNo = mPageNum
+            val reqPage = mPageNum
             karoEntityService.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, pageNo)
+                    processResponse(obj, reqPage)
                     // Every server outcome clears mOnLoad, so later pages are treated as
                     // pagination loads.
                     mOnLoad = false

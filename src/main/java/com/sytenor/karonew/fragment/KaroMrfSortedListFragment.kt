@@ -210,12 +210,12 @@ class KaroMrfSortedListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClic
     fun getSortedList() {
         try {
             showProgressBar(view)
-            val pageNum = mPageNum
+            val reqPage = mPageNum
             KaroMRFService(mContext!!).getMRFSortList(getParams(), mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     // mPageNum is read when the request is sent, so the rows are filed under the
                     // page that was asked for.
-                    processResponse(data as JSONObject, pageNum)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 

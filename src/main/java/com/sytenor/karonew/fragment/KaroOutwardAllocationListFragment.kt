@@ -194,14 +194,14 @@ class KaroOutwardAllocationListFragment : KaroUIBindBaseFragment(), KaroIApplyFi
 
     private fun getOutwardAllocationFromWs() {
         val mParams = getParam()
-        val mRequestPage = mPageNum
+        val reqPage = mPageNum
         KaroAllocationService(mContext!!).getOutwardAllocationListByPage(
             mParams,
             mContext!!,
             object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     // The page number is the one captured when the request was sent.
-                    processResponse(data as JSONObject, mRequestPage)
+                    processResponse(data as JSONObject, reqPage)
                     // After the first response of any kind, mOnLoad is false. Later page loads
                     // skip the progress bar and pass false to the pagination messages.
                     mOnLoad = false

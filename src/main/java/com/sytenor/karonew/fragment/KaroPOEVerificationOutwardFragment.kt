@@ -341,8 +341,9 @@ open class KaroPOEVerificationOutwardFragment  : KaroUIBindBaseFragment(), KaroI
     override fun onDestroy() {
         try {
             super.onDestroy()
-            // Pairs with the registration in onCreateView. The last registered receiver is removed here, so
-            // list-change broadcasts keep triggering refreshes until the fragment is destroyed.
+            // Pairs with the registration in onCreateView. The last registered receiver is removed
+            // here, so list-change broadcasts keep triggering refreshes until the fragment is
+            // destroyed.
             LocalBroadcastManager.getInstance(mContext!!).unregisterReceiver(mOnListChangeReceiver!!)
         } catch (exc: Exception) { }
     }

@@ -176,10 +176,10 @@ class KaroRWAListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClickListe
     fun getEntityFromWS() {
         try {
             val mParam = getParams()
-            val pageNo = mPageNum
+            val reqPage = mPageNum
             KaroEntityService(mContext!!).getEntityListByPage(mParam, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
-                    processResponse(data as JSONObject, pageNo)
+                    processResponse(data as JSONObject, reqPage)
                     mOnLoad = false
                 }
 

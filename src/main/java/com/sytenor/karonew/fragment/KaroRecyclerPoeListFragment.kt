@@ -217,12 +217,12 @@ class KaroRecyclerPoeListFragment : KaroUIBindBaseFragment(), KaroIApplyFilterCl
 
     private fun getInvoicesFromWS() {
         val param = param
-        val reqPageNum = mPageNum
+        val reqPage = mPageNum
         try {
             KaroInvoiceService(mContext!!).getInvoiceList(param, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj: JSONObject = data as JSONObject
-                    processResponse(obj, reqPageNum)
+                    processResponse(obj, reqPage)
                     // Once the first response is handled, mOnLoad stays false. Later page loads
                     // show no progress bar, and getData() does nothing until refreshView() or
                     // initialization() sets it again.

@@ -176,14 +176,14 @@ class KaroSellerListFragment :  KaroUIBindBaseFragment() , KaroIApplyFilterClick
     fun getEntityFromWS() {
         try {
             val mParams : HashMap<String,String> = getParams()
-            val requestedPage = mPageNum
-            val requestedFilter = mSelFilterObj
+            val reqPage = mPageNum
+            val reqFilter = mSelFilterObj
             val dbService = KaroEntityService(mContext!!)
             dbService.getSellerList(mParams,mContext!!,object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj: JSONObject = data as JSONObject
-                    if (requestedFilter !== mSelFilterObj) return
-                    processResponse(obj,requestedPage)
+                    if (reqFilter !== mSelFilterObj) return
+                    processResponse(obj,reqPage)
                     mOnLoad =false
                 }
 

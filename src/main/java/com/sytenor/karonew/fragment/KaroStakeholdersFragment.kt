@@ -159,12 +159,12 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
     fun getEntityFromWS() {
         try {
             val params = getParams()
-            val pageNo = mPageNum
+            val reqPage = mPageNum
             val service = KaroEntityService(mContext!!)
             service.getEntityListByPage(params, mContext!!, object : KaroIResponseHandler {
                 override fun onSuccess(data: Any) {
                     val obj = data as JSONObject
-                    processResponse(obj, pageNo)
+                    processResponse(obj, reqPage)
                     mOnLoad = false
                 }
 
@@ -174,8 +174,8 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                 }
 
                 override fun onFail(data: Any) {
-                    if (mPageNum == pageNo && pageNo > 1)
-                        mPageNum = pageNo - 1
+                    if (mPageNum == reqPage && reqPage > 1)
+                        mPageNum = reqPage - 1
                     showPaginationDataError(view, mRecyclerView!!, data.toString(), mOnLoad)
                     mOnLoad = false
                 }
@@ -228,7 +228,7 @@ class KaroStakeholdersFragment : KaroUIBindBaseFragment(), KaroIApplyFilterClick
                     mAdapter!!.setData(mListArray)
                     mAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
-                    e.stackTrace
+                    e.printStackTrace()
                 }
             }
         } catch (e: Exception) {
