@@ -233,6 +233,7 @@ class KaroPasswordChangeFragment() : KaroUIBindBaseFragment() {
                     val params: HashMap<String, String> = HashMap()
                     val obj = JSONObject()
                     obj.put("user_id", loggedInUserID)
+                    obj.put("old_pwd", strCurPswd)
                     obj.put("new_pwd", strConfirmPswd)
                     params.put("update_json", obj.toString())
 

@@ -20,6 +20,9 @@ import com.sytenor.karonew.activities.KaroStakeholdersDetailActivity
 import com.sytenor.karonew.activities.KaroTrackLocationActivity
 import com.sytenor.karonew.activities.KaroTrackRouteMapActivity
 import com.sytenor.karonew.fragment.KaroTrackRouteMapFragment
+import com.sytenor.karonew.interfaces.KaroIResponseHandler
+import com.sytenor.karonew.services.DBService.KaroUserService
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -137,6 +140,34 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         assertEquals(1, requests("main/user/change-pwd").size)
         assertEquals("Invalid mobile number or password", signIn("9000000001", "admin123").toString())
         assertTrue(signIn("9000000001", "newpass9") is org.json.JSONObject)
+    }
+
+    @Test
+    fun passwordChangedElsewhereIsNotReplacedWithTheStaleCurrentPassword() {
+        signIn("9000000001", "admin123")
+        // another device of the same user changes it first; this phone still holds admin123
+        var done = false
+        val elsewhere = JSONObject().put("user_id", "1").put("old_pwd", "admin123").put("new_pwd", "other77")
+        KaroUserService(app).updatePassword(hashMapOf("update_json" to elsewhere.toString()), app, object : KaroIResponseHandler {
+            override fun onSuccess(data: Any) { done = true }
+            override fun onFail(data: Any) {}
+            override fun onNoData(data: Any) {}
+        })
+        waitFor { done }
+        val sel = Bundle()
+        sel.putString("From", "profile")
+        val pwd = startWithSelObj(KaroPasswordChangeActivity::class.java, sel)
+        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText("admin123")
+        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
+        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass9")
+        pwd.findViewById<View>(R.id.button).performClick()
+        waitFor { requests("main/user/change-pwd").size == 2 }
+        val sent = JSONObject(requests("main/user/change-pwd")[1].getJSONObject("params").getString("update_json"))
+        assertEquals("admin123", sent.optString("old_pwd"))
+        waitFor { texts(pwd.window.decorView).contains("Current password is wrong") }
+        assertTrue(!pwd.isFinishing)
+        assertEquals("Invalid mobile number or password", signIn("9000000001", "newpass9").toString())
+        assertTrue(signIn("9000000001", "other77") is JSONObject)
     }
 
     @Test

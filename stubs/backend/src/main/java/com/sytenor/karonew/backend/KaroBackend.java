@@ -378,7 +378,10 @@ public final class KaroBackend {
         return Engine.Result.ok(data);
     }
 
-    /** The app sends {"update_json": {"user_id", "new_pwd"}}; the next sign-in needs new_pwd. */
+    /**
+     * The app sends {"update_json": {"user_id", "old_pwd", "new_pwd"}}; a user changing their own
+     * password must send the stored one as old_pwd; the next sign-in needs new_pwd.
+     */
     private static Engine.Result changePassword(JSONObject sent, JSONObject user) {
         String userId = userId(sent, user);
         String pwd = sent.optString("new_pwd", sent.optString("password", ""));
@@ -391,6 +394,9 @@ public final class KaroBackend {
         }
         if (!userId.equals(user.optString("user_id")) && user.optInt("is_admin", 0) != 1) {
             return Engine.Result.fail("Only an administrator can change another user's password");
+        }
+        if (userId.equals(user.optString("user_id")) && !target.optString("password").equals(sent.optString("old_pwd"))) {
+            return Engine.Result.fail("Current password is wrong");
         }
         target.put("password", pwd);
         return Engine.Result.ok(userView(target));
