@@ -234,7 +234,7 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
     /**
      * Cached rows are shown first. The server call is made in both branches and overwrites them
-     * when it answers.
+     * when it answers; a failed call leaves them.
      */
     fun getAttendanceListFromLocal() {
         try {
@@ -246,7 +246,7 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             val localAttendanceArr = mMRFService.getAttendanceListFromCache(getParams(), true)
             if (localAttendanceArr.length() > 0) {
 
-                generateModel(localAttendanceArr)
+                generateModel(localAttendanceArr.optJSONObject(0)?.optJSONArray("detail") ?: JSONArray())
 
                 getAttendanceList()
             } else {
@@ -266,8 +266,8 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
              */
 
             mMRFService.getAttendanceList(getParams(), mContext!!, object : KaroIResponseHandler {
-                // No data and failure both rebuild the list from an empty array: every user is not
-                // taken and the counts show "-".
+                // No data rebuilds the list from an empty array: every user is not taken and the
+                // counts show "-". A failure rebuilds it from the cached answer, or from an empty one.
                 override fun onNoData(data: Any) {
                     //Called if the Response is empty
                     generateModel(JSONArray())
@@ -287,8 +287,9 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
                 }
 
                 override fun onFail(data: Any) {
-                    //Called if api will get fail response
-                    generateModel(JSONArray())
+                    //Called if api will get fail response: the cached answer, if any, stays shown
+                    val localArr = mMRFService.getAttendanceListFromCache(getParams(), true)
+                    generateModel(localArr.optJSONObject(0)?.optJSONArray("detail") ?: JSONArray())
                 }
 
             })

@@ -94,6 +94,33 @@ class KaroMrfEntryTest : KaroMrfOpsTestBase() {
     }
 
     @Test
+    fun rosterKeepsTheStoredAttendanceWhenTheServerCannotBeReached() {
+        signIn("9000000004", "mrf123")
+        val c = Calendar.getInstance()
+        c.add(Calendar.DAY_OF_MONTH, -1)
+        val sel = Bundle()
+        sel.putString("mrf_id", "3")
+        sel.putString("date", "${c.get(Calendar.DAY_OF_MONTH)}/${c.get(Calendar.MONTH) + 1}/${c.get(Calendar.YEAR)}")
+        val online = startWithSelObj(KaroMrfAttendanceListActivity::class.java, sel)
+        waitFor { texts(online.window.decorView).contains("09:00") }
+        KaroBackend.stop()
+        try {
+            // the same day is picked again: its cached rows come first, then the refused call answers
+            liftFinger(online.findViewById(R.id.edtTxtDate))
+            val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+            picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+            picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick()
+            repeat(100) { idle(); Thread.sleep(20) }
+            val shown = texts(online.window.decorView)
+            assertTrue(shown.toString(), shown.contains("09:00"))
+            assertEquals("1", online.findViewById<android.widget.TextView>(R.id.txtPresent).text.toString())
+            assertEquals("1", online.findViewById<android.widget.TextView>(R.id.txtAbsent).text.toString())
+        } finally {
+            KaroBackend.start(8765)
+        }
+    }
+
+    @Test
     fun attendanceWithoutTimesIsRefused() {
         val c = Calendar.getInstance()
         val (_, add) = addFromRoster("${c.get(Calendar.DAY_OF_MONTH)}/${c.get(Calendar.MONTH) + 1}/${c.get(Calendar.YEAR)}")
