@@ -246,7 +246,7 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
             val localAttendanceArr = mMRFService.getAttendanceListFromCache(getParams(), true)
             if (localAttendanceArr.length() > 0) {
 
-                generateModel(localAttendanceArr.optJSONObject(0)?.optJSONArray("detail") ?: JSONArray())
+                generateModel(localAttendanceArr)
 
                 getAttendanceList()
             } else {
@@ -288,8 +288,7 @@ class KaroMrfAttendanceListFragment : KaroUIBindBaseFragment(), KaroIApplyFilter
 
                 override fun onFail(data: Any) {
                     //Called if api will get fail response: the cached answer, if any, stays shown
-                    val localArr = mMRFService.getAttendanceListFromCache(getParams(), true)
-                    generateModel(localArr.optJSONObject(0)?.optJSONArray("detail") ?: JSONArray())
+                    generateModel(mMRFService.getAttendanceListFromCache(getParams(), true))
                 }
 
             })

@@ -85,8 +85,9 @@ class KaroMRFService(context: Context) : KaroBaseService(context) {
         post(URLUtility.MRF.mrfAttendanceList, params, handler, M_MRF_ATTENDANCE_LIST, OBJ_MRF)
     }
 
+    /** The per-user records of the stored answer: they stand under "detail" of its first object. */
     fun getAttendanceListFromCache(params: Any?, isCache: Boolean): JSONArray {
-        return arrFromCache(M_MRF_ATTENDANCE_LIST, params)
+        return arrFromCache(M_MRF_ATTENDANCE_LIST, params).optJSONObject(0)?.optJSONArray("detail") ?: JSONArray()
     }
 
     /** Lookup rows (Const.LookupCode.ATTTYPE) of the attendance types. */
