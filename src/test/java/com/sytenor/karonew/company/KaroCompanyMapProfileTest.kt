@@ -142,6 +142,18 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
         assertTrue(signIn("9000000001", "newpass9") is org.json.JSONObject)
     }
 
+    /** Opens the password form from the profile, types the three fields and submits. */
+    private fun submitPasswordChange(cur: String, new: String, confirm: String): Activity {
+        val sel = Bundle()
+        sel.putString("From", "profile")
+        val pwd = startWithSelObj(KaroPasswordChangeActivity::class.java, sel)
+        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText(cur)
+        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText(new)
+        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText(confirm)
+        pwd.findViewById<View>(R.id.button).performClick()
+        return pwd
+    }
+
     @Test
     fun passwordChangedElsewhereIsNotReplacedWithTheStaleCurrentPassword() {
         signIn("9000000001", "admin123")
@@ -154,13 +166,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
             override fun onNoData(data: Any) {}
         })
         waitFor { done }
-        val sel = Bundle()
-        sel.putString("From", "profile")
-        val pwd = startWithSelObj(KaroPasswordChangeActivity::class.java, sel)
-        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText("admin123")
-        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
-        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass9")
-        pwd.findViewById<View>(R.id.button).performClick()
+        val pwd = submitPasswordChange("admin123", "newpass9", "newpass9")
         waitFor { requests("main/user/change-pwd").size == 2 }
         val sent = JSONObject(requests("main/user/change-pwd")[1].getJSONObject("params").getString("update_json"))
         assertEquals("admin123", sent.optString("old_pwd"))
@@ -173,13 +179,7 @@ class KaroCompanyMapProfileTest : KaroTestBase() {
     @Test
     fun passwordChangeRefusesWrongCurrentAndMismatch() {
         signIn("9000000001", "admin123")
-        val sel = Bundle()
-        sel.putString("From", "profile")
-        val pwd = startWithSelObj(KaroPasswordChangeActivity::class.java, sel)
-        pwd.findViewById<EditText>(R.id.edtTxtCurPswd).setText("wrong")
-        pwd.findViewById<EditText>(R.id.edtTxtNewPswd).setText("newpass9")
-        pwd.findViewById<EditText>(R.id.edtTxtConfirmPswd).setText("newpass8")
-        pwd.findViewById<View>(R.id.button).performClick()
+        val pwd = submitPasswordChange("wrong", "newpass9", "newpass8")
         idle()
         assertEquals(app.getString(R.string.password_change_cur_pswd_error2), pwd.findViewById<TextView>(R.id.errorCurPswd).text.toString())
         assertEquals(app.getString(R.string.password_change_matching_pswd_error), pwd.findViewById<TextView>(R.id.errorConfirmPswd).text.toString())
